@@ -1,0 +1,233 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 达成目标提示界面动画
+ * 
+ */
+public final class AchieveHintPanel extends BaseScreen {
+	/**
+	 * 提示动画
+	 */
+	public Sprite animation;
+	/**
+	 * 完成图标
+	 */
+	private Image completeImage;
+
+	private int[] cacheIndexs;
+
+	private int centerX, centerY;
+
+	private PngTextRenderer renderer;
+
+	/**
+	 * Per-frame vertical bob for the settled hint. i stops at the last entry, so the bob plays
+	 * once.
+	 */
+	private final int[] yoffset = new int[] { 0, 0, 0, 2, -2, 0 };
+
+	private int i = 0;
+
+	private int j = 0;
+
+	public static Image ymdcImage = null;
+
+	public static SpriteData ymdcSpriteData = null;
+
+	private final String[] des = new String[] { "屏幕中无可消除宝石", "系统正在重排宝石..." };
+
+	private final String[] des2 = new String[] { "加载宝石数据中", "..." };
+
+	private byte iNightHint;
+
+	public boolean active;
+
+	private String hintText = null;
+
+	public AchieveHintPanel() {
+		loadResources();
+		this.running = false;
+		animation = new Sprite("/achieveHint.png", "/achieveHint.crd");
+		animation.setAnimationIndex(0);
+		animation.loopsLeft = 0;
+
+		completeImage = GameUtils.loadImage("achieveComplete");
+		renderer = new PngTextRenderer();
+	}
+
+	/**
+	 * Static and loaded once, shared by all panels.
+	 */
+	public static void loadResources() {
+		if (ymdcImage == null) {
+			ymdcImage = GameUtils.loadImage("achieveHint");
+			ymdcSpriteData = Sprite
+					.loadSpriteData("/achieveHint.crd");
+		}
+
+	}
+
+	public final void setPhase(int flag) {
+		String[] texts;
+		if (flag == 1) {
+			texts = des2;
+		} else {
+			texts = des;
+		}
+
+	}
+
+	public final void drawHint(Graphics g, int dx, int dy) {
+		if (animation.animIndex != 0) {
+			animation.setAnimationIndex(0);
+		}
+		animation.paint(g, width / 2 + dx,
+				height / 2 + dy);
+	}
+
+	public final void start(int[] cacheIndexs, int flag, int dy) {
+		// An empty list leaves the panel stopped and nothing is shown.
+		if (cacheIndexs.length > 0) {
+			this.running = true;
+			JewelryFree.startTime = System.currentTimeMillis();
+			centerX = 195;
+			centerY = dy;
+			this.cacheIndexs = cacheIndexs;
+			i = 0;
+			j = 0;
+			animation.setAnimationIndex(0);
+			animation.loopsLeft = 0;
+		} else {
+			this.running = false;
+		}
+	}
+
+	public final void handleInput(int keyState, int keyCode, int keyIndex) {
+		if (keyCode != 0) {
+			// While listing achievements, any key switches away from the intro animation.
+			if (this.running) {
+				animation.setAnimationIndex(1);
+			}
+			// 按下软键或确认等按键时关闭提示
+			if ((!ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5))
+					|| (ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6))
+					|| GameUtils.testBit(keyCode, 4)
+					|| GameUtils.testBit(keyCode, 12)
+			) {
+				// Closing needs more than 8 settled frames counted by drawAnimating. The soft key
+				// bit follows the debug swap, matching the side where drawSoftKeyLabels puts the
+				// confirm label.
+				if (this.active && iNightHint > 8) {
+					animation.setAnimationIndex(1);
+					this.active = false;
+				}
+			}
+		}
+	}
+
+	public final void show(String des) {
+		this.active = true;
+		this.hintText = des;
+		centerX = 195;
+		centerY = height >> 1;
+		iNightHint = 0;
+		i = 0;
+		j = 0;
+		animation.setAnimationIndex(0);
+		animation.loopsLeft = 0;
+	}
+
+	public final void drawAnimating(Graphics g) {
+		// Until the current animation has played all its frames the game stays paused, and only
+		// then is the text drawn.
+		if (this.animation.frameIndex < this.animation.animations[this.animation.animIndex].count) {
+			this.animation.advance();
+			this.animation.paint(g, this.centerX,
+					this.centerY);
+			TankFree.pauseGame();
+			return;
+		}
+
+		// Counts settled frames for the close check in handleInput.
+		iNightHint++;
+		if (this.animation.animIndex == 0) {
+			this.animation.paint(g, this.centerX,
+					this.centerY + yoffset[i]);
+			g.setClip(0, 0, width, height);
+			this.renderer.drawTextLines(g, GameUtils.wrapText(this.hintText,
+					170), 0xffffff, 0, this.centerX,
+					this.centerY - GameUtils.fontHeight
+							/ 2 + yoffset[i], Graphics.TOP
+							| Graphics.HCENTER);
+			i++;
+
+			if (i > yoffset.length - 1) {
+				i = yoffset.length - 1;
+				// Runs on every frame once the bob has ended.
+				TankFree.resumeGame();
+			}
+			return;
+		}
+
+	}
+
+	public final void paint(Graphics g) {
+		// 如果当前动画还没播放完
+		if (this.animation.frameIndex < this.animation.animations[this.animation.animIndex].count) {
+			this.animation.advance();
+			this.animation.paint(g, this.centerX,
+					this.centerY);
+			TankFree.pauseGame();
+			return;
+		}
+
+		if (this.animation.animIndex == 0) {
+			this.animation.paint(g, this.centerX,
+					this.centerY + yoffset[i]);
+			g.setClip(0, 0, width, height);
+			this.renderer.drawText(g, AchieveScreen.achieveNames[this.cacheIndexs[j]]
+					+ "(完成)", 0xffffff, this.centerX, this.centerY
+					- GameUtils.fontHeight + yoffset[i],
+					Graphics.HCENTER | Graphics.VCENTER);
+			this.renderer.drawTextLines(g, GameUtils.wrapText("目标:" + AchieveScreen.achieveHints[cacheIndexs[j]],
+					170), 0xffffff, 0, this.centerX - 70
+					- 8, this.centerY - GameUtils.fontHeight
+					/ 2 + yoffset[i], 0);
+			i++;
+
+			if (i > yoffset.length - 1) {
+				i = yoffset.length - 1;
+				TankFree.resumeGame();
+			}
+			// 画完成图标
+			g.drawImage(completeImage, 195, this.centerY - 32
+					+ yoffset[i] - 20, Graphics.HCENTER | Graphics.VCENTER);
+			return;
+		}
+
+		// Reached once a non-zero animation has finished: move to the next achievement and replay
+		// animation 0.
+		j++;
+		i = 0;
+		this.animation.setAnimationIndex(0);
+		TankFree.pauseGame();
+
+		if (j > cacheIndexs.length - 1) {
+			this.running = false;
+			// Elapsed time is recorded only when neither lock is held. startTime was set in start.
+			if (!JewelryFree.cellLocked && !JewelryFree.boardLocked) {
+				JewelryFree.frameTime2 = System.currentTimeMillis() - JewelryFree.startTime;
+				JewelryFree.startTime = 0;
+			}
+			active = false;
+			TankFree.resumeGame();
+		}
+	}
+
+	public final void update() {
+	}
+
+}
