@@ -41,7 +41,7 @@ public final class AchieveHintPanel extends BaseScreen {
 
 	private final String[] des2 = new String[] { "加载宝石数据中", "..." };
 
-	private byte iNightHint;
+	private int iNightHint;
 
 	public boolean active;
 
@@ -84,15 +84,15 @@ public final class AchieveHintPanel extends BaseScreen {
 		if (animation.animIndex != 0) {
 			animation.setAnimationIndex(0);
 		}
-		animation.paint(g, width / 2 + dx,
-				height / 2 + dy);
+		animation.paint(g, screenWidth / 2 + dx,
+				screenHeight / 2 + dy);
 	}
 
 	public final void start(int[] cacheIndexs, int flag, int dy) {
 		// An empty list leaves the panel stopped and nothing is shown.
 		if (cacheIndexs.length > 0) {
 			this.running = true;
-			JewelryFree.startTime = System.currentTimeMillis();
+			GameBoard.startTime = System.currentTimeMillis();
 			centerX = 195;
 			centerY = dy;
 			this.cacheIndexs = cacheIndexs;
@@ -132,7 +132,7 @@ public final class AchieveHintPanel extends BaseScreen {
 		this.active = true;
 		this.hintText = des;
 		centerX = 195;
-		centerY = height >> 1;
+		centerY = screenHeight >> 1;
 		iNightHint = 0;
 		i = 0;
 		j = 0;
@@ -147,7 +147,7 @@ public final class AchieveHintPanel extends BaseScreen {
 			this.animation.advance();
 			this.animation.paint(g, this.centerX,
 					this.centerY);
-			TankFree.pauseGame();
+			MainCanvas.pauseGame();
 			return;
 		}
 
@@ -156,7 +156,7 @@ public final class AchieveHintPanel extends BaseScreen {
 		if (this.animation.animIndex == 0) {
 			this.animation.paint(g, this.centerX,
 					this.centerY + yoffset[i]);
-			g.setClip(0, 0, width, height);
+			g.setClip(0, 0, screenWidth, screenHeight);
 			this.renderer.drawTextLines(g, GameUtils.wrapText(this.hintText,
 					170), 0xffffff, 0, this.centerX,
 					this.centerY - GameUtils.fontHeight
@@ -167,7 +167,7 @@ public final class AchieveHintPanel extends BaseScreen {
 			if (i > yoffset.length - 1) {
 				i = yoffset.length - 1;
 				// Runs on every frame once the bob has ended.
-				TankFree.resumeGame();
+				MainCanvas.resumeGame();
 			}
 			return;
 		}
@@ -180,14 +180,14 @@ public final class AchieveHintPanel extends BaseScreen {
 			this.animation.advance();
 			this.animation.paint(g, this.centerX,
 					this.centerY);
-			TankFree.pauseGame();
+			MainCanvas.pauseGame();
 			return;
 		}
 
 		if (this.animation.animIndex == 0) {
 			this.animation.paint(g, this.centerX,
 					this.centerY + yoffset[i]);
-			g.setClip(0, 0, width, height);
+			g.setClip(0, 0, screenWidth, screenHeight);
 			this.renderer.drawText(g, AchieveScreen.achieveNames[this.cacheIndexs[j]]
 					+ "(完成)", 0xffffff, this.centerX, this.centerY
 					- GameUtils.fontHeight + yoffset[i],
@@ -200,7 +200,7 @@ public final class AchieveHintPanel extends BaseScreen {
 
 			if (i > yoffset.length - 1) {
 				i = yoffset.length - 1;
-				TankFree.resumeGame();
+				MainCanvas.resumeGame();
 			}
 			// 画完成图标
 			g.drawImage(completeImage, 195, this.centerY - 32
@@ -213,17 +213,17 @@ public final class AchieveHintPanel extends BaseScreen {
 		j++;
 		i = 0;
 		this.animation.setAnimationIndex(0);
-		TankFree.pauseGame();
+		MainCanvas.pauseGame();
 
 		if (j > cacheIndexs.length - 1) {
 			this.running = false;
 			// Elapsed time is recorded only when neither lock is held. startTime was set in start.
-			if (!JewelryFree.cellLocked && !JewelryFree.boardLocked) {
-				JewelryFree.frameTime2 = System.currentTimeMillis() - JewelryFree.startTime;
-				JewelryFree.startTime = 0;
+			if (!GameBoard.cellLocked && !GameBoard.boardLocked) {
+				GameBoard.frameTime2 = System.currentTimeMillis() - GameBoard.startTime;
+				GameBoard.startTime = 0;
 			}
 			active = false;
-			TankFree.resumeGame();
+			MainCanvas.resumeGame();
 		}
 	}
 

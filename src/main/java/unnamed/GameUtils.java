@@ -83,18 +83,18 @@ public final class GameUtils {
 			switch (flag) {
 			case 0:
 				// 正常
-				g.drawString(softkeyNames[1], 2, Run.HEIGHT - 2,
+				g.drawString(softkeyNames[1], 2, Run.screenHeight - 2,
 						Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(softkeyNames[0], Run.WIDTH - 2,
-						Run.HEIGHT - 2, Graphics.BOTTOM
+				g.drawString(softkeyNames[0], Run.screenWidth - 2,
+						Run.screenHeight - 2, Graphics.BOTTOM
 								| Graphics.RIGHT);
 				break;
 			case 1:
 				// 无返回
-				g.drawString(softkeyNames[2], 2, Run.HEIGHT - 2,
+				g.drawString(softkeyNames[2], 2, Run.screenHeight - 2,
 						Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(softkeyNames[0], Run.WIDTH - 2,
-						Run.HEIGHT - 2, Graphics.BOTTOM
+				g.drawString(softkeyNames[0], Run.screenWidth - 2,
+						Run.screenHeight - 2, Graphics.BOTTOM
 								| Graphics.RIGHT);
 				break;
 			case 2:
@@ -106,18 +106,18 @@ public final class GameUtils {
 			switch (flag) {
 			case 0:
 				// 正常
-				g.drawString(softkeyNames[0], 2, Run.HEIGHT - 2,
+				g.drawString(softkeyNames[0], 2, Run.screenHeight - 2,
 						Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(softkeyNames[1], Run.WIDTH - 2,
-						Run.HEIGHT - 2, Graphics.BOTTOM
+				g.drawString(softkeyNames[1], Run.screenWidth - 2,
+						Run.screenHeight - 2, Graphics.BOTTOM
 								| Graphics.RIGHT);
 				break;
 			case 1:
 				// 无返回
-				g.drawString(softkeyNames[0], 2, Run.HEIGHT - 2,
+				g.drawString(softkeyNames[0], 2, Run.screenHeight - 2,
 						Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(softkeyNames[2], Run.WIDTH - 2,
-						Run.HEIGHT - 2, Graphics.BOTTOM
+				g.drawString(softkeyNames[2], Run.screenWidth - 2,
+						Run.screenHeight - 2, Graphics.BOTTOM
 								| Graphics.RIGHT);
 				break;
 			case 2:
@@ -135,14 +135,14 @@ public final class GameUtils {
 		// Either icon may be null and is then skipped. Icons sit 4 px in from the bottom corners.
 		if (left_icon != null) {
 			// 正常
-			g.drawImage(left_icon, 4, Run.HEIGHT - 4,
+			g.drawImage(left_icon, 4, Run.screenHeight - 4,
 					Graphics.BOTTOM | Graphics.LEFT);
 
 		}
 		if (right_icon != null) {
 			// 正常
-			g.drawImage(right_icon, Run.WIDTH - 4,
-					Run.HEIGHT - 4, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawImage(right_icon, Run.screenWidth - 4,
+					Run.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -152,11 +152,11 @@ public final class GameUtils {
 	public static void drawLeftSoftKey(Graphics g) {
 		// Always the back label. Its side follows the same debug swap as drawSoftKeyLabels.
 		if (ConfigLoader.debugMode) {
-			g.drawString(softkeyNames[1], 2, Run.HEIGHT - 2,
+			g.drawString(softkeyNames[1], 2, Run.screenHeight - 2,
 					Graphics.BOTTOM | Graphics.LEFT);
 		} else {
-			g.drawString(softkeyNames[1], Run.WIDTH - 2,
-					Run.HEIGHT - 2, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString(softkeyNames[1], Run.screenWidth - 2,
+					Run.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
 	}

@@ -134,7 +134,7 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
             // Switches paint and run to the screen that waits for any key.
             this.index = 1;
             if (this.screen != null) {
-                this.screen.onExit();
+                this.screen.onEnter();
             }
         }
         GameBoard.paused = true;
@@ -185,7 +185,7 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
                         // Clears the masks so the key that left the wait screen is not passed on
                         // to the game screen.
                         this.pressed = (this.down = (this.released = 0));
-                        this.screen.onResume();
+                        this.screen.onExit();
                     }
                     if (this.musicWasPlaying) 
                     {
@@ -277,7 +277,7 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
     @Override
     protected final void pointerReleased(final int n, final int n2) {
         if (this.screen != null) {
-            this.screen.onPointerReleased();
+            this.screen.getState();
             this.pressed = 0;
             // Integer.MIN_VALUE sets only bit 31 as the release mask.
             this.released = Integer.MIN_VALUE;

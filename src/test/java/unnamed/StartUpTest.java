@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 1 and 2: intro images, sound prompt, loading screen, main menu. */
+public class StartUpTest {
+
+	@Test
+	public void introThenSoundPromptThenLoadingThenMainMenu() {
+		Harness.start();
+		// the intro shows its images before the prompt
+		Harness.waitFor("first intro image", () -> Harness.splashPhase() == 1, 10000);
+		assertNull(MainCanvas.instance.data);
+		Harness.waitFor("sound prompt", () -> Harness.splashPhase() == 2, 20000);
+		// yes starts /main.mid
+		Harness.press(Harness.SOFT_LEFT);
+		Harness.waitFor("music", () -> MainCanvas.instance.data != null, 5000);
+		Harness.waitFor("loading screen", () -> MainCanvas.world != null, 5000);
+		Harness.waitFor("main menu", () -> !MainCanvas.world.running && GameBoard.currentStatus == 3, 20000);
+		assertEquals(0, Harness.getInt(Harness.board(), "menuState"));
+	}
+}
