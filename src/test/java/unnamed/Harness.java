@@ -45,18 +45,45 @@ final class Harness {
 	/** A key press and release, each seen by its own frame. */
 	static void press(int keyCode) {
 		MainCanvas canvas = MainCanvas.instance;
+		betweenFrames();
 		canvas.keyPressed(keyCode);
 		frames(2);
+		betweenFrames();
 		canvas.keyReleased(keyCode);
 		frames(1);
 	}
 
 	static void tap(int x, int y) {
 		MainCanvas canvas = MainCanvas.instance;
+		betweenFrames();
 		canvas.pointerPressed(x, y);
 		frames(2);
+		betweenFrames();
 		canvas.pointerReleased(x, y);
 		frames(1);
+	}
+
+	/**
+	 * Waits until the game loop sleeps between two frames. MainCanvas.run clears the frame's input
+	 * masks at the end of each frame, so input sent while a frame runs could be dropped before any
+	 * screen sees it, as it can be on a phone; the harness sends its input in the pause instead.
+	 */
+	static void betweenFrames() {
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				StackTraceElement[] st = e.getValue();
+				for (int i = 0; i < st.length; i++) {
+					if (st[i].getClassName().equals("unnamed.MainCanvas") && st[i].getMethodName().equals("run")) {
+						if (e.getKey().getState() == Thread.State.TIMED_WAITING && st[0].getMethodName().equals("sleep")) {
+							return;
+						}
+						break;
+					}
+				}
+			}
+			Thread.yield();
+		}
 	}
 
 	static void frames(int n) {
