@@ -1,0 +1,154 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+/** Job 7: an item on a gem fires when the gem is cleared. */
+public class BoardItemsTest {
+	private static GameBoard b;
+
+	@BeforeClass
+	public static void level1() {
+		b = toMainMenu();
+		Arrays.fill((int[]) get(GameBoard.class, "lessonShownFlags"), 1);
+		press(FIRE);
+		press(FIRE);
+		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
+		press(FIRE);
+		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		// a target out of reach, so that the round goes on through all tests
+		((int[]) get(b, "normalTargets"))[0] = 99999;
+		settle();
+	}
+
+	@Test
+	public void bombCrossFlashAndLightChainClearTheirCells() {
+		int[] before = GameBoard.statCounters.clone();
+		// ice on the rest of the 3x3 around the bomb
+		clearWithItem(1, false, 2, 2, 3, 2, 4, 2, 2, 4, 3, 4);
+		assertEquals(0, count("boardMask", 1));
+		assertEquals(before[3] + 1, GameBoard.statCounters[3]);
+
+		// ice in the row and the column of the cross flash, away from the line of three
+		clearWithItem(4, false, 0, 3, 6, 3, 3, 1, 3, 6);
+		assertEquals(0, count("boardMask", 1));
+		assertEquals(before[4] + 1, GameBoard.statCounters[4]);
+
+		// ice on two other gems of colour 1, the colour of the line
+		clearWithItem(5, false, 2, 5, 6, 6);
+		assertEquals(0, count("boardMask", 1));
+		assertEquals(before[5] + 1, GameBoard.statCounters[5]);
+	}
+
+	@Test
+	public void doubleRaisesTheMultiplierAndFreezeStopsTheClockForAWhile() {
+		waitFor("no big-win multiplier", () -> !(Boolean) get(b, "bigWinMode"), 20000);
+		assertEquals(1, getInt(b, "bonusLevel"));
+		clearWithItem(2, false);
+		assertEquals(2, getInt(b, "bonusLevel"));
+
+		knownBoard();
+		((int[][]) get(b, "cellTimer"))[3][3] = 3;
+		move(4, 4, UP);
+		waitFor("frozen", () -> (Boolean) get(b, "frozen"), 5000);
+		settle();
+		assertTrue((Boolean) get(b, "frozen"));
+		int ms = getInt(b, "elapsedMs");
+		frames(4);
+		assertEquals(ms, getInt(b, "elapsedMs"));
+		waitFor("thawed", () -> !(Boolean) get(b, "frozen"), 6000);
+		frames(4);
+		assertTrue(getInt(b, "elapsedMs") > ms);
+	}
+
+	@Test
+	public void fireballMeltsAllIceAndStoneBreakerBreaksAllStones() {
+		int[] before = GameBoard.statCounters.clone();
+		clearWithItem(6, false, 1, 1, 6, 7, 5, 4);
+		assertEquals(0, count("boardMask", 1));
+		assertEquals(before[7] + 1, GameBoard.statCounters[7]);
+
+		clearWithItem(7, true, 1, 1, 6, 1);
+		assertEquals(0, count("gemGrid", 8));
+		assertTrue(getInt(b, "currentScore") >= 2 * 100 + 10);
+		assertEquals(before[1] + 2, GameBoard.statCounters[1]);
+	}
+
+	/**
+	 * Puts the item on the middle gem of the line of three that moving (4,4) up makes, with ice (or
+	 * stones) on the cells {row, col, ...}, makes the move and waits until the board settles.
+	 */
+	private static void clearWithItem(int item, boolean stones, int... cells) {
+		int[][] g = knownBoard();
+		for (int i = 0; i < cells.length; i += 2) {
+			if (stones) {
+				g[cells[i]][cells[i + 1]] = 8;
+			} else {
+				((int[][]) get(b, "boardMask"))[cells[i]][cells[i + 1]] = 1;
+			}
+		}
+		((int[][]) get(b, "cellTimer"))[3][3] = item;
+		move(4, 4, UP);
+		waitFor("line cleared", () -> getInt(b, "currentScore") > 0, 5000);
+		settle();
+	}
+
+	/** No line of three; moving the gem at (4,4) up lines up colour 1 at rows 2..4 of column 3. */
+	private static int[][] knownBoard() {
+		int[][] g = new int[7][8];
+		for (int r = 0; r < 7; r++) {
+			for (int c = 0; c < 8; c++) {
+				g[r][c] = (r + 2 * c) % 6 + 1;
+			}
+		}
+		g[2][3] = g[3][3] = 1;
+		g[0][6] = g[0][7] = g[1][5] = 6; // a spare move, so that the board is not reshuffled after the clear
+		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
+			set(b, f, new int[7][8]);
+		}
+		set(b, "gemGrid", g);
+		set(b, "currentScore", 0);
+		set(b, "bonusCount", 0);
+		return g;
+	}
+
+	private static void move(int row, int col, int key) {
+		set(b, "cursorCol2", row);
+		set(b, "cursorCol", col);
+		set(b, "animating", false);
+		press(FIRE);
+		press(key);
+	}
+
+	private static int count(String grid, int value) {
+		int n = 0;
+		for (int[] row : (int[][]) get(b, grid)) {
+			for (int v : row) {
+				n += v == value ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
+	private static void settle() {
+		int[] calm = { 0 };
+		waitFor("board settled", () -> {
+			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
+			if (popup.running) {
+				press('z');
+			}
+			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
+					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
+					&& ((Vector<?>) get(b, "effects")).isEmpty();
+			calm[0] = idle ? calm[0] + 1 : 0;
+			return calm[0] > 2;
+		}, 30000);
+	}
+}

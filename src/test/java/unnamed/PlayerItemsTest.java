@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+/** Job 8: the four items the player uses, each taken from the stock saved in record 2. */
+public class PlayerItemsTest {
+	private static GameBoard b;
+
+	@BeforeClass
+	public static void level1() {
+		b = toMainMenu();
+		Arrays.fill((int[]) get(GameBoard.class, "lessonShownFlags"), 1);
+		press(FIRE);
+		press(FIRE);
+		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
+		press(FIRE);
+		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		settle();
+	}
+
+	@Test
+	public void refreshSwapCrossFlashAndLightChainEachTakeOneAndSave() {
+		int[] stock = GameBoard.levelScores2.clone();
+		int[][] g = copy(knownBoard());
+		press('u');
+		settle();
+		assertFalse("board rebuilt", Arrays.deepEquals(g, (int[][]) get(b, "gemGrid")));
+		taken(stock, 0);
+
+		g = copy(knownBoard());
+		cursor(1, 1);
+		press('j');
+		settle(); // closes the pop-up of the first swap achievement
+		// first cell (1,1), two cells on, second cell (3,1)
+		press(FIRE);
+		press(RIGHT);
+		press(RIGHT);
+		press(FIRE);
+		int[][] now = (int[][]) get(b, "gemGrid");
+		assertEquals(g[1][1], now[3][1]);
+		assertEquals(g[3][1], now[1][1]);
+		assertFalse(GameBoard.boardLocked);
+		taken(stock, 1);
+		settle();
+
+		knownBoard();
+		int[][] items = (int[][]) get(b, "cellTimer");
+		cursor(5, 2);
+		press('r');
+		press(FIRE);
+		assertEquals(4, items[5][2]);
+		taken(stock, 2);
+		// a light chain on the same cell is refused, the cursor moves on and fire places it there
+		press('y');
+		press(FIRE);
+		assertTrue(GameBoard.cellLocked);
+		assertEquals(4, items[5][2]);
+		press(RIGHT);
+		press(FIRE);
+		press(FIRE);
+		assertEquals(5, items[6][2]);
+		assertFalse(GameBoard.cellLocked);
+		taken(stock, 3);
+	}
+
+	@Test
+	public void noItemWithAnEmptyStock() {
+		int[] stock = GameBoard.levelScores2.clone();
+		Arrays.fill(GameBoard.levelScores2, 0);
+		try {
+			int[][] g = copy(knownBoard());
+			cursor(5, 2);
+			for (int key : new int[] { 'u', 'j', 'r', 'y' }) {
+				press(key);
+			}
+			press(FIRE);
+			settle();
+			assertFalse(GameBoard.boardLocked || GameBoard.cellLocked);
+			assertArrayEquals(g, (int[][]) get(b, "gemGrid"));
+			assertEquals(0, ((int[][]) get(b, "cellTimer"))[5][2]);
+			assertArrayEquals(new int[4], GameBoard.levelScores2);
+		} finally {
+			System.arraycopy(stock, 0, GameBoard.levelScores2, 0, 4);
+		}
+	}
+
+	/** The same board as in the tests of jobs 6 and 7; no line of three. */
+	private static int[][] knownBoard() {
+		int[][] g = new int[7][8];
+		for (int r = 0; r < 7; r++) {
+			for (int c = 0; c < 8; c++) {
+				g[r][c] = (r + 2 * c) % 6 + 1;
+			}
+		}
+		g[2][3] = g[3][3] = 1;
+		g[0][6] = g[0][7] = g[1][5] = 6;
+		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
+			set(b, f, new int[7][8]);
+		}
+		set(b, "gemGrid", g);
+		return g;
+	}
+
+	/** One item of the kind is gone from the stock and from record 2. */
+	private static void taken(int[] stock, int kind) {
+		assertEquals(stock[kind] - 1, GameBoard.levelScores2[kind]);
+		assertEquals(stock[kind] - 1, GameUtils.loadRecords()[1][kind]);
+	}
+
+	private static void cursor(int row, int col) {
+		set(b, "cursorCol2", row);
+		set(b, "cursorCol", col);
+		set(b, "animating", false);
+	}
+
+	private static int[][] copy(int[][] g) {
+		int[][] c = new int[g.length][];
+		for (int i = 0; i < g.length; i++) {
+			c[i] = g[i].clone();
+		}
+		return c;
+	}
+
+	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
+	private static void settle() {
+		int[] calm = { 0 };
+		waitFor("board settled", () -> {
+			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
+			if (popup.running) {
+				press('z');
+			}
+			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
+					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
+					&& ((Vector<?>) get(b, "effects")).isEmpty();
+			calm[0] = idle ? calm[0] + 1 : 0;
+			return calm[0] > 2;
+		}, 30000);
+	}
+}
