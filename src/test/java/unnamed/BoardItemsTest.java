@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class BoardItemsTest {
 		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
 		// a target out of reach, so that the round goes on through all tests
 		((int[]) get(b, "normalTargets"))[0] = 99999;
-		settle();
+		settle(b);
 	}
 
 	@Test
@@ -57,7 +56,7 @@ public class BoardItemsTest {
 		((int[][]) get(b, "cellTimer"))[3][3] = 3;
 		move(4, 4, UP);
 		waitFor("frozen", () -> (Boolean) get(b, "frozen"), 5000);
-		settle();
+		settle(b);
 		assertTrue((Boolean) get(b, "frozen"));
 		int ms = getInt(b, "elapsedMs");
 		frames(4);
@@ -96,7 +95,7 @@ public class BoardItemsTest {
 		((int[][]) get(b, "cellTimer"))[3][3] = item;
 		move(4, 4, UP);
 		waitFor("line cleared", () -> getInt(b, "currentScore") > 0, 5000);
-		settle();
+		settle(b);
 	}
 
 	/** No line of three; moving the gem at (4,4) up lines up colour 1 at rows 2..4 of column 3. */
@@ -134,21 +133,5 @@ public class BoardItemsTest {
 			}
 		}
 		return n;
-	}
-
-	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
-	private static void settle() {
-		int[] calm = { 0 };
-		waitFor("board settled", () -> {
-			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
-			if (popup.running) {
-				press('z');
-			}
-			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
-					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
-					&& ((Vector<?>) get(b, "effects")).isEmpty();
-			calm[0] = idle ? calm[0] + 1 : 0;
-			return calm[0] > 2;
-		}, 30000);
 	}
 }

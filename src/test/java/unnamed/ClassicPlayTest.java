@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -18,7 +17,7 @@ public class ClassicPlayTest {
 		int[][] g = copy(knownBoard());
 		move(4, 4, UP);
 		waitFor("score", () -> getInt(b, "currentScore") > 0, 5000);
-		settle();
+		settle(b);
 		int[][] now = (int[][]) get(b, "gemGrid");
 		assertTrue(getInt(b, "currentScore") >= 10);
 		for (int r = 2; r <= 4; r++) {
@@ -47,7 +46,7 @@ public class ClassicPlayTest {
 		int[][] g = copy(knownBoard());
 		move(5, 5, DOWN);
 		frames(12); // the swap, its check and the swap back
-		settle();
+		settle(b);
 		assertArrayEquals(g, (int[][]) get(b, "gemGrid"));
 		assertEquals(0, getInt(b, "currentScore"));
 
@@ -76,7 +75,7 @@ public class ClassicPlayTest {
 			press(FIRE);
 		}
 		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
-		settle();
+		settle(b);
 	}
 
 	/** No line of three; moving the gem at (4,4) up lines up colour 1 at rows 2..4 of column 3. */
@@ -104,22 +103,6 @@ public class ClassicPlayTest {
 		set(b, "animating", false);
 		press(FIRE);
 		press(key);
-	}
-
-	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
-	private static void settle() {
-		int[] calm = { 0 };
-		waitFor("board settled", () -> {
-			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
-			if (popup.running) {
-				press('z');
-			}
-			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
-					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
-					&& ((Vector<?>) get(b, "effects")).isEmpty();
-			calm[0] = idle ? calm[0] + 1 : 0;
-			return calm[0] > 2;
-		}, 30000);
 	}
 
 	private static int[][] copy(int[][] g) {

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Starts the MIDlet once per test JVM in MicroEmulator's headless host, with the record store in
@@ -146,6 +148,105 @@ final class Harness {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/**
+	 * Finds a swap that lines up three and makes it with the keys: the cursor is put on the gem,
+	 * then fire and the direction.
+	 */
+	static void playMove(GameBoard b) {
+		waitFor("board at rest", () -> atRest(b), 10000);
+		int[][] g = (int[][]) get(b, "gemGrid");
+		int[][] ice = (int[][]) get(b, "boardMask");
+		int[][] dirs = { { 0, -1, UP }, { 0, 1, DOWN }, { -1, 0, LEFT }, { 1, 0, RIGHT } };
+		for (int r = 0; r < g.length; r++) {
+			for (int c = 0; c < g[r].length; c++) {
+				for (int[] d : dirs) {
+					int r2 = r + d[0], c2 = c + d[1];
+					if (r2 < 0 || c2 < 0 || r2 >= g.length || c2 >= g[r].length || ice[r][c] != 0
+							|| ice[r2][c2] != 0 || g[r][c] == 8 || g[r2][c2] == 8) {
+						continue;
+					}
+					int[][] t = new int[g.length][];
+					for (int i = 0; i < g.length; i++) {
+						t[i] = g[i].clone();
+					}
+					t[r][c] = g[r2][c2];
+					t[r2][c2] = g[r][c];
+					if (lined(t)) {
+						set(b, "cursorCol2", r);
+						set(b, "cursorCol", c);
+						int score = getInt(b, "currentScore");
+						hit(FIRE, () -> (Boolean) get(b, "animating"));
+						hit(d[2], () -> !atRest(b) || getInt(b, "currentScore") != score);
+						return;
+					}
+				}
+			}
+		}
+		fail("no move on the board");
+	}
+
+	private static boolean lined(int[][] t) {
+		for (int r = 0; r < t.length; r++) {
+			for (int c = 0; c < t[r].length; c++) {
+				int v = t[r][c];
+				if (v > 0 && v != 8 && (c + 2 < t[r].length && t[r][c + 1] == v && t[r][c + 2] == v
+						|| r + 2 < t.length && t[r + 1][c] == v && t[r + 2][c] == v)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static boolean atRest(GameBoard b) {
+		Object an = get(b, "animator");
+		return !MainCanvas.world.running && !(Boolean) get(an, "running") && !(Boolean) get(an, "active")
+				&& !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsSwapCheck")
+				&& !(Boolean) get(b, "loading") && !(Boolean) get(b, "needsRefill")
+				&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
+	}
+
+	/**
+	 * Presses until the check holds, at most three times: a key is let go unseen while an
+	 * achievement hint holds the game's input.
+	 */
+	static void hit(int key, Check check) {
+		for (int i = 0; i < 3; i++) {
+			press(key);
+			try {
+				waitFor("key " + key, check, 1000);
+				return;
+			} catch (AssertionError e) {
+				// the key was dropped
+			}
+		}
+		fail("key " + key + " had no effect");
+	}
+
+	/** The saved records, read once the game has finished the frame that saves them. */
+	static int[][] records() {
+		frames(2);
+		int[][] r = GameUtils.loadRecords();
+		assertNotNull(r);
+		return r;
+	}
+
+	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
+	static void settle(GameBoard b) {
+		int[] calm = { 0 };
+		waitFor("board settled", () -> {
+			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
+			if (popup.running) {
+				press('z');
+			}
+			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
+					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
+					&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
+			calm[0] = idle ? calm[0] + 1 : 0;
+			return calm[0] > 2;
+		}, 30000);
 	}
 
 	private Harness() {

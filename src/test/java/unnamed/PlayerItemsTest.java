@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class PlayerItemsTest {
 		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
 		press(FIRE);
 		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
-		settle();
+		settle(b);
 	}
 
 	@Test
@@ -30,14 +29,14 @@ public class PlayerItemsTest {
 		int[] stock = GameBoard.levelScores2.clone();
 		int[][] g = copy(knownBoard());
 		press('u');
-		settle();
+		settle(b);
 		assertFalse("board rebuilt", Arrays.deepEquals(g, (int[][]) get(b, "gemGrid")));
 		taken(stock, 0);
 
 		g = copy(knownBoard());
 		cursor(1, 1);
 		press('j');
-		settle(); // closes the pop-up of the first swap achievement
+		settle(b); // closes the pop-up of the first swap achievement
 		// first cell (1,1), two cells on, second cell (3,1)
 		press(FIRE);
 		press(RIGHT);
@@ -48,7 +47,7 @@ public class PlayerItemsTest {
 		assertEquals(g[3][1], now[1][1]);
 		assertFalse(GameBoard.boardLocked);
 		taken(stock, 1);
-		settle();
+		settle(b);
 
 		knownBoard();
 		int[][] items = (int[][]) get(b, "cellTimer");
@@ -81,7 +80,7 @@ public class PlayerItemsTest {
 				press(key);
 			}
 			press(FIRE);
-			settle();
+			settle(b);
 			assertFalse(GameBoard.boardLocked || GameBoard.cellLocked);
 			assertArrayEquals(g, (int[][]) get(b, "gemGrid"));
 			assertEquals(0, ((int[][]) get(b, "cellTimer"))[5][2]);
@@ -126,21 +125,5 @@ public class PlayerItemsTest {
 			c[i] = g[i].clone();
 		}
 		return c;
-	}
-
-	/** Waits until nothing falls, clears or swaps any more, closing achievement pop-ups with a key the board ignores. */
-	private static void settle() {
-		int[] calm = { 0 };
-		waitFor("board settled", () -> {
-			AchieveHintPanel popup = (AchieveHintPanel) get(b, "animator");
-			if (popup.running) {
-				press('z');
-			}
-			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
-					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
-					&& ((Vector<?>) get(b, "effects")).isEmpty();
-			calm[0] = idle ? calm[0] + 1 : 0;
-			return calm[0] > 2;
-		}, 30000);
 	}
 }

@@ -60,21 +60,4 @@ public class ScoreUploadTest {
 		hit(SOFT_RIGHT, () -> GameBoard.currentStatus == 1);
 		assertTrue("back on the result", (Boolean) get(b, "challengeMode"));
 	}
-
-	/**
-	 * Presses until the check holds, at most three times: MainCanvas drops a key pressed while a
-	 * frame is ending (it clears its down mask after the screen's update).
-	 */
-	private static void hit(int key, Check check) {
-		for (int i = 0; i < 3; i++) {
-			press(key);
-			try {
-				waitFor("key " + key, check, 1000);
-				return;
-			} catch (AssertionError e) {
-				// the key was dropped
-			}
-		}
-		fail("key " + key + " had no effect");
-	}
 }

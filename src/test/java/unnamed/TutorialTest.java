@@ -102,23 +102,6 @@ public class TutorialTest {
 		hit(key, () -> getInt(b, "step") == step);
 	}
 
-	/**
-	 * Presses until the check holds, at most three times: MainCanvas drops a key pressed while a
-	 * frame is ending (it clears its down mask after the screen's update).
-	 */
-	private static void hit(int key, Check check) {
-		for (int i = 0; i < 3; i++) {
-			press(key);
-			try {
-				waitFor("key " + key, check, 1000);
-				return;
-			} catch (AssertionError e) {
-				// the key was dropped
-			}
-		}
-		fail("key " + key + " had no effect");
-	}
-
 	private static String text(GameBoard b) {
 		return String.join("", (String[]) get(b, "listItems"));
 	}
@@ -127,13 +110,5 @@ public class TutorialTest {
 		return !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsSwapCheck")
 				&& !(Boolean) get(b, "loading") && !(Boolean) get(b, "needsRefill")
 				&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
-	}
-
-	/** The saved records, read once the game has finished the frame that saves them. */
-	private static int[][] records() {
-		frames(2);
-		int[][] r = GameUtils.loadRecords();
-		assertNotNull(r);
-		return r;
 	}
 }
