@@ -27,6 +27,7 @@ import javax.microedition.lcdui.Image;
  * Screen that loads, draws and releases the menu pages chosen by menuState, and routes keys by
  * currentStatus.
  */
+// 游戏主界面.
 public final class GameBoard extends BaseScreen
 {
 	private static final byte GAME_STATUS_PLAY = 1;
