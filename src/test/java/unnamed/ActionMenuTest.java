@@ -10,13 +10,8 @@ public class ActionMenuTest {
 
 	@Test
 	public void resumeInformationSoundHelpAboutAndReturnToMainMenu() {
-		GameBoard board = toMainMenu();
-		((int[]) get(GameBoard.class, "lessonShownFlags"))[0] = 1;
-		press(FIRE);
-		press(FIRE);
-		press(FIRE);
-		waitFor("level 1 in play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running
-				&& !(Boolean) get(board, "animating2"), 20000);
+		GameBoard board = toLevelOne();
+		waitFor("level 1 at rest", () -> !(Boolean) get(board, "animating2"), 20000);
 
 		// OK opens the menu and frees the play background; item 0 resumes
 		openMenu(board);

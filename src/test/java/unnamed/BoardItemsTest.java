@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,13 +13,7 @@ public class BoardItemsTest {
 
 	@BeforeClass
 	public static void level1() {
-		b = toMainMenu();
-		Arrays.fill((int[]) get(GameBoard.class, "lessonShownFlags"), 1);
-		press(FIRE);
-		press(FIRE);
-		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
-		press(FIRE);
-		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		b = toLevelOne();
 		// a target out of reach, so that the round goes on through all tests
 		((int[]) get(b, "normalTargets"))[0] = 99999;
 		settle(b);
@@ -52,9 +45,9 @@ public class BoardItemsTest {
 		clearWithItem(2, false);
 		assertEquals(2, getInt(b, "bonusLevel"));
 
-		knownBoard();
+		knownBoard(b);
 		((int[][]) get(b, "cellTimer"))[3][3] = 3;
-		move(4, 4, UP);
+		move(b, 4, 4, UP);
 		waitFor("frozen", () -> (Boolean) get(b, "frozen"), 5000);
 		settle(b);
 		assertTrue((Boolean) get(b, "frozen"));
@@ -84,7 +77,7 @@ public class BoardItemsTest {
 	 * stones) on the cells {row, col, ...}, makes the move and waits until the board settles.
 	 */
 	private static void clearWithItem(int item, boolean stones, int... cells) {
-		int[][] g = knownBoard();
+		int[][] g = knownBoard(b);
 		for (int i = 0; i < cells.length; i += 2) {
 			if (stones) {
 				g[cells[i]][cells[i + 1]] = 8;
@@ -93,36 +86,9 @@ public class BoardItemsTest {
 			}
 		}
 		((int[][]) get(b, "cellTimer"))[3][3] = item;
-		move(4, 4, UP);
+		move(b, 4, 4, UP);
 		waitFor("line cleared", () -> getInt(b, "currentScore") > 0, 5000);
 		settle(b);
-	}
-
-	/** No line of three; moving the gem at (4,4) up lines up colour 1 at rows 2..4 of column 3. */
-	private static int[][] knownBoard() {
-		int[][] g = new int[7][8];
-		for (int r = 0; r < 7; r++) {
-			for (int c = 0; c < 8; c++) {
-				g[r][c] = (r + 2 * c) % 6 + 1;
-			}
-		}
-		g[2][3] = g[3][3] = 1;
-		g[0][6] = g[0][7] = g[1][5] = 6; // a spare move, so that the board is not reshuffled after the clear
-		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
-			set(b, f, new int[7][8]);
-		}
-		set(b, "gemGrid", g);
-		set(b, "currentScore", 0);
-		set(b, "bonusCount", 0);
-		return g;
-	}
-
-	private static void move(int row, int col, int key) {
-		set(b, "cursorCol2", row);
-		set(b, "cursorCol", col);
-		set(b, "animating", false);
-		press(FIRE);
-		press(key);
 	}
 
 	private static int count(String grid, int value) {

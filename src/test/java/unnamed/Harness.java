@@ -249,6 +249,59 @@ final class Harness {
 		}, 30000);
 	}
 
+	/** Opens classic level 1 from the main menu, its lesson marked as shown. */
+	static GameBoard toLevelOne() {
+		GameBoard b = toMainMenu();
+		java.util.Arrays.fill((int[]) get(GameBoard.class, "lessonShownFlags"), 1);
+		press(FIRE);
+		press(FIRE);
+		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
+		press(FIRE);
+		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		return b;
+	}
+
+	/** No line of three; moving the gem at (4,4) up lines up colour 1 at rows 2..4 of column 3. */
+	static int[][] knownBoard(GameBoard b) {
+		int[][] g = new int[7][8];
+		for (int r = 0; r < 7; r++) {
+			for (int c = 0; c < 8; c++) {
+				g[r][c] = (r + 2 * c) % 6 + 1;
+			}
+		}
+		g[2][3] = g[3][3] = 1;
+		g[0][6] = g[0][7] = g[1][5] = 6; // a spare move, so that the board is not reshuffled after the clear
+		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
+			set(b, f, new int[7][8]);
+		}
+		set(b, "gemGrid", g);
+		set(b, "currentScore", 0);
+		set(b, "bonusCount", 0);
+		return g;
+	}
+
+	/** Puts the cursor on gemGrid[row][col] with nothing selected. */
+	static void cursor(GameBoard b, int row, int col) {
+		set(b, "cursorCol2", row);
+		set(b, "cursorCol", col);
+		set(b, "animating", false);
+	}
+
+	/** Selects the gem at gemGrid[row][col] with fire and moves it with the direction key. */
+	static void move(GameBoard b, int row, int col, int key) {
+		cursor(b, row, col);
+		press(FIRE);
+		press(key);
+	}
+
+	static int[][] copy(int[][] g) {
+		int[][] c = new int[g.length][];
+		for (int i = 0; i < g.length; i++) {
+			c[i] = g[i].clone();
+		}
+		return c;
+	}
+
 	private Harness() {
 	}
 }

@@ -10,14 +10,8 @@ public class ItemBankTest {
 
 	@Test
 	public void bankOpensWhenActivatedRefusesOverfullBuysThroughPaymentAndResumes() {
-		GameBoard board = toMainMenu();
-		((int[]) get(GameBoard.class, "lessonShownFlags"))[0] = 1;
-		// main menu > classic > level 1
-		press(FIRE);
-		press(FIRE);
-		press(FIRE);
-		waitFor("level 1 in play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running
-				&& !(Boolean) get(board, "animating2"), 20000);
+		GameBoard board = toLevelOne();
+		waitFor("level 1 at rest", () -> !(Boolean) get(board, "animating2"), 20000);
 
 		// not activated (difficulty2 0): BACK does nothing
 		press(SOFT_RIGHT);

@@ -14,27 +14,21 @@ public class PlayerItemsTest {
 
 	@BeforeClass
 	public static void level1() {
-		b = toMainMenu();
-		Arrays.fill((int[]) get(GameBoard.class, "lessonShownFlags"), 1);
-		press(FIRE);
-		press(FIRE);
-		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
-		press(FIRE);
-		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		b = toLevelOne();
 		settle(b);
 	}
 
 	@Test
 	public void refreshSwapCrossFlashAndLightChainEachTakeOneAndSave() {
 		int[] stock = GameBoard.levelScores2.clone();
-		int[][] g = copy(knownBoard());
+		int[][] g = copy(knownBoard(b));
 		press('u');
 		settle(b);
 		assertFalse("board rebuilt", Arrays.deepEquals(g, (int[][]) get(b, "gemGrid")));
 		taken(stock, 0);
 
-		g = copy(knownBoard());
-		cursor(1, 1);
+		g = copy(knownBoard(b));
+		cursor(b, 1, 1);
 		press('j');
 		settle(b); // closes the pop-up of the first swap achievement
 		// first cell (1,1), two cells on, second cell (3,1)
@@ -49,9 +43,9 @@ public class PlayerItemsTest {
 		taken(stock, 1);
 		settle(b);
 
-		knownBoard();
+		knownBoard(b);
 		int[][] items = (int[][]) get(b, "cellTimer");
-		cursor(5, 2);
+		cursor(b, 5, 2);
 		press('r');
 		press(FIRE);
 		assertEquals(4, items[5][2]);
@@ -74,8 +68,8 @@ public class PlayerItemsTest {
 		int[] stock = GameBoard.levelScores2.clone();
 		Arrays.fill(GameBoard.levelScores2, 0);
 		try {
-			int[][] g = copy(knownBoard());
-			cursor(5, 2);
+			int[][] g = copy(knownBoard(b));
+			cursor(b, 5, 2);
 			for (int key : new int[] { 'u', 'j', 'r', 'y' }) {
 				press(key);
 			}
@@ -90,40 +84,9 @@ public class PlayerItemsTest {
 		}
 	}
 
-	/** The same board as in the tests of jobs 6 and 7; no line of three. */
-	private static int[][] knownBoard() {
-		int[][] g = new int[7][8];
-		for (int r = 0; r < 7; r++) {
-			for (int c = 0; c < 8; c++) {
-				g[r][c] = (r + 2 * c) % 6 + 1;
-			}
-		}
-		g[2][3] = g[3][3] = 1;
-		g[0][6] = g[0][7] = g[1][5] = 6;
-		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
-			set(b, f, new int[7][8]);
-		}
-		set(b, "gemGrid", g);
-		return g;
-	}
-
 	/** One item of the kind is gone from the stock and from record 2. */
 	private static void taken(int[] stock, int kind) {
 		assertEquals(stock[kind] - 1, GameBoard.levelScores2[kind]);
 		assertEquals(stock[kind] - 1, GameUtils.loadRecords()[1][kind]);
-	}
-
-	private static void cursor(int row, int col) {
-		set(b, "cursorCol2", row);
-		set(b, "cursorCol", col);
-		set(b, "animating", false);
-	}
-
-	private static int[][] copy(int[][] g) {
-		int[][] c = new int[g.length][];
-		for (int i = 0; i < g.length; i++) {
-			c[i] = g[i].clone();
-		}
-		return c;
 	}
 }
