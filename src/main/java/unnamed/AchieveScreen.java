@@ -91,10 +91,10 @@ public final class AchieveScreen
 
     public AchieveScreen() {
         this.animation = new Sprite("/aniStar.png", "/aniStar.crd");
-        this.lineX1 = lineRange[0] - lineWidth;
-        this.lineX2 = this.lineRange[1];
         this.starLine = GameUtils.loadImage("starLine");
         this.lineWidth = this.starLine.getWidth();
+        this.lineX1 = lineRange[0] - lineWidth;
+        this.lineX2 = this.lineRange[1];
         this.backImage = GameUtils.loadImage("button/back");
         this.handImage = GameUtils.loadImage("achieve/hand");
         this.handHalfWidth = (this.handImage.getWidth() / 2);

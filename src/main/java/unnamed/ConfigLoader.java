@@ -96,7 +96,7 @@ public final class ConfigLoader
             }
             resourceAsStream.close();
             final byte[] array = new byte[length];
-            (resourceAsStream = "".getClass().getResourceAsStream(name)).read(array);
+            new DataInputStream(resourceAsStream = "".getClass().getResourceAsStream(name)).readFully(array);
             resourceAsStream.close();
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -495,10 +495,11 @@ public final class GameUtils {
 		// Shares the lock with clearRecords, so a load never sees the store half rebuilt.
 		synchronized (storeLock) {
 			Vector[] vecs = new Vector[8];
+			RecordStore rs = null;
 
 			try {
 				// 第一步：打开或创建RecordStore
-				RecordStore rs = RecordStore.openRecordStore(Run.secondCode, true);
+				rs = RecordStore.openRecordStore(Run.secondCode, true);
 				for (int i = 0; i < vecs.length; i++) {
 					vecs[i] = new Vector();
 					// Records 1 to 8 are read. getRecord returns null for a record with no data,
@@ -515,7 +516,12 @@ public final class GameUtils {
 				rs.closeRecordStore();
 
 			} catch (Exception e) {
-				// Null also covers a store with fewer than 8 records.
+				// Null also covers a store with fewer than 8 records. The store is closed first,
+				// so that clearRecords can delete it.
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e2) {
+				}
 				return null;
 			}
 			System.gc();

@@ -17,11 +17,11 @@ public final class MusicPlayer implements PlayerListener
         try
         {
             this.player = Manager.createPlayer(this.getClass().getResourceAsStream(s), s2);
-            // The Player is realized and prefetched before setLoopCount and getControl run; a loop
-            // count of -1 repeats without end.
+            // The Player is realized and prefetched before setLoopCount and getControl run; with
+            // loop set, a loop count of -1 repeats without end, else the track plays once.
             this.player.realize();
             this.player.prefetch();
-            this.player.setLoopCount(-1);
+            this.player.setLoopCount(loop ? -1 : 1);
             this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             this.setVolume(100);
         }

@@ -62,9 +62,9 @@ public final class PngTextRenderer {
 		g.setFont(font);
 		// drawString does not accept VCENTER, so centering moves up half the font height and
 		// anchors at TOP.
-		if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			g.drawString(text, x, y - fontHeight / 2, Graphics.TOP
-					| Graphics.HCENTER);
+					| (anchor & ~Graphics.VCENTER));
 		} else {
 			g.drawString(text, x, y, anchor);
 		}
@@ -95,7 +95,7 @@ public final class PngTextRenderer {
 			oy = y;
 		}
 		for (int i = 0; i <= text.length - 1; i++) {
-			drawText(g, text[i], 0xffffff, x,
+			drawText(g, text[i], color, x,
 					oy + (fontHeight + lineSpacing) * i,
 					anchor);
 		}
@@ -120,7 +120,7 @@ public final class PngTextRenderer {
 		int oy = 100 -
 				(totle_height - offset) * (fontHeight + 6) / 2;
 		for (int i = offset; i < totle_height && i < text.length; i++) {
-			drawText(g, text[i], 0xffffff, x,
+			drawText(g, text[i], color, x,
 					oy + (fontHeight + 6) * (i - offset),
 					Graphics.HCENTER | Graphics.VCENTER);
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -132,10 +133,10 @@ public final class Sprite {
             // The lookup goes through String's class, so a name without a leading slash resolves
             // relative to that class's package.
             stream = "o".getClass().getResourceAsStream(resourceName);
-            // Assumes available() reports the whole resource and one read fills the array. A
+            // Assumes available() reports the whole resource; readFully fills the array. A
             // missing resource leaves stream null and ends in the catch, which returns null.
             byte[] bytes = new byte[stream.available()];
-            stream.read(bytes);
+            new DataInputStream(stream).readFully(bytes);
             
             ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();

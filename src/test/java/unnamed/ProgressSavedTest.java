@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -64,6 +66,20 @@ public class ProgressSavedTest {
 		assertEquals(0, GameUtils.loadRecords()[6][0]);
 		assertEquals(0, loaded(board, 5, 3));
 		assertEquals(4, loaded(board, 5, 1));
+	}
+
+	/** A load that meets an empty record closes the store, so clearing rebuilds records 1..8. */
+	@Test
+	public void aFailedLoadLeavesTheStoreFreeToBeRebuilt() throws Exception {
+		menu();
+		GameUtils.clearRecords(8);
+		assertNull(GameUtils.loadRecords());
+		GameUtils.clearRecords(8);
+		RecordStore store = RecordStore.openRecordStore(Run.secondCode, false);
+		int next = store.getNextRecordID();
+		store.closeRecordStore();
+		new GameBoard(); // writes the records again
+		assertEquals(9, next);
 	}
 
 	/** Saves level and activation state, then returns difficulty2 as a new GameBoard loads it. */

@@ -1,5 +1,5 @@
-// Stand-in for a game-centre SDK hook (the real SDK is not in any registry). CpHandler calls a()
-// through a null local, which only works for a static method; here it does nothing.
+// Stand-in for a game-centre SDK hook (the real SDK is not in any registry). CpHandler calls the
+// static a(); here it does nothing.
 package com.tencent.mbox.cp;
 
 public class AppHandler {

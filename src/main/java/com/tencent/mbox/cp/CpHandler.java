@@ -15,8 +15,7 @@ public class CpHandler implements InfoListener {
           case 1:
         	switch (info.a) {
 			case 0:
-				MBox box = null;
-				box.a(1,18);
+				MBox.a(1,18);
 				break;
 
 			default:
@@ -27,8 +26,7 @@ public class CpHandler implements InfoListener {
         	  switch (info.a) {
   			case 0:
   				a = null;
-  				AppHandler h = null;
-  				h.a();
+  				AppHandler.a();
   				break;
 
   			default:
