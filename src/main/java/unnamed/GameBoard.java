@@ -1834,7 +1834,6 @@ public final class GameBoard extends BaseScreen
         if (currentStatus != 2) {
             currentStatus = 1;
         }
-        elapsedTime = this.delayTable[this.levelIndex];
         this.elapsedMs = 0;
         this.frameTime = 0L;
         this.lockElapsed = 0;
@@ -1910,6 +1909,7 @@ public final class GameBoard extends BaseScreen
 				this.levelIndex = 5;
 				break;
 		}
+        elapsedTime = this.delayTable[this.levelIndex];
         refreshBoard();
         for (int i  = boardCols - 1; i >= 0; i--){
             for(byte j = 0; j < boardRows; j++){
@@ -2265,6 +2265,7 @@ public final class GameBoard extends BaseScreen
                                     case 7:
                                         System.out.println("道具碎石焰已使用 ");
                                         this.itemsUsed ++;
+                                        int stonesBefore = slotScore1;
                                         for (byte l = 0; l < boardRows; l++) {
 
                                             for (byte i1 = 0; i1 < boardCols; i1++) {
@@ -2282,7 +2283,7 @@ public final class GameBoard extends BaseScreen
                                             }
                                         }
                                         if (currentStatus != 2) {
-                                            statCounters[1] += slotScore1;
+                                            statCounters[1] += slotScore1 - stonesBefore;
                                             showUnlockedRanks();
                                         }
                                         break;
@@ -2846,9 +2847,9 @@ public final class GameBoard extends BaseScreen
       // achieveGoals 16 to 18, so a hint is raised only when a threshold is first crossed.
       if (oldNum < AchieveScreen.achieveGoals[16] && statCounters[8] >= AchieveScreen.achieveGoals[16]) {
          needinfo = 1;
-      } else if (oldNum < AchieveScreen.achieveGoals[16] && statCounters[8] >= AchieveScreen.achieveGoals[17]) {
+      } else if (oldNum < AchieveScreen.achieveGoals[17] && statCounters[8] >= AchieveScreen.achieveGoals[17]) {
          needinfo = 1;
-      } else if (oldNum < AchieveScreen.achieveGoals[17] && statCounters[8] >= AchieveScreen.achieveGoals[18]) {
+      } else if (oldNum < AchieveScreen.achieveGoals[18] && statCounters[8] >= AchieveScreen.achieveGoals[18]) {
          needinfo = 1;
       }
 
@@ -2927,8 +2928,9 @@ public final class GameBoard extends BaseScreen
       g.setClip(this.softKeyCodes[0], 269, this.softKeyCodes[1] - this.softKeyCodes[0], 1);
       drawImageSafely(g, this.backgroundImage, this.bannerX, 269);
       g.setClip(0, 0, screenWidth, screenHeight);
-      // While play continues, or during the closing animation, the footer and a bobbing icon are
-      // drawn. Otherwise the back button is shown.
+      // While play continues, or during the closing animation of a round that ran out of time,
+      // the footer and a bobbing icon are drawn. Otherwise the back button is shown, as the menu
+      // key is refused then too (handleKeyPress3).
       if (!this.challengeMode && (!this.doubleActive || this.animating3)) {
          this.animFrame4 = this.nextAnimFrame(4, 0, 4, 1, true);
          drawImageSafely(g, this.frameImage, this.anchors[6][0], this.anchors[6][1]);
@@ -3072,7 +3074,7 @@ public final class GameBoard extends BaseScreen
 					if (cellTimer[iy][ix] != 0) {
 						switch (cellTimer[iy][ix]) {
 							case 1:
-								bombPropAni.paintCells(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
+								bombPropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 2:
 								coinSprite.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
@@ -3847,7 +3849,7 @@ public final class GameBoard extends BaseScreen
                             drawBoard(this.bufferGraphics);
                             drawCursor(this.bufferGraphics);
                             drawScorePopup(this.bufferGraphics);
-                            paintOverlay(g);
+                            paintOverlay(this.bufferGraphics);
                         }
                         this.bufferReady = false;
 
@@ -3930,12 +3932,12 @@ public final class GameBoard extends BaseScreen
                             }
                             g.setColor(0xff0000);
                             // Page indicator "<-current/total->". Current is boardWidth /
-                            // cursorStep, plus 1 when boardWidth equals comboCounter, and total is
-                            // 1 + comboCounter / cursorStep. With cursorStep 5, comboCounter 12
-                            // and boardWidth 10 it reads 2/3. A cursorStep of 0 throws
+                            // cursorStep and total is comboCounter / cursorStep, each rounded up.
+                            // With cursorStep 5, comboCounter 12 and boardWidth 10 it reads 2/3;
+                            // with comboCounter 10 it reads 2/2. A cursorStep of 0 throws
                             // ArithmeticException; the catch below absorbs it, and the rest of the
                             // frame, including the animator and the clip reset, is skipped.
-                            g.drawString(new StringBuffer("<-").append((this.boardWidth == this.comboCounter ? 1 : 0) + this.boardWidth / this.cursorStep).append("/").append((1 + this.comboCounter / this.cursorStep)).append("->").toString(), screenWidth >> 1, screenHeight - layout[20], Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(new StringBuffer("<-").append((this.boardWidth + this.cursorStep - 1) / this.cursorStep).append("/").append((this.comboCounter + this.cursorStep - 1) / this.cursorStep).append("->").toString(), screenWidth >> 1, screenHeight - layout[20], Graphics.BOTTOM | Graphics.HCENTER);
                             g.setColor(0);
                             // debugMode swaps the two soft-key labels between the left and right
                             // corners.
@@ -4336,7 +4338,7 @@ public final class GameBoard extends BaseScreen
 
 			// 当所有掉落完毕以后，检查这个宝石的二维数组里是否还有可以消除的元素。当没有可以消除的元素的时候，
 			// 刷新数组
-			if (!this.hasMatchingGems()) {
+			if (!doMove && !this.hasMatchingGems()) {
 				System.out.println("===>没有可消除的宝石需要刷新屏幕<===");
 				// This marks a board rebuilt for lack of moves. It is cleared again when a random
 				// gem spawns.
@@ -6026,8 +6028,8 @@ public final class GameBoard extends BaseScreen
          System.currentTimeMillis();
          long previousTime = startTime;
          startTime = System.currentTimeMillis();
-         // While pendingPlace is set, the next key press commits the placement at the cursor cell,
-         // whichever key it is.
+         // Once confirm has set pendingPlace, the next frame commits the placement at the cursor
+         // cell.
          if (cellLocked && board.pendingPlace) {
             // A placement only lands on a cell whose timer is 0. Type 0 sets it to 5 and type 1 to
             // 4; any other type leaves it 0 but still adds a Tile.
@@ -6410,9 +6412,10 @@ public final class GameBoard extends BaseScreen
    private void beginPlaceItem(byte type) {
       this.placeBlocked = false;
       this.placeType = type;
-      // cellLocked routes the following key presses to the placement branch of handleKeyPress3.
+      // cellLocked routes the following key presses to the placement branch of handleKeyPress3,
+      // where the cursor picks the cell and confirm places the item.
       cellLocked = true;
-      this.pendingPlace = true;
+      this.pendingPlace = false;
       // The shared hint resources are loaded on first use, before tileSprite is built from them.
       if (AchieveHintPanel.ymdcSpriteData == null) {
          AchieveHintPanel.loadResources();
@@ -7547,7 +7550,7 @@ public final class GameBoard extends BaseScreen
               System.out.println("\u5927\u8d62\u5bb6\u5269\u4f59\u65f6\u95f4 " + (10 - this.bonusTimer / 10) + "\u79d2\uff01");
             }
           }
-          else if (this.frameStep++ % 9 == 0)
+          else if (++this.frameStep % 9 == 0)
           {
             this.frameStep = 0;
             this.bonusCount -= 1;

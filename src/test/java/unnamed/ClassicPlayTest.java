@@ -25,6 +25,10 @@ public class ClassicPlayTest {
 			assertArrayEquals(Arrays.copyOfRange(g[r], 0, 3), Arrays.copyOfRange(now[r], 1, 4));
 			assertNotEquals(0, now[r][0]);
 		}
+		// the combo bar drains one step in nine frames
+		set(b, "bonusCount", 40);
+		frames(9);
+		assertTrue(getInt(b, "bonusCount") >= 38);
 
 		int level = getInt(b, "colorMode");
 		knownBoard(b);

@@ -61,6 +61,14 @@ public class PlayerItemsTest {
 		assertEquals(5, items[6][2]);
 		assertFalse(GameBoard.cellLocked);
 		taken(stock, 3);
+
+		// a cross flash is aimed after its key: the cursor moves on before fire places it
+		cursor(b, 1, 1);
+		press('r');
+		press(RIGHT);
+		press(FIRE);
+		assertEquals(0, items[1][1]);
+		assertEquals(4, items[2][1]);
 	}
 
 	@Test
