@@ -17,21 +17,21 @@ public final class AchieveHintPanel extends BaseScreen {
 	 */
 	private Image completeImage;
 
-	private int[] cacheIndexs;
+	private int[] achieveIndices;
 
 	private int centerX, centerY;
 
 	private PngTextRenderer renderer;
 
 	/**
-	 * Per-frame vertical bob for the settled hint. i stops at the last entry, so the bob plays
+	 * Per-frame vertical bob for the settled hint. bobIndex stops at the last entry, so the bob plays
 	 * once.
 	 */
 	private final int[] yoffset = new int[] { 0, 0, 0, 2, -2, 0 };
 
-	private int i = 0;
+	private int bobIndex = 0;
 
-	private int j = 0;
+	private int achieveIndex = 0;
 
 	public static Image ymdcImage = null;
 
@@ -41,7 +41,7 @@ public final class AchieveHintPanel extends BaseScreen {
 
 	private final String[] des2 = new String[] { "加载宝石数据中", "..." };
 
-	private int iNightHint;
+	private int settledFrames;
 
 	public boolean active;
 
@@ -88,16 +88,16 @@ public final class AchieveHintPanel extends BaseScreen {
 				screenHeight / 2 + dy);
 	}
 
-	public final void start(int[] cacheIndexs, int flag, int dy) {
+	public final void start(int[] achieveIndices, int flag, int dy) {
 		// An empty list leaves the panel stopped and nothing is shown.
-		if (cacheIndexs.length > 0) {
+		if (achieveIndices.length > 0) {
 			this.running = true;
 			GameBoard.startTime = System.currentTimeMillis();
 			centerX = 195;
 			centerY = dy;
-			this.cacheIndexs = cacheIndexs;
-			i = 0;
-			j = 0;
+			this.achieveIndices = achieveIndices;
+			bobIndex = 0;
+			achieveIndex = 0;
 			animation.setAnimationIndex(0);
 			animation.loopsLeft = 0;
 		} else {
@@ -120,7 +120,7 @@ public final class AchieveHintPanel extends BaseScreen {
 				// Closing needs more than 8 settled frames counted by drawAnimating. The soft key
 				// bit follows the debug swap, matching the side where drawSoftKeyLabels puts the
 				// confirm label.
-				if (this.active && iNightHint > 8) {
+				if (this.active && settledFrames > 8) {
 					animation.setAnimationIndex(1);
 					this.active = false;
 				}
@@ -133,9 +133,9 @@ public final class AchieveHintPanel extends BaseScreen {
 		this.hintText = des;
 		centerX = 195;
 		centerY = screenHeight >> 1;
-		iNightHint = 0;
-		i = 0;
-		j = 0;
+		settledFrames = 0;
+		bobIndex = 0;
+		achieveIndex = 0;
 		animation.setAnimationIndex(0);
 		animation.loopsLeft = 0;
 	}
@@ -152,20 +152,20 @@ public final class AchieveHintPanel extends BaseScreen {
 		}
 
 		// Counts settled frames for the close check in handleInput.
-		iNightHint++;
+		settledFrames++;
 		if (this.animation.animIndex == 0) {
 			this.animation.paint(g, this.centerX,
-					this.centerY + yoffset[i]);
+					this.centerY + yoffset[bobIndex]);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			this.renderer.drawTextLines(g, GameUtils.wrapText(this.hintText,
 					170), 0xffffff, 0, this.centerX,
 					this.centerY - GameUtils.fontHeight
-							/ 2 + yoffset[i], Graphics.TOP
+							/ 2 + yoffset[bobIndex], Graphics.TOP
 							| Graphics.HCENTER);
-			i++;
+			bobIndex++;
 
-			if (i > yoffset.length - 1) {
-				i = yoffset.length - 1;
+			if (bobIndex > yoffset.length - 1) {
+				bobIndex = yoffset.length - 1;
 				// Runs on every frame once the bob has ended.
 				MainCanvas.resumeGame();
 			}
@@ -186,36 +186,36 @@ public final class AchieveHintPanel extends BaseScreen {
 
 		if (this.animation.animIndex == 0) {
 			this.animation.paint(g, this.centerX,
-					this.centerY + yoffset[i]);
+					this.centerY + yoffset[bobIndex]);
 			g.setClip(0, 0, screenWidth, screenHeight);
-			this.renderer.drawText(g, AchieveScreen.achieveNames[this.cacheIndexs[j]]
+			this.renderer.drawText(g, AchieveScreen.achieveNames[this.achieveIndices[achieveIndex]]
 					+ "(完成)", 0xffffff, this.centerX, this.centerY
-					- GameUtils.fontHeight + yoffset[i],
+					- GameUtils.fontHeight + yoffset[bobIndex],
 					Graphics.HCENTER | Graphics.VCENTER);
-			this.renderer.drawTextLines(g, GameUtils.wrapText("目标:" + AchieveScreen.achieveHints[cacheIndexs[j]],
+			this.renderer.drawTextLines(g, GameUtils.wrapText("目标:" + AchieveScreen.achieveHints[achieveIndices[achieveIndex]],
 					170), 0xffffff, 0, this.centerX - 70
 					- 8, this.centerY - GameUtils.fontHeight
-					/ 2 + yoffset[i], 0);
-			i++;
+					/ 2 + yoffset[bobIndex], 0);
+			bobIndex++;
 
-			if (i > yoffset.length - 1) {
-				i = yoffset.length - 1;
+			if (bobIndex > yoffset.length - 1) {
+				bobIndex = yoffset.length - 1;
 				MainCanvas.resumeGame();
 			}
 			// 画完成图标
 			g.drawImage(completeImage, 195, this.centerY - 32
-					+ yoffset[i] - 20, Graphics.HCENTER | Graphics.VCENTER);
+					+ yoffset[bobIndex] - 20, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
 
 		// Reached once a non-zero animation has finished: move to the next achievement and replay
 		// animation 0.
-		j++;
-		i = 0;
+		achieveIndex++;
+		bobIndex = 0;
 		this.animation.setAnimationIndex(0);
 		MainCanvas.pauseGame();
 
-		if (j > cacheIndexs.length - 1) {
+		if (achieveIndex > achieveIndices.length - 1) {
 			this.running = false;
 			// Elapsed time is recorded only when neither lock is held. startTime was set in start.
 			if (!GameBoard.cellLocked && !GameBoard.boardLocked) {

@@ -29,10 +29,10 @@ public final class ConfigLoader
         ConfigLoader.smsMode = QQSMS.f();
         final String text;
         // the file starts with "<count>#", followed by entries separated by a backslash and 'n'
-        int indexOf = (text = readResource("/IO.io")).indexOf(35);
+        int separator = (text = readResource("/IO.io")).indexOf('#');
         // Throws if the text holds no '#', because indexOf then returns -1.
-        final int count = Integer.parseInt(text.substring(0, indexOf));
-        final String[] array = new String[count];
+        final int count = Integer.parseInt(text.substring(0, separator));
+        final String[] entries = new String[count];
         for (int i = 0; i < count; ++i) 
         {
             int index;
@@ -41,37 +41,36 @@ public final class ConfigLoader
             // starts 2 past the backslash at 4, giving "c".
             if (i == 0) 
             {
-                index = indexOf + 1;
+                index = separator + 1;
             }
             else 
             {
-                index = indexOf + 1 + 1;
+                index = separator + 1 + 1;
             }
-            indexOf = text.indexOf(92, index);
+            separator = text.indexOf('\\', index);
             // A backslash not followed by 'n' leaves this entry null.
-            if (text.charAt(indexOf + 1) == 'n') 
+            if (text.charAt(separator + 1) == 'n') 
             {
-                array[i] = text.substring(index, indexOf);
+                entries[i] = text.substring(index, separator);
             }
         }
-        final String[] array2 = array;
-        ConfigLoader.gameName = array[0];
-        ConfigLoader.gameVersion = array2[1];
-        ConfigLoader.channelId = array2[3];
+        ConfigLoader.gameName = entries[0];
+        ConfigLoader.gameVersion = entries[1];
+        ConfigLoader.channelId = entries[3];
         // Only the exact, case-sensitive text "true" gives true.
-        ConfigLoader.soundEnabled = (array2[4].compareTo("true") == 0);
-        ConfigLoader.vibrateEnabled = (array2[5].compareTo("true") == 0);
-        GameUtils.keyLeft = Byte.parseByte(array2[6]);
-        GameUtils.keyRight = Byte.parseByte(array2[7]);
-        GameUtils.keyUp = Byte.parseByte(array2[8]);
-        GameUtils.keyDown = Byte.parseByte(array2[9]);
-        GameUtils.keyFire = Byte.parseByte(array2[10]);
-        GameUtils.keySoftLeft = Byte.parseByte(array2[11]);
-        GameUtils.keySoftRight = Byte.parseByte(array2[12]);
-        ConfigLoader.debugMode = (array2[13].compareTo("true") == 0);
-        array2[14].compareTo("true");
-        Integer.parseInt(array2[15]);
-        Integer.parseInt(array2[18]);
+        ConfigLoader.soundEnabled = (entries[4].compareTo("true") == 0);
+        ConfigLoader.vibrateEnabled = (entries[5].compareTo("true") == 0);
+        GameUtils.keyLeft = Byte.parseByte(entries[6]);
+        GameUtils.keyRight = Byte.parseByte(entries[7]);
+        GameUtils.keyUp = Byte.parseByte(entries[8]);
+        GameUtils.keyDown = Byte.parseByte(entries[9]);
+        GameUtils.keyFire = Byte.parseByte(entries[10]);
+        GameUtils.keySoftLeft = Byte.parseByte(entries[11]);
+        GameUtils.keySoftRight = Byte.parseByte(entries[12]);
+        ConfigLoader.debugMode = (entries[13].compareTo("true") == 0);
+        entries[14].compareTo("true");
+        Integer.parseInt(entries[15]);
+        Integer.parseInt(entries[18]);
         ConfigLoader.deviceInfo = new StringBuffer(" 41 076 Z600 ").append(QQSMS.a()).append(" ").append(QQSMS.b()).append(" ").append(QQSMS.d()).append(" ").append(QQSMS.c()).append(" ").append(QQSMS.e()).toString();
         if (ConfigLoader.smsMode == 1) 
         {

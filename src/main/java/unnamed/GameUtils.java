@@ -22,7 +22,7 @@ public final class GameUtils {
 	public static byte keySoftRight;
 	public static byte keySoftLeft;
 	public static int bottomBarHeight = 80;
-	public static Font font = Font.getFont(0, 0, 8);
+	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static byte fontHeight = (byte) font.getHeight();
 	private static String[] softkeyNames = new String[] { "确定", "返回", "退出" };
 	public static boolean enabled = true;
@@ -184,18 +184,18 @@ public final class GameUtils {
 	 * non-null entries must come first. Byte counters limit input to 127 entries.
 	 */
 	private static String[] cut(String[] s) {
-		byte I = 0;
+		byte count = 0;
 		for (byte i = 0; i < s.length; i++) {
 			if (s[i] != null) {
-				I++;
+				count++;
 			}
 		}
-		String[] S = new String[I];
-		for (byte i = 0; i < S.length; i++) {
-			S[i] = s[i];
+		String[] result = new String[count];
+		for (byte i = 0; i < result.length; i++) {
+			result[i] = s[i];
 			s[i] = null;
 		}
-		return S;
+		return result;
 	}
 
 	/**
@@ -219,7 +219,7 @@ public final class GameUtils {
 				index = i;
 				// Punctuation must not open a line. The break moves back one, taking the preceding
 				// character down with it, and the loop re-reads the punctuation.
-				if (isInCostCheckString(c)) {
+				if (isPunctuation(c)) {
 					index--;
 					i--;
 				}
@@ -249,7 +249,7 @@ public final class GameUtils {
 		return strs;
 	}
 
-	private static boolean isInCostCheckString(char currChar) {
+	private static boolean isPunctuation(char currChar) {
 		for (byte i = 0; i < commas.length; i++) {
 			if (currChar == commas[i]) {
 				return true;
@@ -357,13 +357,13 @@ public final class GameUtils {
 	/**
 	 * 取标识是否被设置
 	 * */
-	public static boolean testBit(int i, int i1) {
+	public static boolean testBit(int mask, int bit) {
 
-		// Returns bit i1 of i, e.g. testBit(0x30, 4) is true and testBit(0x30, 3) is false.
-		if (i == 0) {
+		// Returns the given bit of mask, e.g. testBit(0x30, 4) is true and testBit(0x30, 3) is false.
+		if (mask == 0) {
 			return false;
 		}
-		if (((i >> i1) & 1) == 1) {
+		if (((mask >> bit) & 1) == 1) {
 			return true;
 		} else {
 			return false;
@@ -405,17 +405,17 @@ public final class GameUtils {
 	static void drawNumberRight(Graphics g, Image image, long number, int x, int y, int digitWidth, int digitHeight, boolean frame) {
 		try {
 			// 先取那个数字有几位
-			int totle_number = String.valueOf(number).length();
+			int digitCount = String.valueOf(number).length();
 			int oX, oY, oWidth, oHeight;
-			for (byte i = 0; i < totle_number; i++) {
+			for (byte i = 0; i < digitCount; i++) {
 				if (frame) {
 					drawDigitFrame(g, image, (byte) Integer.parseInt(String
 							.valueOf(String.valueOf(number).charAt(i))), x
-							- (totle_number - i) * (digitWidth), y, digitWidth,
+							- (digitCount - i) * (digitWidth), y, digitWidth,
 							digitHeight);
 				} else {
 					byte digit = (byte) Integer.parseInt(String.valueOf(String.valueOf(number).charAt(i)));
-					int digitX = x - (totle_number - i) * (digitWidth);
+					int digitX = x - (digitCount - i) * (digitWidth);
 					// 保存原始区域
 					oX = g.getClipX();
 					oY = g.getClipY();
@@ -455,9 +455,9 @@ public final class GameUtils {
 	static void drawNumberLeft(Graphics g, Image image, long number, int x, int y, int digitWidth, int digitHeight, boolean frame) {
 
 		// 先取那个数字有几位
-		int totle_number = String.valueOf(number).length();
+		int digitCount = String.valueOf(number).length();
 		// Digits start at x and run right.
-		for (byte i = 0; i < totle_number; i++) {
+		for (byte i = 0; i < digitCount; i++) {
 			drawDigitFrame(g, image, (byte) Integer.parseInt(String.valueOf(String.valueOf(number).charAt(i))), x
 					+ (i) * (digitWidth), y, digitWidth, digitHeight);
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -44,11 +43,10 @@ public final class LoadingScreen
      */
     public static void setProgress(int percent, boolean force) {
         progressTarget = barWidth * percent / 100;
-        ((Canvas) MainCanvas.instance).repaint();
+        MainCanvas.instance.repaint();
     }
 
     public final void paint(Graphics graphics) {
-        LoadingScreen screen;
         if (GameBoard.effectPlayer == null) {
             GameBoard.effectPlayer = new Sprite("/aniStar.png", "/aniStar.crd");
             GameBoard.effectPlayer.setAnimationIndex(0);
@@ -58,14 +56,9 @@ public final class LoadingScreen
 
 
         graphics.setClip(0, this.screenHeight >> 1, this.screenWidth - 20, this.screenHeight >> 1);
-        int i = 1;
-        int i1 = 10;
-        int j = 0;
-        screen = this;
         // frameCounter cycles 0..10 and the text shows on 5..10, which makes it blink.
         this.frameCounter = (byte) (this.frameCounter + 1);
-        if (screen.frameCounter > 10) screen.frameCounter = 0;
-        this.frameCounter = screen.frameCounter;
+        if (this.frameCounter > 10) this.frameCounter = 0;
         if (this.frameCounter >= 5) {
 
 

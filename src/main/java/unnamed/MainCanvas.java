@@ -232,50 +232,50 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
      * 1 << bit uses only the low five bits of bit, so indices must stay within 0..31. down keeps
      * only the latest press; pressed accumulates.
      */
-    protected final void keyPressed(final int n) 
+    protected final void keyPressed(final int keyCode) 
     {
-        final int bit = GameUtils.keyToIndex(n);
+        final int bit = GameUtils.keyToIndex(keyCode);
         this.pressed |= 1 << bit;
         this.down = 1 << bit;
     }
 
-    protected final void keyReleased(final int n) 
+    protected final void keyReleased(final int keyCode) 
     {
-        final int bit = GameUtils.keyToIndex(n);
+        final int bit = GameUtils.keyToIndex(keyCode);
         this.pressed &= ~(1 << bit);
         this.released = 1 << bit;
     }
 
-    protected final void pointerPressed(final int n, final int n2) 
+    protected final void pointerPressed(final int x, final int y) 
     {
         // While the splash exists it takes pointer presses instead of the screen.
         if (this.splash != null) 
         {
-            int n3 = this.splash.getRegion(n, n2);
-            this.pressed |= 1 << n3;
-            this.down = 1 << n3;
+            int region = this.splash.getRegion(x, y);
+            this.pressed |= 1 << region;
+            this.down = 1 << region;
             return;
         }
         if (this.screen != null) 
         {
-            int n3 = this.screen.getRegion(n, n2);
-            this.pressed |= 1 << n3;
-            this.down = 1 << n3;
+            int region = this.screen.getRegion(x, y);
+            this.pressed |= 1 << region;
+            this.down = 1 << region;
         }
     }
 
-    protected final void pointerDragged(final int n, final int n2) 
+    protected final void pointerDragged(final int x, final int y) 
     {
         if (this.screen != null) 
         {
-            int slot = this.screen.getSlot(n, n2);
+            int slot = this.screen.getSlot(x, y);
             // Bits are added without clearing, so one drag can mark several slots within a frame.
             this.down |= 1 << slot;
         }
     }
 
     @Override
-    protected final void pointerReleased(final int n, final int n2) {
+    protected final void pointerReleased(final int x, final int y) {
         if (this.screen != null) {
             this.screen.getState();
             this.pressed = 0;
@@ -287,11 +287,11 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
     /**
      * Passes the response on to the current screen; it is dropped while no screen exists.
      */
-    public final void a(final int n, final ResponseInfo responseInfo) 
+    public final void a(final int code, final ResponseInfo responseInfo) 
     {
         if (this.screen != null) 
         {
-            this.screen.onResponse(n, responseInfo);
+            this.screen.onResponse(code, responseInfo);
         }
     }
 }

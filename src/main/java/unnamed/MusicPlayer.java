@@ -10,13 +10,13 @@ public final class MusicPlayer implements PlayerListener
     private Player player;
     private VolumeControl volumeControl;
 
-    public MusicPlayer(final String s, final String s2, final boolean loop) 
+    public MusicPlayer(final String path, final String contentType, final boolean loop) 
     {
         // Any setup failure is swallowed and leaves player or volumeControl null; every method
         // checks for null first.
         try
         {
-            this.player = Manager.createPlayer(this.getClass().getResourceAsStream(s), s2);
+            this.player = Manager.createPlayer(this.getClass().getResourceAsStream(path), contentType);
             // The Player is realized and prefetched before setLoopCount and getControl run; with
             // loop set, a loop count of -1 repeats without end, else the track plays once.
             this.player.realize();
@@ -64,9 +64,9 @@ public final class MusicPlayer implements PlayerListener
             return;
         }
         try {
-            // 400 is Player.STARTED. After close the Player cannot be used again, so callers build
-            // a new MusicPlayer to play again.
-            if (this.player.getState() == 400) {
+            // After close the Player cannot be used again, so callers build a new MusicPlayer to
+            // play again.
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
             }
             this.player.deallocate();
@@ -75,8 +75,8 @@ public final class MusicPlayer implements PlayerListener
         catch (Exception ex) {}
     }
 
-    public final void playerUpdate(final Player player, final String s, final Object o) {
-        if (s == "volumeChanged") {
+    public final void playerUpdate(final Player player, final String event, final Object eventData) {
+        if (event == PlayerListener.VOLUME_CHANGED) {
             System.out.println(new StringBuffer("Volume Changed : ").append(this.volumeControl.getLevel()).toString());
         }
     }

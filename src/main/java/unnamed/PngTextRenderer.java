@@ -112,14 +112,14 @@ public final class PngTextRenderer {
 	 * @param y
 	 * @param anchor
 	 * @param offset
-	 * @param totle_height
+	 * @param endLine
 	 */
-	public final void drawTextPage(Graphics g, String[] text, int color, int fontWidth, int x, int y, int anchor, int offset, int totle_height) {
-		// Shows lines offset to totle_height - 1, centered on y 100 with 6 px spacing. Example:
-		// offset 2, totle_height 6, height 16 starts at 56.
+	public final void drawTextPage(Graphics g, String[] text, int color, int fontWidth, int x, int y, int anchor, int offset, int endLine) {
+		// Shows lines offset to endLine - 1, centered on y 100 with 6 px spacing. Example:
+		// offset 2, endLine 6, height 16 starts at 56.
 		int oy = 100 -
-				(totle_height - offset) * (fontHeight + 6) / 2;
-		for (int i = offset; i < totle_height && i < text.length; i++) {
+				(endLine - offset) * (fontHeight + 6) / 2;
+		for (int i = offset; i < endLine && i < text.length; i++) {
 			drawText(g, text[i], color, x,
 					oy + (fontHeight + 6) * (i - offset),
 					Graphics.HCENTER | Graphics.VCENTER);

@@ -28,7 +28,7 @@ public final class SplashScreen
     private byte subPhase;
     private byte frameIndex;
     private Image commonBg = null;
-    private AchieveHintPanel scene = null;
+    private AchieveHintPanel hintPanel = null;
 
     public SplashScreen() {
         this.frame = 0;
@@ -66,7 +66,7 @@ public final class SplashScreen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.scene = new AchieveHintPanel();
+        this.hintPanel = new AchieveHintPanel();
         this.commonBg = GameUtils.loadImage("common/commonBack1");
         this.frameIndex = 0;
         this.frame = 0;
@@ -210,10 +210,10 @@ public final class SplashScreen
                         graphics.drawImage(this.commonBg, 0, 0, 0);
                         // Calls advance until frameIndex reaches the current animation's count, so
                         // the panel is drawn at the end of its animation.
-                        while (this.scene.animation.frameIndex < this.scene.animation.animations[this.scene.animation.animIndex].count) {
-                            this.scene.animation.advance();
+                        while (this.hintPanel.animation.frameIndex < this.hintPanel.animation.animations[this.hintPanel.animation.animIndex].count) {
+                            this.hintPanel.animation.advance();
                         }
-                        this.scene.drawHint(graphics, 0, 0);
+                        this.hintPanel.drawHint(graphics, 0, 0);
                         graphics.setColor(7198707);
 
                         this.textDrawer.drawText(graphics, "是否开启声音", 16777215, this.screenWidth >> 1, this.screenHeight >> 1, 3);

@@ -80,25 +80,15 @@ public final class Sprite {
 	 */
 	private void applyData(SpriteData data) {
 		if (data != null) {
-			int layerCount = data.layerCount;
-			short[] layerSizes = data.layerSizes;
 			cells = data.cells;
 			partCount = data.frameCount;
 			frames = data.frames;
-			int animCount = data.animCount;
 			animations = data.animations;
-	        
-	        int flagC = data.flagC;
-	        int flagD = data.flagD;
 	    
 			rect.left = frames[0].bounds.left;
 			rect.top = frames[0].bounds.top;
 			rect.width = frames[0].bounds.width;
 			rect.height = frames[0].bounds.height;
-
-			int width=frames[0].bounds.width,bounds=frames[0].bounds.width;
-
-			int altWidth=frames[0].altBounds.width, altHeight=frames[0].altBounds.height;
         }
 	}
 	
@@ -197,42 +187,42 @@ public final class Sprite {
 	private static int decompress(ByteArrayInputStream in, ByteArrayOutputStream out, int version) {
 
         byte[] window;
-        int w_size;
-        int bit_buff;
-        int out_idx;
-        int look_ahead;
-        int tree_idx;
+        int windowSize;
+        int state;
+        int ringPos;
+        int copyLength;
+        int copiedByte;
         int flags;
-        int decoded_len;
-        int pos1;
-        int pos2;
+        int written;
+        int copied;
+        int copyOffset;
         int inChar;
 
-        decoded_len = pos1 = pos2 = look_ahead = tree_idx = flags = out_idx = bit_buff = 0;
+        written = copied = copyOffset = copyLength = copiedByte = flags = ringPos = state = 0;
 
-        w_size = 4113;
+        windowSize = 4113;
         // The window starts zero-filled, so a back-reference into unwritten slots copies zeros.
-        window = new byte[w_size];
+        window = new byte[windowSize];
 
-        out_idx = 4078;
-        bit_buff = 0;
+        ringPos = 4078;
+        state = 0;
         while (true) {
             // State 2 means a back-reference copy is in progress. Bytes are copied one at a time
             // through the window, so a copy may overlap bytes it has just written.
-            if (bit_buff == 2) {
-                if (pos1 <= look_ahead) {
-                    tree_idx = window[pos2 + pos1 & 0xfff];
+            if (state == 2) {
+                if (copied <= copyLength) {
+                    copiedByte = window[copyOffset + copied & 0xfff];
 
-                    window[out_idx++] = (byte) tree_idx;
-                    out.write((byte) tree_idx);
+                    window[ringPos++] = (byte) copiedByte;
+                    out.write((byte) copiedByte);
 
-                    out_idx &= 0xfff;
-                    pos1++;
-                    decoded_len++;
+                    ringPos &= 0xfff;
+                    copied++;
+                    written++;
                     continue;
                 }
 
-                bit_buff = 0;
+                state = 0;
             }
             flags >>>= 1;
             if ((flags & 0x100) == 0) {
@@ -249,26 +239,26 @@ public final class Sprite {
                 inChar = in.read();
                 if (inChar != -1) {
 
-                    window[out_idx++] = (byte) inChar;
-                    out_idx &= 0xfff;
+                    window[ringPos++] = (byte) inChar;
+                    ringPos &= 0xfff;
 
                     out.write((byte) inChar);
-                    decoded_len++;
-                    bit_buff = 1;
+                    written++;
+                    state = 1;
                     continue;
                 }
             } else {
                 inChar = in.read();
                 if (inChar != -1) {
-                    look_ahead = in.read();
-                    if (look_ahead != -1) {
+                    copyLength = in.read();
+                    if (copyLength != -1) {
                         // The offset is 12 bits: the first byte plus the second byte's high
                         // nibble. The low nibble plus 2 is the last copy index, so 3 to 18 bytes
                         // are copied. Example: 0x34, 0xA5 gives offset 0xA34 and copies 8 bytes.
-                        pos2 = inChar | (look_ahead & 0xf0) << 4;
-                        look_ahead = (look_ahead & 0xf) + 2;
-                        pos1 = 0;
-                        bit_buff = 2;
+                        copyOffset = inChar | (copyLength & 0xf0) << 4;
+                        copyLength = (copyLength & 0xf) + 2;
+                        copied = 0;
+                        state = 2;
                         continue;
                     }
                 }
@@ -277,10 +267,10 @@ public final class Sprite {
             break;
         }
 
-        if (decoded_len == 0) {
+        if (written == 0) {
             return -1;
         } else {
-            return decoded_len;
+            return written;
         }
     }
 	

@@ -72,7 +72,7 @@ public class AchievementTest {
 		}, 10000);
 		waitFor("hint", () -> hint.running, 5000);
 		assertEquals(1 << 12, GameBoard.currentLevel);
-		until("hint settled", () -> !MainCanvas.gamePaused && getInt(hint, "i") == 5);
+		until("hint settled", () -> !MainCanvas.gamePaused && getInt(hint, "bobIndex") == 5);
 		press(FIRE);
 		until("hint closed", () -> !hint.running);
 		// the round won after a swap saves the counters and the mask (record 6)
@@ -88,9 +88,9 @@ public class AchievementTest {
 		// winning level 5 the first time shows the timed-mode notice
 		until("timed-mode notice", () -> hint.active);
 		assertEquals("计时模式已开启", get(hint, "hintText"));
-		until("notice settled", () -> !MainCanvas.gamePaused && getInt(hint, "i") == 5);
+		until("notice settled", () -> !MainCanvas.gamePaused && getInt(hint, "bobIndex") == 5);
 		// more than 127 settled frames (a byte counter would have wrapped negative)
-		set(hint, "iNightHint", (byte) 127);
+		set(hint, "settledFrames", (byte) 127);
 		frames(3);
 		assertTrue(hint.active);
 		press(FIRE);
