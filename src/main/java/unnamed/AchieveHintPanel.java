@@ -33,9 +33,9 @@ public final class AchieveHintPanel extends BaseScreen {
 
 	private int achieveIndex = 0;
 
-	public static Image ymdcImage = null;
+	public static Image hintImage = null;
 
-	public static SpriteData ymdcSpriteData = null;
+	public static SpriteData hintSpriteData = null;
 
 	private final String[] des = new String[] { "屏幕中无可消除宝石", "系统正在重排宝石..." };
 
@@ -62,9 +62,9 @@ public final class AchieveHintPanel extends BaseScreen {
 	 * Static and loaded once, shared by all panels.
 	 */
 	public static void loadResources() {
-		if (ymdcImage == null) {
-			ymdcImage = GameUtils.loadImage("achieveHint");
-			ymdcSpriteData = Sprite
+		if (hintImage == null) {
+			hintImage = GameUtils.loadImage("achieveHint");
+			hintSpriteData = Sprite
 					.loadSpriteData("/achieveHint.crd");
 		}
 
@@ -218,7 +218,7 @@ public final class AchieveHintPanel extends BaseScreen {
 		if (achieveIndex > achieveIndices.length - 1) {
 			this.running = false;
 			// Elapsed time is recorded only when neither lock is held. startTime was set in start.
-			if (!GameBoard.cellLocked && !GameBoard.boardLocked) {
+			if (!GameBoard.placingItem && !GameBoard.swapModeActive) {
 				GameBoard.frameTime2 = System.currentTimeMillis() - GameBoard.startTime;
 				GameBoard.startTime = 0;
 			}

@@ -175,7 +175,7 @@ public final class AchieveScreen
             StringBuffer text = new StringBuffer(achieveNames[index]);
 
             // one bit per achievement marks it as completed
-            if ((GameBoard.currentLevel >> index & 1) == 1) {
+            if ((GameBoard.unlockedAchievements >> index & 1) == 1) {
                 text.append("(已完成)");
                 this.textDrawer.drawText(graphics, text.toString(), 16777215, x, y, 20);
             } else {

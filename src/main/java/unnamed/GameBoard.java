@@ -44,12 +44,12 @@ public final class GameBoard extends BaseScreen
 	private static final int REFRESH_SUCCESS = 1;
 	private static final int REFRESH_PREQUERY = 108;
 	private String message = null; // 快速消息
-	private boolean ready; // 是否准备开始游戏动画
+	private boolean uploadCheckDone; // 是否准备开始游戏动画
 	private final String[] loadingTexts = { "加载中. . .", "联网失败！" };
 	private byte state;
-	private static boolean levelStarted; // 启动计时器
+	private static boolean rankRequestPending; // 启动计时器
 	private String[][] rankRows;
-	private String message2;
+	private String uploadReplyText;
 	/**
 	 * Read by position in drawBackground: 0 to 3 are colours, 4 to 11 are frame widths and arcs,
 	 * and 12 to 20 are sizes and positions. Reordering entries changes the drawn layout.
@@ -79,45 +79,45 @@ public final class GameBoard extends BaseScreen
 	{
 		10, 5, 5, 25
 	};
-	private int cursorStep; // 光标移动步长
-	private int comboCounter;
-	private int boardWidth;
-	private int boardHeight;
-	private String[] levelNames = null;
+	private int rankPageSize; // 光标移动步长
+	private int rankRowCount;
+	private int rankPageEnd;
+	private int rankPageStart;
+	private String[] messageLines = null;
 	private final String[] buttonLabels =
 	{
 		"免费上传", "返回游戏", "进入QQ社区", "返回"
 	};
-	private boolean dirty;
+	private boolean nestedPause;
 	private BaseScreen mainScreen = null;
 	private BaseScreen overlay = null;
-	private final int[] softKeyCodes =
+	private final int[] starLineRange =
 	{
 		17, 222
 	};
-	private int lastKey;
-	private Image backgroundImage = null;
+	private int starLineWidth;
+	private Image starLineImage = null;
 	private Image footerImage = null; // 将军底栏/时间分数 框
 	private Image backImage = null; // game背景
-	private Image frameImage = null;
-	private Image background = null;
+	private Image menuButtonImage = null;
+	private Image shopButtonImage = null;
 	private Image numPropImage = null; // 道具个数
-	private Image clearNumberFont = null;
+	private Image scoreNumberFont = null;
 	private Image numTimeImage = null; // 时间
 	private Image footerTextFont = null; // 将军底栏/关卡
 	private Image footerBarFont = null; // 将军底栏/分数
-	private Image listBarImage = null; // 时间框/时间条
+	private Image bonusBarImage = null; // 时间框/时间条
 	private Image barEndImage = null; // 时间框/未方块
 	private Image barTailImage = null; // 时间/将军
-	private Image rankIconA = null; // 重做
-	private Image rankIconB = null; // 提示
+	private Image restartImage = null; // 重做
+	private Image tipImage = null; // 提示
 	private Image crossImage = null;
-	private Image rankIconD = null;
+	private Image sameImage = null;
 	private Image frozenIcon = null;
 	private Image clearScoreImage = null; // 消除随机乘积倍数
 	private Image moreScoreImage = null; // 查看随机加分
 	// 消除效果图片
-	private Image blockImage = null; // 宝石消除动画
+	private Image clearEffectImage = null; // 宝石消除动画
 	private Image iceImage = null; // 冰块
 	/**
 	 * 游戏数据
@@ -125,55 +125,55 @@ public final class GameBoard extends BaseScreen
 	private long challengeTarget;
 	private int displayMinutes;
 	// 计时模式下与 timerCount * timerSlice 比较，决定是否落下特殊宝石
-	private int bonusCount2;
+	private int displaySeconds;
 	//游戏中计时变量
 	public static long startTime; // 开始时间
 	public static long frameTime2; // 游戏时间
-	private long elapsedTime2;
+	private long freezeDurationMs;
 	private long freezeStartTime;
-	private long frameTime;
+	private long playSeconds;
 	private byte clearedThisTurn;
 	//石头数量
 	private int stoneCount; // 初始石头数量
 	private int iceCount; // ICE
 	private int bonusTimer;
-	private byte bonusMultiplier;
+	private byte multiplierUseCount;
 	private byte chainStreak;
 	private int clipHeight;
 	private byte scrollPos;
 	//冰冻数量
-	private byte gemQuota; // 最多可消除宝石种类
+	private byte frozenGemQuota; // 最多可消除宝石种类
 	//下落石头的剩余数量
-	private byte goalMid; // 关卡普通目标
+	private byte stoneQuota; // 关卡普通目标
 	//下落冰封石头的剩余数量
-	private byte gemStoneQuota; // 最多可消除石头数量
+	private byte frozenStoneQuota; // 最多可消除石头数量
 	private byte challengeLevel; // 挑战模式关卡等级
 	//游戏模式
 	private byte gameMode; // 游戏模式
 	private int lastAddedClear;
 	//移动速度
-	private int cooldown;
-	//由移动速度换算：30 / cooldown
+	private int moveSpeed;
+	//由移动速度换算：30 / moveSpeed
 	private int dropInterval;
 	//准备切换界面前的状态值
 	private byte savedState; // 存盘前状态
 	private int slideOffset;
-	private int jumpHeight;
+	private int clearPhaseFrame;
 	//交换的第一颗宝石的列
 	//光标在棋盘上的列和行
 	private int cursorCol;
 	//交换的第一颗宝石的行
-	private int cursorCol2;
+	private int cursorRow;
 	//交换的第二颗宝石的列
 	private int anchorCol;
 	//交换的第二颗宝石的行
 	private int anchorRow;
 	//经过的时间
 	//游戏中计时变量
-	private long elapsedTime;
+	private long remainingSeconds;
 	private int bonusCount; // 清除宝石计数
 	private int frameStep;
-	private byte levelIndex;
+	private byte timeLimitIndex;
 	//游戏状态
 	/**
 	 * refreshPrompt acts only while this is 2, and level 8 sets it to 1 when that level's text
@@ -182,15 +182,15 @@ public final class GameBoard extends BaseScreen
 	//游戏中的状态值
 	public static byte currentStatus; // 游戏运转状态
 	//可交换宝石的行
-	private int cursorRow;
+	private int targetRow;
 	//可交换宝石的列
-	private int cursorCol3;
-	private int roundScore;
+	private int targetCol;
+	private int lastClearScore;
 	//最后一次消除位置的列
-	private int effectRow;
+	private int lastMatchCol;
 	//最后一次消除位置的行
-	private int effectCol;
-	private byte bonusValue;
+	private int lastMatchRow;
+	private byte multiplierImageIndex;
 	private byte scriptIndex;
 	private int[][] levelScript = null;
 	private final int[][][] spawnTable = { { { 30, 1 } }, { { 30, 1 } }, { { 30, 2 }, { 60, 1 } }, { { 30, 2 }, { 60, 1 } },
@@ -222,21 +222,21 @@ public final class GameBoard extends BaseScreen
 	private final int[] lineYPositions;
 	private final int[] normalTargets;
 	/**
-	 * Indexed by levelIndex, which can reach 5, so at least 6 entries are needed.
+	 * Indexed by timeLimitIndex, which can reach 5, so at least 6 entries are needed.
 	 */
-	private final int[] delayTable;
-	private final byte[] comboScoreBase;
+	private final int[] levelTimeLimits;
 	private final byte[] comboScoreStep;
-	private byte numberColor;
-	private byte smallNumberColor;
-	private byte clearNumberColor;
-	private byte numberShadow;
-	private byte smallNumberShadow;
-	private byte clearNumberShadow;
+	private final byte[] comboScoreBase;
+	private byte propDigitWidth;
+	private byte timeDigitWidth;
+	private byte scoreDigitWidth;
+	private byte propDigitHeight;
+	private byte timeDigitHeight;
+	private byte scoreDigitHeight;
 	private byte barDigitWidth;
-	private byte footerTextColor;
+	private byte levelDigitWidth;
 	private byte barDigitHeight;
-	private byte footerTextShadow;
+	private byte levelDigitHeight;
 	private byte clearDigitWidth;
 	private byte clearDigitHeight;
 	private byte moreDigitWidth;
@@ -249,33 +249,33 @@ public final class GameBoard extends BaseScreen
 	private byte bonusLevel;
 	//切换界面期间为true
 	private boolean busy;
-	private boolean hasMovesLeft;
-	private boolean animating; // 动画闲置
+	private boolean swapItemUsed;
+	private boolean cellSelected; // 动画闲置
 	//在随机生成宝石处，是否需要生成特殊效果宝石
-	private boolean lineBonusPending;
+	private boolean frozenGemPending;
 	/**
 	 * When set, the next gem spawned in mode 0 is a stone (8). The flag is cleared once used.
 	 */
-	private boolean crossBonusPending;
+	private boolean stonePending;
 	/**
 	 * When set, the next gem spawned in mode 0 is a frozen stone. The flag is cleared once used.
 	 */
-	private boolean blastBonusPending;
+	private boolean frozenStonePending;
 	private boolean needsRefill;
 	private boolean needsSwapCheck;
-	private boolean loading;
+	private boolean swapReverting;
 	//下落过程中不允许交换
-	private boolean animating2; // 动画闲置
+	private boolean gemsFalling; // 动画闲置
 	private boolean bigWinMode;
-	private boolean doubleActive;
-	private boolean challengeMode;
+	private boolean levelFailed;
+	private boolean levelWon;
 	//游戏是否暂停
 	public static boolean paused;
 	private boolean dropping; // 只闭宝石掉落动画放完再刷新下一次的拼图
 	private boolean frozen;
 	private boolean canMove;
-	private boolean comboReady;
-	private boolean comboDirty;
+	private boolean clearScoreVisible;
+	private boolean multiplierPopupActive;
 	private Image[] diamondImages;
 	/**
 	 * 0 means an empty cell. Type 8 never receives an item and is removed by item 7.
@@ -289,7 +289,7 @@ public final class GameBoard extends BaseScreen
 	 * 特殊格子标记
 	 */
 	//每格的移动动画方向
-	private int[][] blockedCells; // 阻塞细胞的网格
+	private int[][] moveDirections; // 阻塞细胞的网格
 	/**
 	 * 1 marks a cell for clearing on the next clear pass.
 	 */
@@ -307,9 +307,9 @@ public final class GameBoard extends BaseScreen
 	//格子中的附加物
 	/**
 	 * A nonzero value marks a cell as occupied. The placement steps index it as
-	 * [cursorRow][cursorCol].
+	 * [targetRow][cursorCol].
 	 */
-	private int[][] cellTimer;
+	private int[][] cellItems;
 	/**
 	 * 1 means the cell is covered and needs an extra clear.
 	 */
@@ -320,7 +320,7 @@ public final class GameBoard extends BaseScreen
 	//棋盘格子标记，值为1的格子不可通过
 	private int[][] boardMask; // ICE
 	//待放置的附加物
-	private int[][] clearPairs; // 道具与宝石种类
+	private int[][] savedItems; // 道具与宝石种类
 	public static byte difficulty2;
 	private static byte secondOption;
 	private static byte thirdOption;
@@ -333,7 +333,7 @@ public final class GameBoard extends BaseScreen
 	private byte challengeUnlocked;
 	private static int[] timingScores;
 	private static int[] challengeScores;
-	public static int currentLevel; // 当前关卡
+	public static int unlockedAchievements; // 当前关卡
 	//成就统计，序号2为无可消除时刷新的次数
 	public static int[] statCounters;
 	//各道具的数量
@@ -343,44 +343,44 @@ public final class GameBoard extends BaseScreen
 	//消除效果
 	private SpriteData clearEffectData; // 消除动画数据
 	private SpriteData bombEffectData; // 消除动画数据
-	private SpriteData bombEffect; // fire 消除的动画数
+	private SpriteData fireEffectData; // fire 消除的动画数
 	private SpriteData crossEffectData; // 十字炸弹
 	private SpriteData sameDiamondEffectData;
 	private SpriteData lightEffect;
-	private SpriteData fireEffect;
+	private SpriteData stoneEffectData;
 	//宝石效果序列帧图片
-	private SpriteData cellSprites;
+	private SpriteData newPropEffectData;
 	private Image bombEffectImage; // 消除动画图片
-	private Image bombImage; // 消除动画图片
+	private Image fireEffectImage; // 消除动画图片
 	private Image crossEffectImage; // 十字炸弹效果图片
-	private Image gemImage;
+	private Image sameDiamondEffectImage;
 	private Image lightImage;
-	private Image fireImage;
+	private Image stoneEffectImage;
 	//宝石效果序列帧图片
-	private Image cellImage;
+	private Image newPropEffectImage;
 	//待填入的宝石队列
 	//游戏过程中的特效单元
-	private Vector effects;
+	private Vector dropQueue;
 	//播放中的动画
 	private Vector animations;
 	private Sprite infoPanel;
 	private Sprite barEndAni;
-	private Sprite coinSprite;
-	private Sprite boardView;
+	private Sprite morePropAni;
+	private Sprite crossPropAni;
 	private Sprite bombPropAni;
 	private Sprite frozenPropAni;
 	//玩家操作的选择框
-	private Sprite controller;
+	private Sprite cursorSprite;
 	private Sprite firePropAni;
-	private Sprite crystalSprite;
-	private Sprite infoView;
-	private Sprite flowerSprite;
+	private Sprite stonePropAni;
+	private Sprite tipEffectAni;
+	private Sprite samePropAni;
 	public static Sprite effectPlayer;
 	private byte animFrame;
 	private int clearTierCount;
 	private int clearRunTotal;
-	private int slotScore1;
-	private int slotScore2;
+	private int stonesCrushed;
+	private int chainTotal;
 	private int maxChain;
 	private int itemsUsed;
 	private int currentScore;
@@ -391,22 +391,22 @@ public final class GameBoard extends BaseScreen
 	//计时模式的时段
 	private byte timerSlice;
 	//下次可落下特殊宝石的时间点
-	private int countdown;
+	private int nextSpecialTime;
 	private AchieveHintPanel animator;
 	private int baseStones;
 	private boolean resourcesLoaded; // 资源是否已加载
 	private boolean needsFill;
 	private boolean cascadeDone;
-	private boolean awaitingInput;
-	private boolean boardReady;
+	private boolean moveInProgress;
+	private boolean statsSavePending;
 	private int lastScore;
-	private int animFrame0;
-	private int animFrame1;
-	private int actionResult;
-	private int animFrame3;
-	private int animFrame4;
-	private int bannerX;
-	private final byte[][] levelData;
+	private int finishBlinkFrame;
+	private int jitterFrame;
+	private int sweepTick;
+	private int panelBlinkFrame;
+	private int shopIconBob;
+	private int starLineX;
+	private final byte[][] jitterOffsets;
 	/**
 	 * Must be set before an advance key at a placement step does anything. The placement clears it
 	 * again.
@@ -415,9 +415,9 @@ public final class GameBoard extends BaseScreen
 	private final int[][] anchorPositions;
 	private Image[] finishImagesA;
 	private Image[] finishImagesB;
-	private boolean animating3;
+	private boolean sweepRunning;
 	private byte[][] animGrid;
-	private byte animPhase;
+	private byte sweepPattern;
 	private byte animStep;
 	private int animX1;
 	private int animY1;
@@ -427,9 +427,9 @@ public final class GameBoard extends BaseScreen
 	private PngTextRenderer drawer;
 	private int listY;
 	private final int[][] hintPositions;
-	private final byte[] mapFlags;
+	private final byte[] columnDropOffsets;
 	//无可消除宝石而刷新时为true
-	private static boolean dzFlag;
+	private static boolean boardJustRefreshed;
 	/**
 	 * Read and reset by refreshPrompt. Step 0 of each level also clears it.
 	 */
@@ -439,38 +439,38 @@ public final class GameBoard extends BaseScreen
 	 * Set after each tutorial move. refreshPrompt reads it but never resets it.
 	 */
 	private boolean moveDone;
-	public static boolean cellLocked;
+	public static boolean placingItem;
 	private boolean pendingPlace;
 	private byte placeType;
 	private boolean placeBlocked;
-	private byte animFrame2;
+	private byte swapPromptFrames;
 	private SpriteData cursorAniData; // 资源文件 cursor 光标动画
 	private Image cursorImage; // cursor 图片
 	private Sprite cursorHighlight;
 	/**
 	 * When set, handleKeyPress2 passes every key to onKeyChange and skips the tutorial script.
 	 */
-	public static boolean boardLocked;
+	public static boolean swapModeActive;
 	private int selRow;
 	private int selCol;
-	private Sprite tileSprite;
+	private Sprite itemPromptSprite;
 	private final String[] dialogMessages;
 	private byte selectState;
-	private boolean bonusFlag;
+	private boolean firstCellSelected;
 	private byte frameCounter;
-	private boolean actionTriggered;
+	private boolean tutorialOpened;
 	private boolean saveRequested;
 	private boolean musicOn;
 	private Image bufferImage;
 	private boolean bufferReady;
-	private final byte[][] flashFrames;
-	private byte bufferAlpha;
+	private final byte[][] shakeOffsets;
+	private byte shakeStep;
 	private Graphics bufferGraphics;
 	//关卡目标
 	/**
 	 * Selects which tutorial script handleKeyPress2 and refreshPrompt follow.
 	 */
-	private byte levelType;
+	private byte lessonId;
 	/**
 	 * Read only by level 0 here: 1 is the intro phase, and it switches to 2 at step 11.
 	 */
@@ -484,55 +484,55 @@ public final class GameBoard extends BaseScreen
 	 * index 17 for level 0.
 	 */
 	private byte step;
-	private Sprite boardAni;
+	private Sprite lessonBoxSprite;
 	private byte menuState;
-	private static Image backgroundImage2;
+	private static Image commonBackImage;
 	private Image mainBackground;
-	private Image lockImage2;
-	private Image iceBlockImage;
-	private Image diamondFrameImage;
-	private Image bombImage2;
+	private Image mainMenuExtraImage;
+	private Image menuTitleImage;
+	private Image commonLineImage;
+	private Image confirmButton;
 	private Image backButton;
-	private final int[][] cellOffsets;
-	private Image[] comboImages;
+	private final int[][] titleLinePos;
+	private Image[] mainMenuIcons;
 	private Image[] menuIconsSelected;
-	private int[] levelScores;
+	private int[] mainMenuPos;
 	private byte menuSelection;
 	private byte firstMenuItem;
 	private byte menuVisibleCount;
 	private byte menuCount;
 	private byte menuItemHeight;
-	private final int[] animX;
+	private final int[] selectorLayout;
 	private Sprite[] aniPool;
 	private SpriteData aniData;
 	private Image aniImage;
 	private Image[] gameMenuIcons;
-	private Image[] fillImages;
+	private Image[] gameMenuIconsSelected;
 	private int[] gameMenuPos;
 	private byte gameMenuSelected;
 	private byte gameMenuItemHeight;
 	private Image lockImage;
 	private Image rectYesImage;
-	private Image helpImage;
+	private Image rectNoImage;
 	private int[] gridOrigin;
 	private Image numScoreImage;
 	private byte numCharWidth;
 	private byte numCharHeight;
-	private Image lockedImage;
-	private Image boltImage;
+	private Image rectSelectYesImage;
+	private Image rectSelectNoImage;
 	private byte gridCellW;
 	private byte gridCellH;
 	//游戏颜色种类分类
 	private byte colorMode;
-	private Image exitImage;
+	private Image lockedNoticeImage;
 	private byte lockedWidth;
 	private byte lockedHeight;
 	private byte[][] bounceDirs;
 	private byte effectIndex;
 	private boolean effectRunning;
 	private boolean confirmPending;
-	private Image[] digitImagesA;
-	private Image[] digitImagesB;
+	private Image[] leftMenuIcons;
+	private Image[] leftMenuSelectedIcons;
 	private int[] leftMenuPos;
 	private byte actionSelection;
 	private byte leftItemHeight;
@@ -553,9 +553,9 @@ public final class GameBoard extends BaseScreen
 	static
 	{
 		new StringBuffer("短信发送中...");
-		levelStarted = false;
+		rankRequestPending = false;
 		effectPlayer = null;
-		backgroundImage2 = null;
+		commonBackImage = null;
 	}
 
 	public final void onResponse(final int tid, final ResponseInfo info)
@@ -569,13 +569,13 @@ public final class GameBoard extends BaseScreen
 			if (currentStatus == 108)
 			{
 				System.out.println("进入积分上传后的完成提示回调");
-				this.message2 = info.b();
-				System.out.println("temp              " + message2);
+				this.uploadReplyText = info.b();
+				System.out.println("temp              " + uploadReplyText);
 				// Once the upload reply text is stored, the screen moves to status 100, whose soft
 				// keys drawLoading draws.
 				currentStatus = 100;
 			}
-			else if (currentStatus == 101 && levelStarted)
+			else if (currentStatus == 101 && rankRequestPending)
 			{
 				final String temp = info.b();
 				// The reply holds one entry per player separated by "#|", and each entry splits on
@@ -592,19 +592,19 @@ public final class GameBoard extends BaseScreen
 
 				}
 				// Visible rank rows are list height / row step - 1. With layout[18] = 125 and
-				// columnOffsets[3] = 25 that is 125 / 25 - 1 = 4. boardWidth is then capped at the
-				// number of rows received, so 2 rows give boardWidth 2.
-				cursorStep = layout[18] / columnOffsets[3] - 1;
-				comboCounter = rankRows.length;
-				boardWidth = cursorStep;
-				boardHeight = 0;
-				if (boardWidth > comboCounter)
+				// columnOffsets[3] = 25 that is 125 / 25 - 1 = 4. rankPageEnd is then capped at the
+				// number of rows received, so 2 rows give rankPageEnd 2.
+				rankPageSize = layout[18] / columnOffsets[3] - 1;
+				rankRowCount = rankRows.length;
+				rankPageEnd = rankPageSize;
+				rankPageStart = 0;
+				if (rankPageEnd > rankRowCount)
 				{
-					boardWidth = comboCounter;
+					rankPageEnd = rankRowCount;
 				}
 				this.state = 3;
 				// Cleared so that a later reply in status 101 is not parsed as a rank list again.
-				levelStarted = false;
+				rankRequestPending = false;
 			}
 			else if (SaveData.enabled)
 			{
@@ -619,7 +619,7 @@ public final class GameBoard extends BaseScreen
 
 	/**
 	 * Clears the screen, draws the title at the top and the wrapped text from the vertical centre,
-	 * then the soft-key labels for status 100 or 108. levelNames is overwritten with the wrapped
+	 * then the soft-key labels for status 100 or 108. messageLines is overwritten with the wrapped
 	 * lines.
 	 */
 	private void drawLoading(final Graphics g, final String title,
@@ -630,8 +630,8 @@ public final class GameBoard extends BaseScreen
 		g.setFont(GameUtils.font);
 		this.drawer.drawText(g, title, 0xFFFFFF, screenWidth >> 1, 0,
 				Graphics.HCENTER | Graphics.TOP);
-		levelNames = GameUtils.wrapText(text, screenWidth - 40);
-		this.drawer.drawTextLines(g, levelNames, 0xFFFFFF, 3,
+		messageLines = GameUtils.wrapText(text, screenWidth - 40);
+		this.drawer.drawTextLines(g, messageLines, 0xFFFFFF, 3,
 				screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER
 						| Graphics.TOP);
 		switch (currentStatus)
@@ -773,9 +773,9 @@ public final class GameBoard extends BaseScreen
 		System.out.println("GameCanvas.instance.isKeyLocked " + MainCanvas.gamePaused);
 		// Consumes a pause that arrived while already paused, so one onExit undoes one nested
 		// onEnter.
-		if (this.dirty)
+		if (this.nestedPause)
 		{
-			this.dirty = false;
+			this.nestedPause = false;
 			paused = false;
 			return;
 		}
@@ -791,11 +791,11 @@ public final class GameBoard extends BaseScreen
 		System.out.println("游戏暂停");
 		System.out.println("curStatus " + currentStatus);
 		System.out.println("GameCanvas.instance.isKeyLocked " + MainCanvas.gamePaused);
-		// A second pause while already paused only sets dirty, so the next onExit clears the pause
+		// A second pause while already paused only sets nestedPause, so the next onExit clears the pause
 		// without resetting startTime.
 		if (paused)
 		{
-			this.dirty = true;
+			this.nestedPause = true;
 			return;
 		}
 		System.out.println("prePauseTime " + startTime);
@@ -874,7 +874,7 @@ public final class GameBoard extends BaseScreen
 			{
 				statCounters[key] = records[4][key];
 			}
-			currentLevel = records[5][0];
+			unlockedAchievements = records[5][0];
 			difficulty2 = (byte) records[6][0];
 			// difficulty2 is brought in line with difficulty and ConfigLoader.smsMode. With smsMode 0,
 			// 0 becomes 3 above difficulty 5, 3 goes back to 0 at 5 or below, and 1 becomes 4.
@@ -921,8 +921,8 @@ public final class GameBoard extends BaseScreen
 
 	private static void saveRecords()
 	{
-		GameUtils.saveRecord(new int[] { currentLevel },
-				Run.secondCode, 6);
+		GameUtils.saveRecord(new int[] { unlockedAchievements },
+				Run.recordStoreName, 6);
 	}
 
 	private static void saveCoinValues()
@@ -947,12 +947,12 @@ public final class GameBoard extends BaseScreen
 				coins[index] = lessonShownFlags[index];
 			}
 		}
-		GameUtils.saveRecord(coins, Run.secondCode, 8);
+		GameUtils.saveRecord(coins, Run.recordStoreName, 8);
 	}
 
 	public static void saveDifficulty()
 	{
-		GameUtils.saveRecord(new int[] { difficulty2, secondOption, thirdOption, difficulty3 }, Run.secondCode, 7);
+		GameUtils.saveRecord(new int[] { difficulty2, secondOption, thirdOption, difficulty3 }, Run.recordStoreName, 7);
 	}
 
 	private void saveLevel()
@@ -962,7 +962,7 @@ public final class GameBoard extends BaseScreen
 		{
 			difficulty = 1;
 		}
-		GameUtils.saveRecord(new int[] { difficulty, this.timingUnlocked, this.challengeUnlocked }, Run.secondCode, 1);
+		GameUtils.saveRecord(new int[] { difficulty, this.timingUnlocked, this.challengeUnlocked }, Run.recordStoreName, 1);
 	}
 
 	public static void saveLifeCounts()
@@ -977,7 +977,7 @@ public final class GameBoard extends BaseScreen
 		{
 			coins[index] = levelScores2[index];
 		}
-		GameUtils.saveRecord(coins, Run.secondCode, 2);
+		GameUtils.saveRecord(coins, Run.recordStoreName, 2);
 	}
 
 	private static void saveItemCounts()
@@ -991,7 +991,7 @@ public final class GameBoard extends BaseScreen
 		{
 			coins[index] = timingScores[index];
 		}
-		GameUtils.saveRecord(coins, Run.secondCode, 3);
+		GameUtils.saveRecord(coins, Run.recordStoreName, 3);
 	}
 
 	private static void saveItemLevels()
@@ -1005,20 +1005,20 @@ public final class GameBoard extends BaseScreen
 		{
 			coins[index] = challengeScores[index];
 		}
-		GameUtils.saveRecord(coins, Run.secondCode, 4);
+		GameUtils.saveRecord(coins, Run.recordStoreName, 4);
 	}
 
 	private void showUnlockedRanks()
 	{
 		System.out.println("\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u6210\u5c31\u5904\u7406\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026");
 		final Vector ranks = new Vector();
-		// currentLevel doubles as a bit mask of unlocked achievements, where bit i set means
+		// unlockedAchievements doubles as a bit mask of unlocked achievements, where bit i set means
 		// achievement i is done. Java int shifts use only the low five bits of the count, so the
 		// mask can hold at most 32 achievements (indexes 0 to 31).
 		for (int i = 0; i <= AchieveScreen.achieveGoals.length - 1; ++i)
 		{
-			// each bit of currentLevel marks an achievement that is already unlocked
-			if (((currentLevel >> i) & 1) != 1)
+			// each bit of unlockedAchievements marks an achievement that is already unlocked
+			if (((unlockedAchievements >> i) & 1) != 1)
 			{
 				int colIndex = 0;
 				// Maps achievement i to the statCounters column it is measured against. For
@@ -1091,7 +1091,7 @@ public final class GameBoard extends BaseScreen
 					{
 						// The new bit is set in memory only. It reaches storage through
 						// saveRecords, record slot 6.
-						currentLevel = (int) (currentLevel | (1L << i));
+						unlockedAchievements = (int) (unlockedAchievements | (1L << i));
 						ranks.addElement(new Integer(i));
 					}
 				}
@@ -1099,13 +1099,13 @@ public final class GameBoard extends BaseScreen
 				{
 					if (statCounters[colIndex] > AchieveScreen.achieveGoals[i])
 					{
-						currentLevel = (int) (currentLevel | (1L << i));
+						unlockedAchievements = (int) (unlockedAchievements | (1L << i));
 						ranks.addElement(new Integer(i));
 					}
 				}
 				else if (statCounters[colIndex] >= AchieveScreen.achieveGoals[i])
 				{
-					currentLevel = (int) (currentLevel | (1L << i));
+					unlockedAchievements = (int) (unlockedAchievements | (1L << i));
 					ranks.addElement(new Integer(i));
 				}
 			}
@@ -1125,8 +1125,8 @@ public final class GameBoard extends BaseScreen
 
 	private void saveScoreValues()
 	{
-		// Clears boardReady before the counters are stored.
-		this.boardReady = false;
+		// Clears statsSavePending before the counters are stored.
+		this.statsSavePending = false;
 		if (statCounters == null)
 		{
 			statCounters = new int[14];
@@ -1142,7 +1142,7 @@ public final class GameBoard extends BaseScreen
 		{
 			counters[index] = statCounters[index];
 		}
-		GameUtils.saveRecord(counters, Run.secondCode, 5);
+		GameUtils.saveRecord(counters, Run.recordStoreName, 5);
 	}
 
 	// 构造方法
@@ -1158,62 +1158,62 @@ public final class GameBoard extends BaseScreen
 				1600, 1800, 2000, 2200, 2400, 2600, 2800, 3000, 1600, 1800,
 				2000, 2100, 2200, 2300, 2400, 2500, 2600, 2700, 2800, 2900,
 				3000, 3100, 3200, 3300, 3400 };
-		delayTable = new int[] { 180, 180, 180, 180, 180, 180 };
-		comboScoreBase = new byte[] { 10, 15, 20, 25 };
-		comboScoreStep = new byte[] { 10, 20, 30, 50 };
+		levelTimeLimits = new int[] { 180, 180, 180, 180, 180, 180 };
+		comboScoreStep = new byte[] { 10, 15, 20, 25 };
+		comboScoreBase = new byte[] { 10, 20, 30, 50 };
 		stateIdle = 0;
 		index2x = 1;
 		index4x = 2;
 		index6x = 3;
 		bonusLevel = 1;
-		animating2 = true;
+		gemsFalling = true;
 		// These sizes must be set before the grids below are allocated, because the array
 		// dimensions are read from them.
 		boardCols = 8;
 		boardRows = 7;
 		diamondImages = new Image[8];
 		gemGrid = new int[boardRows][boardCols];
-		blockedCells = new int[boardRows][boardCols];
+		moveDirections = new int[boardRows][boardCols];
 		cellMarks = new int[boardRows][boardCols];
-		cellTimer = new int[boardRows][boardCols];
+		cellItems = new int[boardRows][boardCols];
 		boardMask = new int[boardRows][boardCols];
 		clearEffectData = null;
 		bombEffectData = null;
-		bombEffect = null;
+		fireEffectData = null;
 		crossEffectData = null;
 		sameDiamondEffectData = null;
 		lightEffect = null;
-		fireEffect = null;
-		cellSprites = null;
+		stoneEffectData = null;
+		newPropEffectData = null;
 		bombEffectImage = null;
-		bombImage = null;
+		fireEffectImage = null;
 		crossEffectImage = null;
-		gemImage = null;
+		sameDiamondEffectImage = null;
 		lightImage = null;
-		fireImage = null;
-		cellImage = null;
-		effects = new Vector();
+		stoneEffectImage = null;
+		newPropEffectImage = null;
+		dropQueue = new Vector();
 		animations = new Vector();
 		infoPanel = null;
 		barEndAni = null;
-		coinSprite = null;
-		boardView = null;
+		morePropAni = null;
+		crossPropAni = null;
 		bombPropAni = null;
 		frozenPropAni = null;
-		controller = null;
+		cursorSprite = null;
 		firePropAni = null;
-		crystalSprite = null;
-		infoView = null;
-		flowerSprite = null;
+		stonePropAni = null;
+		tipEffectAni = null;
+		samePropAni = null;
 		animFrame = 1;
 		animator = null;
 		baseStones = 0;
-		animFrame0 = 0;
-		animFrame1 = 0;
-		actionResult = 0;
-		animFrame3 = 0;
-		animFrame4 = 0;
-		levelData = new byte[][] { { -1, -1 }, { -1, 0 },
+		finishBlinkFrame = 0;
+		jitterFrame = 0;
+		sweepTick = 0;
+		panelBlinkFrame = 0;
+		shopIconBob = 0;
+		jitterOffsets = new byte[][] { { -1, -1 }, { -1, 0 },
 				{ 0, 1 }, { 1, 1 }, { 1, 0 },
 				{ 0, -1 } };
 		anchorPositions = new int[][] { { 30, 25 }, { 0, 35 },
@@ -1225,51 +1225,51 @@ public final class GameBoard extends BaseScreen
 		drawer = new PngTextRenderer();
 		hintPositions = new int[][] { { 4, 65 }, { 4, 3 },
 				{ 16, 96 }, { 0, 128 } };
-		mapFlags = new byte[] { 0, -10, 8,
+		columnDropOffsets = new byte[] { 0, -10, 8,
 				-5, 0, 10, -8 };
 		cursorAniData = null;
 		cursorImage = null;
 		cursorHighlight = null;
-		tileSprite = null;
+		itemPromptSprite = null;
 		dialogMessages = new String[] { "您正使用“换位”道具！",
 				"请选择第一颗宝石！", "请选择第二颗宝石！" };
 		musicOn = true;
 		bufferImage = null;
-		flashFrames = new byte[][] { { -1, 2 }, { 1, -2 },
+		shakeOffsets = new byte[][] { { -1, 2 }, { 1, -2 },
 				{ -1, 1 }, { 1, -1 } };
 		bufferGraphics = null;
-		boardAni = null;
+		lessonBoxSprite = null;
 		mainBackground = null;
-		lockImage2 = null;
-		iceBlockImage = null;
-		diamondFrameImage = null;
-		bombImage2 = null;
+		mainMenuExtraImage = null;
+		menuTitleImage = null;
+		commonLineImage = null;
+		confirmButton = null;
 		backButton = null;
-		cellOffsets = new int[][] { { 120, 15 },
+		titleLinePos = new int[][] { { 120, 15 },
 				{ 60, 40 } };
-		comboImages = null;
+		mainMenuIcons = null;
 		menuIconsSelected = null;
-		levelScores = new int[] { 118, 115, 150 };
-		animX = new int[] { -20, 130, 5, 20, 230 };
+		mainMenuPos = new int[] { 118, 115, 150 };
+		selectorLayout = new int[] { -20, 130, 5, 20, 230 };
 		aniPool = null;
 		aniData = null;
 		aniImage = null;
 		gameMenuIcons = null;
-		fillImages = null;
+		gameMenuIconsSelected = null;
 		gameMenuPos = new int[] { 63, 63, 180 };
 		lockImage = null;
 		rectYesImage = null;
-		helpImage = null;
+		rectNoImage = null;
 		gridOrigin = new int[] { 30, 50 };
 		numScoreImage = null;
-		lockedImage = null;
-		boltImage = null;
-		exitImage = null;
+		rectSelectYesImage = null;
+		rectSelectNoImage = null;
+		lockedNoticeImage = null;
 		bounceDirs = new byte[][] { { -2, 3 }, { 1, -1 },
 				{ -2, 2 }, { 1, -1 }, { -1, 1 }, { 1, -1 },
 				{ -1, 1 }, new byte[2] };
-		digitImagesA = null;
-		digitImagesB = null;
+		leftMenuIcons = null;
+		leftMenuSelectedIcons = null;
 		leftMenuPos = new int[] { 63, 63, 180 };
 		animList = null;
 		rightMenuIcons = null;
@@ -1279,7 +1279,7 @@ public final class GameBoard extends BaseScreen
 				{ 26, 169, 212, 251 } };
 		buffer = new byte[5];
 	
-		MainCanvas.world.reset();
+		MainCanvas.loadingScreen.reset();
 		LoadingScreen.setProgress(0, true);
 		loadRecords();
 		LoadingScreen.setProgress(50, true);
@@ -1329,16 +1329,16 @@ public final class GameBoard extends BaseScreen
 		if (challengeLevel == 0) {
 			challengeLevel = 1;
 		}
-		gemStoneQuota = (byte) (challengeLevel / 2 + 1);
-		goalMid = gemStoneQuota;
-		gemQuota = (byte) (goalMid + 1);
+		frozenStoneQuota = (byte) (challengeLevel / 2 + 1);
+		stoneQuota = frozenStoneQuota;
+		frozenGemQuota = (byte) (stoneQuota + 1);
 		challengeTarget = 2000L + (challengeLevel - 1) * 300L;
-		countdown = 5;
+		nextSpecialTime = 5;
 	}
 
 	/**
 	 * Rebuilds the board with no ready-made triples. The old items, stones and ice are recorded
-	 * first, then the board is cleared. The new gems are handed to effects for the drop animation.
+	 * first, then the board is cleared. The new gems are handed to dropQueue for the drop animation.
 	 */
 	private void refreshBoard() {
 		System.out.println("进入刷新");
@@ -1347,9 +1347,9 @@ public final class GameBoard extends BaseScreen
 		int m = 0;
 		// The old stone, ice and item counts must be taken before the grids are wiped further
 		// down.
-		for (byte row = 0; row < cellTimer.length; row++) {
-			for (byte col = 0; col < cellTimer[row].length; col++) {
-				if (cellTimer[row][col] != 0) {
+		for (byte row = 0; row < cellItems.length; row++) {
+			for (byte col = 0; col < cellItems[row].length; col++) {
+				if (cellItems[row][col] != 0) {
 					m++;
 				}
 
@@ -1361,15 +1361,15 @@ public final class GameBoard extends BaseScreen
 				}
 			}
 		}
-		// One row per cell with a nonzero cellTimer, holding {cellTimer, gem}. The second pass
+		// One row per cell with a nonzero cellItems, holding {cellItems, gem}. The second pass
 		// walks the same cells in the same order, so k ends equal to m.
-		clearPairs = new int[m][2]; // 创建数组 存放 《道具，宝石》
+		savedItems = new int[m][2]; // 创建数组 存放 《道具，宝石》
 		int k = 0;
 		for (byte row = 0; row < boardRows; row++) {
 			for (byte col = 0; col < boardCols; col++) {
-				if (cellTimer[row][col] != 0) {// 统计存放的道具
-					clearPairs[k][0] = cellTimer[row][col];
-					clearPairs[k][1] = gemGrid[row][col];
+				if (cellItems[row][col] != 0) {// 统计存放的道具
+					savedItems[k][0] = cellItems[row][col];
+					savedItems[k][1] = gemGrid[row][col];
 					k++;
 				}
 			}
@@ -1378,26 +1378,26 @@ public final class GameBoard extends BaseScreen
 		System.out.println("刷新前石头数量：" + stoneCount);
 		System.out.println("刷新前冰冻数量：" + iceCount);
 
-		animating = false;
+		cellSelected = false;
 		byte colIdx;
 		byte rowIdx;
 		baseSpeed = 20; // 消除宝石移动式速度
-		cooldown = baseSpeed;
+		moveSpeed = baseSpeed;
 		// 30 / 20 is integer division, so dropInterval is 1.
-		dropInterval = 30 / cooldown;
+		dropInterval = 30 / moveSpeed;
 
 		for (colIdx = 0; colIdx < boardCols; colIdx++) {
 			for (rowIdx = 0; rowIdx < boardRows; rowIdx++) {
-				blockedCells[rowIdx][colIdx] = 0;
+				moveDirections[rowIdx][colIdx] = 0;
 				gemGrid[rowIdx][colIdx] = 0;
-				cellTimer[rowIdx][colIdx] = 0;
+				cellItems[rowIdx][colIdx] = 0;
 				boardMask[rowIdx][colIdx] = 0;
 			}
 		}
 
 		// In status 2, level types 11 and 12 always get exactly one stone, whatever the old board
 		// held.
-		if (currentStatus == 2 && (levelType == 11 || levelType == 12)) {
+		if (currentStatus == 2 && (lessonId == 11 || lessonId == 12)) {
 			stoneCount = 1;
 		}
 
@@ -1445,47 +1445,47 @@ public final class GameBoard extends BaseScreen
 								&& inBounds(row, col + 1)
 								&& gemGrid[row][col] == gemGrid[row][col - 1]
 								&& gemGrid[row][col] == gemGrid[row][col + 1]) {
-							// Stones (value 8) and cells with a nonzero cellTimer keep their
+							// Stones (value 8) and cells with a nonzero cellItems keep their
 							// value. Every other cell of the triple becomes 0 and is refilled
 							// below.
-							if (cellTimer[row][col] == 0
+							if (cellItems[row][col] == 0
 									&& gemGrid[row][col] != 8) {
 								gemGrid[row][col] = 0;
-								blockedCells[row][col] = 0;
+								moveDirections[row][col] = 0;
 							}
 
-							if (cellTimer[row][col - 1] == 0
+							if (cellItems[row][col - 1] == 0
 									&& gemGrid[row][col - 1] != 8) {
 								gemGrid[row][col - 1] = 0;
-								blockedCells[row][col - 1] = 0;
+								moveDirections[row][col - 1] = 0;
 							}
 
-							if (cellTimer[row][col + 1] == 0
+							if (cellItems[row][col + 1] == 0
 									&& gemGrid[row][col + 1] != 8) {
 								gemGrid[row][col + 1] = 0;
-								blockedCells[row][col + 1] = 0;
+								moveDirections[row][col + 1] = 0;
 							}
 							counter = 1;
 						} else if (inBounds(row - 1, col)
 								&& inBounds(row + 1, col)
 								&& gemGrid[row][col] == gemGrid[row - 1][col]
 								&& gemGrid[row][col] == gemGrid[row + 1][col]) {
-							if (cellTimer[row][col] == 0
+							if (cellItems[row][col] == 0
 									&& gemGrid[row][col] != 8) {
 								gemGrid[row][col] = 0;
-								blockedCells[row][col] = 0;
+								moveDirections[row][col] = 0;
 							}
 
-							if (cellTimer[row - 1][col] == 0
+							if (cellItems[row - 1][col] == 0
 									&& gemGrid[row - 1][col] != 8) {
 								gemGrid[row - 1][col] = 0;
-								blockedCells[row - 1][col] = 0;
+								moveDirections[row - 1][col] = 0;
 							}
 
-							if (cellTimer[row + 1][col] == 0
+							if (cellItems[row + 1][col] == 0
 									&& gemGrid[row + 1][col] != 8) {
 								gemGrid[row + 1][col] = 0;
-								blockedCells[row + 1][col] = 0;
+								moveDirections[row + 1][col] = 0;
 							}
 							counter = 1;
 						}
@@ -1545,19 +1545,19 @@ public final class GameBoard extends BaseScreen
 		System.out.println("reFreshBody isAnyBlockToClear()");
 
 		// 创建数据存放
-		effects.removeAllElements();
+		dropQueue.removeAllElements();
 		// Columns go from right to left, rows from top to bottom, so an element's index is (7 -
 		// col) * 7 + row. Column 7, row 0 gives 0; column 0, row 6 gives 55. All 56 cells are
 		// queued.
 		for (colIdx = (byte) (boardCols - 1); colIdx >= 0; colIdx--) {// 自上到下
 			for (rowIdx = 0; rowIdx < boardRows; rowIdx++) {// 从左到右
-				effects.addElement(new Integer(gemGrid[rowIdx][colIdx]));
-				// The grid is left all zero and the finished layout lives only in effects.
+				dropQueue.addElement(new Integer(gemGrid[rowIdx][colIdx]));
+				// The grid is left all zero and the finished layout lives only in dropQueue.
 				gemGrid[rowIdx][colIdx] = 0;
 			}
 		}
 
-		animating2 = true;
+		gemsFalling = true;
 		dropping = false;
 
 		System.out.println("生成宝石结束");
@@ -1575,9 +1575,9 @@ public final class GameBoard extends BaseScreen
 		// index][column index].
 		for (row = 0; row < boardCols; row++) {
 			for (col = 0; col < boardRows; col++) {
-				blockedCells[col][row] = 0;
+				moveDirections[col][row] = 0;
 				gemGrid[col][row] = 0;
-				cellTimer[col][row] = 0;
+				cellItems[col][row] = 0;
 				boardMask[col][row] = 0;
 			}
 		}
@@ -1646,12 +1646,12 @@ public final class GameBoard extends BaseScreen
 	// =========================
 
 	private void loadIcons() {
-		// Only rankIconB is checked, so all four icons are loaded together or not at all.
-		if (rankIconB == null) {
-			rankIconB = GameUtils.loadImage("tip");
+		// Only tipImage is checked, so all four icons are loaded together or not at all.
+		if (tipImage == null) {
+			tipImage = GameUtils.loadImage("tip");
 			crossImage = GameUtils.loadImage("cross");
-			rankIconD = GameUtils.loadImage("same");
-			rankIconA = GameUtils.loadImage("restart");
+			sameImage = GameUtils.loadImage("same");
+			restartImage = GameUtils.loadImage("restart");
 		}
 	}
 
@@ -1659,7 +1659,7 @@ public final class GameBoard extends BaseScreen
 	 * Only the first call loads everything. Later calls reload just the game background.
 	 */
 	private void loadResources2() {
-		MainCanvas.world.reset();
+		MainCanvas.loadingScreen.reset();
 		LoadingScreen.setProgress(0, true);
 		if (resourcesLoaded) {
 			backImage = GameUtils.loadImage("gameBack");
@@ -1673,11 +1673,11 @@ public final class GameBoard extends BaseScreen
 
 		backImage = GameUtils.loadImage("gameBack");
 
-		// bannerX starts at 222, taken from softKeyCodes[1]. lastKey holds the pixel width of
+		// starLineX starts at 222, taken from starLineRange[1]. starLineWidth holds the pixel width of
 		// starLine.
-		bannerX = softKeyCodes[1];
-		backgroundImage = GameUtils.loadImage("starLine");
-		lastKey = backgroundImage.getWidth();
+		starLineX = starLineRange[1];
+		starLineImage = GameUtils.loadImage("starLine");
+		starLineWidth = starLineImage.getWidth();
 		LoadingScreen.setProgress(20, true);
 		animator = new AchieveHintPanel();
 
@@ -1688,30 +1688,30 @@ public final class GameBoard extends BaseScreen
 		}
 		footerImage = GameUtils.loadImage("gateBar"); // 将军底栏/时间分数 框
 
-		frameImage = GameUtils.loadImage("button/menu");
-		background = GameUtils.loadImage("button/shop");
+		menuButtonImage = GameUtils.loadImage("button/menu");
+		shopButtonImage = GameUtils.loadImage("button/shop");
 		numPropImage = GameUtils.loadImage("numProp"); // 道具个数
-		clearNumberFont = GameUtils.loadImage("numScore");
+		scoreNumberFont = GameUtils.loadImage("numScore");
 		numTimeImage = GameUtils.loadImage("numTime"); // 时间
 		footerTextFont = GameUtils.loadImage("numGate"); // 将军底栏/关卡
 		footerBarFont = GameUtils.loadImage("numBar"); // 将军底栏/分数
-		listBarImage = GameUtils.loadImage("timeBar"); // 时间框/时间条
+		bonusBarImage = GameUtils.loadImage("timeBar"); // 时间框/时间条
 		barEndImage = GameUtils.loadImage("barEnd"); // 时间框/未方块
 		barTailImage = GameUtils.loadImage("barTail"); // 时间/将军
 		loadIcons();
 		// 数据的图像处理和加载
-		numberColor = (byte) (numPropImage.getWidth() / 10);
-		smallNumberColor = (byte) (numTimeImage.getWidth() / 10);
-		clearNumberColor = (byte) (clearNumberFont.getWidth() / 10);
-		numberShadow = (byte) numPropImage.getHeight();
+		propDigitWidth = (byte) (numPropImage.getWidth() / 10);
+		timeDigitWidth = (byte) (numTimeImage.getWidth() / 10);
+		scoreDigitWidth = (byte) (scoreNumberFont.getWidth() / 10);
+		propDigitHeight = (byte) numPropImage.getHeight();
 
-		smallNumberShadow = (byte) numTimeImage.getHeight();
+		timeDigitHeight = (byte) numTimeImage.getHeight();
 
-		clearNumberShadow = (byte) clearNumberFont.getHeight();
+		scoreDigitHeight = (byte) scoreNumberFont.getHeight();
 		barDigitWidth = (byte) (footerBarFont.getWidth() / 10);
 		barDigitHeight = (byte) footerBarFont.getHeight();
-		footerTextColor = (byte) (footerTextFont.getWidth() / 10);
-		footerTextShadow = (byte) footerTextFont.getHeight();
+		levelDigitWidth = (byte) (footerTextFont.getWidth() / 10);
+		levelDigitHeight = (byte) footerTextFont.getHeight();
 		clearScoreImage = GameUtils.loadImage("clearScore");
 		// clearScore is split into 11 glyphs and moreScore into 4.
 		clearDigitWidth = (byte) (clearScoreImage.getWidth() / 11);
@@ -1720,33 +1720,33 @@ public final class GameBoard extends BaseScreen
 		moreDigitWidth = (byte) (moreScoreImage.getWidth() / 4);
 		moreDigitHeight = (byte) moreScoreImage.getHeight();
 		LoadingScreen.setProgress(40, true);
-		blockImage = GameUtils.loadImage("aniEffectClear");
+		clearEffectImage = GameUtils.loadImage("aniEffectClear");
 		clearEffectData = Sprite.loadSpriteData("/aniEffectClear.crd");
 		bombEffectImage = GameUtils.loadImage("aniEffectBomb"); // 消除动画图片
-		bombImage = GameUtils.loadImage("aniEffectFire"); // 消除动画图片
+		fireEffectImage = GameUtils.loadImage("aniEffectFire"); // 消除动画图片
 		crossEffectImage = GameUtils.loadImage("aniEffectCross"); // 十字炸弹效果图片
-		gemImage = GameUtils.loadImage("aniEffectSameDiamond");
+		sameDiamondEffectImage = GameUtils.loadImage("aniEffectSameDiamond");
 		lightImage = GameUtils.loadImage("aniEffectSameScreen");
-		fireImage = GameUtils.loadImage("aniEffectStone");
-		cellImage = GameUtils.loadImage("aniNewProp");
+		stoneEffectImage = GameUtils.loadImage("aniEffectStone");
+		newPropEffectImage = GameUtils.loadImage("aniNewProp");
 		bombEffectData = Sprite.loadSpriteData("/aniEffectBomb.crd");
-		bombEffect = Sprite.loadSpriteData("/aniEffectFire.crd");
+		fireEffectData = Sprite.loadSpriteData("/aniEffectFire.crd");
 		crossEffectData = Sprite.loadSpriteData("/aniEffectCross.crd");
 		sameDiamondEffectData = Sprite.loadSpriteData("/aniEffectSameDiamond.crd");
 		lightEffect = Sprite.loadSpriteData("/aniEffectSameScreen.crd");
-		fireEffect = Sprite.loadSpriteData("/aniEffectStone.crd");
-		cellSprites = Sprite.loadSpriteData("/aniNewProp.crd");
+		stoneEffectData = Sprite.loadSpriteData("/aniEffectStone.crd");
+		newPropEffectData = Sprite.loadSpriteData("/aniNewProp.crd");
 		barEndAni = new Sprite("/aniBarEnd.png", "/aniBarEnd.crd");
 		barEndAni.setAnimationIndex(0);
 		barEndAni.setVisible(true);
 
-		coinSprite = new Sprite("/aniPropMore.png", "/aniPropMore.crd");
-		coinSprite.setAnimationIndex(0);
-		coinSprite.setVisible(true);
+		morePropAni = new Sprite("/aniPropMore.png", "/aniPropMore.crd");
+		morePropAni.setAnimationIndex(0);
+		morePropAni.setVisible(true);
 
-		boardView = new Sprite("/aniPropCross.png", "/aniPropCross.crd");
-		boardView.setAnimationIndex(0);
-		boardView.setVisible(true);
+		crossPropAni = new Sprite("/aniPropCross.png", "/aniPropCross.crd");
+		crossPropAni.setAnimationIndex(0);
+		crossPropAni.setVisible(true);
 		bombPropAni = new Sprite("/aniPropBomb.png", "/aniPropBomb.crd");
 		bombPropAni.setAnimationIndex(0);
 		bombPropAni.setVisible(true);
@@ -1756,20 +1756,20 @@ public final class GameBoard extends BaseScreen
 		frozenPropAni.setVisible(true);
 		cursorImage = GameUtils.loadImage("aniCursor"); // cursor 图片
 		cursorAniData = Sprite.loadSpriteData("/aniCursor.crd"); // 资源文件 cursor 光标动画
-		controller = new Sprite(cursorImage, cursorAniData);
-		controller.setAnimationIndex(1);
-		controller.setVisible(true);
-		infoView = new Sprite("/aniEffectTip.png", "/aniEffectTip.crd");
-		infoView.setAnimationIndex(0);
-		infoView.setVisible(true);
+		cursorSprite = new Sprite(cursorImage, cursorAniData);
+		cursorSprite.setAnimationIndex(1);
+		cursorSprite.setVisible(true);
+		tipEffectAni = new Sprite("/aniEffectTip.png", "/aniEffectTip.crd");
+		tipEffectAni.setAnimationIndex(0);
+		tipEffectAni.setVisible(true);
 		firePropAni = new Sprite("/aniPropFire.png", "/aniPropFire.crd");
 		firePropAni.setAnimationIndex(0);
 		firePropAni.setVisible(true);
-		flowerSprite = new Sprite("/aniPropSame.png", "/aniPropSame.crd");
-		flowerSprite.setVisible(true);
-		crystalSprite = new Sprite("/aniPropStone.png", "/aniPropStone.crd");
-		crystalSprite.setAnimationIndex(0);
-		crystalSprite.setVisible(true);
+		samePropAni = new Sprite("/aniPropSame.png", "/aniPropSame.crd");
+		samePropAni.setVisible(true);
+		stonePropAni = new Sprite("/aniPropStone.png", "/aniPropStone.crd");
+		stonePropAni.setAnimationIndex(0);
+		stonePropAni.setVisible(true);
 		infoPanel = new Sprite("/aniRedRect.png", "/aniRedRect.crd");
 		infoPanel.setVisible(true);
 		iceImage = GameUtils.loadImage("imgIce"); // 冰块
@@ -1794,12 +1794,12 @@ public final class GameBoard extends BaseScreen
      */
     private void resetLevel() {
 
-        boardReady = true;
+        statsSavePending = true;
         System.out.println("");
-        hasMovesLeft = false;
+        swapItemUsed = false;
         clearRunTotal = 0;
-        slotScore1 = 0;
-        slotScore2 = 0;
+        stonesCrushed = 0;
+        chainTotal = 0;
         maxChain = 0;
         itemsUsed = 0;
         if (animations.size() > 0) {
@@ -1810,21 +1810,21 @@ public final class GameBoard extends BaseScreen
         // Old grids are released before the new ones are allocated, so both sets need not be in
         // memory at once.
         gemGrid = null;
-        blockedCells = null;
+        moveDirections = null;
         boardMask = null;
         cellMarks = null;
-        cellTimer = null;
+        cellItems = null;
         // All grids are indexed [row][col] and sized boardRows by boardCols.
         gemGrid = new int[boardRows][boardCols];
-        blockedCells = new int[boardRows][boardCols];
+        moveDirections = new int[boardRows][boardCols];
         cellMarks = new int[boardRows][boardCols];
-        cellTimer = new int[boardRows][boardCols];
+        cellItems = new int[boardRows][boardCols];
         boardMask = new int[boardRows][boardCols];
 
-        // On an 8 by 7 board the cursor starts at column 4 and row 3, and cursorCol2 holds the
+        // On an 8 by 7 board the cursor starts at column 4 and row 3, and cursorRow holds the
         // row.
         cursorCol = boardCols >> 1;
-        cursorCol2 = boardRows >> 1;
+        cursorRow = boardRows >> 1;
         bonusTimer = 0;
         clearedThisTurn = 0;
         lastAddedClear = 0;
@@ -1835,20 +1835,20 @@ public final class GameBoard extends BaseScreen
             currentStatus = 1;
         }
         this.elapsedMs = 0;
-        this.frameTime = 0L;
+        this.playSeconds = 0L;
         this.lockElapsed = 0;
-        this.elapsedTime2 = 0L;
+        this.freezeDurationMs = 0L;
         paused = false;
 
-        doubleActive = false;
-        challengeMode = false;
+        levelFailed = false;
+        levelWon = false;
         bigWinMode = false;
 
         freezeStartTime = 0L;
         frozen = false;
-        comboReady = false;
-        comboDirty = false;
-        bonusMultiplier = 0;
+        clearScoreVisible = false;
+        multiplierPopupActive = false;
+        multiplierUseCount = 0;
         bonusLevel = 1;
         bonusCount = 0;
 
@@ -1856,7 +1856,7 @@ public final class GameBoard extends BaseScreen
         startTime = 0;
         System.out.println("获得当前关卡限定时间");
         // In game mode 0, colorMode 1 to 4 map to 0, 5 to 8 to 1, 9 to 14 to 2, 15 to 22 to 3, and
-        // 23 to 32 to 4. Game modes 1 and 2 use 5, and other values keep the previous levelIndex.
+        // 23 to 32 to 4. Game modes 1 and 2 use 5, and other values keep the previous timeLimitIndex.
         switch(this.gameMode){
 			case 0:
 				switch(this.colorMode) {
@@ -1864,13 +1864,13 @@ public final class GameBoard extends BaseScreen
 				case 2:
 				case 3:
 				case 4:
-					this.levelIndex = 0;
+					this.timeLimitIndex = 0;
 					break;
 				case 5:
 				case 6:
 				case 7:
 				case 8:
-					this.levelIndex = 1;
+					this.timeLimitIndex = 1;
 					break;
 				case 9:
 				case 10:
@@ -1878,7 +1878,7 @@ public final class GameBoard extends BaseScreen
 				case 12:
 				case 13:
 				case 14:
-					this.levelIndex = 2;
+					this.timeLimitIndex = 2;
 					break;
 				case 15:
 				case 16:
@@ -1888,7 +1888,7 @@ public final class GameBoard extends BaseScreen
 				case 20:
 				case 21:
 				case 22:
-					this.levelIndex = 3;
+					this.timeLimitIndex = 3;
 					break;
 				case 23:
 				case 24:
@@ -1900,16 +1900,16 @@ public final class GameBoard extends BaseScreen
 				case 30:
 				case 31:
 				case 32:
-					this.levelIndex = 4;
+					this.timeLimitIndex = 4;
 					break;
 				}
 				break;
 			case 1:
 			case 2:
-				this.levelIndex = 5;
+				this.timeLimitIndex = 5;
 				break;
 		}
-        elapsedTime = this.delayTable[this.levelIndex];
+        remainingSeconds = this.levelTimeLimits[this.timeLimitIndex];
         refreshBoard();
         for (int i  = boardCols - 1; i >= 0; i--){
             for(byte j = 0; j < boardRows; j++){
@@ -1921,12 +1921,12 @@ public final class GameBoard extends BaseScreen
                 }
             }
         }
-        animating2 = true;
+        gemsFalling = true;
         dropAndRefill();
         // Integer division, so 15 gives 2 frames per step. A speed of 0 would throw, and anything
         // above 30 gives 0, which makes the board step every frame.
-        cooldown = baseSpeed;
-        dropInterval = 30 / cooldown;
+        moveSpeed = baseSpeed;
+        dropInterval = 30 / moveSpeed;
         System.currentTimeMillis();
         scriptIndex = 0;
         currentScore = 0;
@@ -2022,8 +2022,8 @@ public final class GameBoard extends BaseScreen
         // Rows are {time, event} and must be sorted by time, because the loop stops at the first
         // row not yet due. Each call fires at most one event.
         while (scriptIndex < levelScript.length) {
-            // An event becomes due only once frameTime is strictly past its time.
-            if (frameTime <= levelScript[scriptIndex][0]) {
+            // An event becomes due only once playSeconds is strictly past its time.
+            if (playSeconds <= levelScript[scriptIndex][0]) {
                 return;
             }
             switch (levelScript[scriptIndex][1]) {
@@ -2031,15 +2031,15 @@ public final class GameBoard extends BaseScreen
                     break;
                 case 1:
                     scriptIndex++;
-                    lineBonusPending = true;
+                    frozenGemPending = true;
                     return;
                 case 2:
                     scriptIndex++;
-                    crossBonusPending = true;
+                    stonePending = true;
                     return;
                 case 3:
                     scriptIndex++;
-                    blastBonusPending = true;
+                    frozenStonePending = true;
                     return;
             }
         }
@@ -2047,7 +2047,7 @@ public final class GameBoard extends BaseScreen
 
     /**
      * Runs once per frame and moves the board through clearing, dropping, swap checking and
-     * loading.
+     * swapping back.
      */
     private void updateBoard() {
         if (cascadeDone) {
@@ -2057,7 +2057,7 @@ public final class GameBoard extends BaseScreen
             for (byte k = 0; k < gemGrid.length; k++) {
                 for (byte l = 0; l < gemGrid[k].length; l++) {
                     if (gemGrid[k][l] == 0) {
-                        animating2 = true;
+                        gemsFalling = true;
                         needsFill = true;
                         break;
                     }
@@ -2069,7 +2069,7 @@ public final class GameBoard extends BaseScreen
             clearMatches();
         }
         if (needsRefill) {
-            jumpHeight++;
+            clearPhaseFrame++;
 
             try {
                 clearedThisTurn = 0;
@@ -2085,14 +2085,14 @@ public final class GameBoard extends BaseScreen
                             if (boardMask[i][j] == 1) {
                                 boardMask[i][j] = 0;
                                 animations.addElement(new Tile(
-                                        this, bombImage, bombEffect, i, j));
+                                        this, fireEffectImage, fireEffectData, i, j));
 
                             } else {
                                 gemGrid[i][j] = 0;
                             }
                             cellMarks[i][j] = 0;
-                            if (cellTimer[i][j] != 0) {
-                                switch (cellTimer[i][j]) {
+                            if (cellItems[i][j] != 0) {
+                                switch (cellItems[i][j]) {
                                     case 1: {
                                         System.out.println("道具爆炸已使用 ");
 
@@ -2103,12 +2103,12 @@ public final class GameBoard extends BaseScreen
                                         // Old references are dropped before allocating, so the
                                         // previous full-screen buffer can be reclaimed before the
                                         // new one exists.
-                                        if (GameUtils.enabled) {
+                                        if (GameUtils.shakeEnabled) {
                                             bufferImage = null;
                                             bufferGraphics = null;
                                             bufferImage = Image.createImage(
                                                     screenWidth, screenHeight);
-                                            bufferAlpha = 0;
+                                            shakeStep = 0;
                                             bufferReady = true;
                                             bufferGraphics = bufferImage.getGraphics();
                                         }
@@ -2173,12 +2173,12 @@ public final class GameBoard extends BaseScreen
                                         }
                                         // Only the first freeze records its start time. Every
                                         // freeze, including later ones, adds 3000 ms to
-                                        // elapsedTime2.
+                                        // freezeDurationMs.
                                         if (freezeStartTime == 0L) {
                                             freezeStartTime
                                                     = System.currentTimeMillis();
                                         }
-                                        elapsedTime2 += 3000L;
+                                        freezeDurationMs += 3000L;
 
                                         break;
 
@@ -2188,12 +2188,12 @@ public final class GameBoard extends BaseScreen
                                         int bombCol = j;
                                         int bombRow = i;
                                         this.itemsUsed ++;
-                                        if (GameUtils.enabled) {
+                                        if (GameUtils.shakeEnabled) {
                                             bufferImage = null;
                                             bufferGraphics = null;
                                             bufferImage = Image.createImage(
                                                     screenWidth, screenHeight);
-                                            bufferAlpha = 0;
+                                            shakeStep = 0;
                                             bufferReady = true;
                                             bufferGraphics = bufferImage.getGraphics();
                                         }
@@ -2208,7 +2208,7 @@ public final class GameBoard extends BaseScreen
                                             if (gemGrid[i3][bombCol] == 0) {
                                                 continue;
                                             }
-                                            if (cellTimer[i3][bombCol] == 5) {
+                                            if (cellItems[i3][bombCol] == 5) {
                                                 spawnGems(gemGrid[i3][bombCol]);
                                             }
                                             gemGrid[i3][bombCol] = 0;
@@ -2220,7 +2220,7 @@ public final class GameBoard extends BaseScreen
                                             if (gemGrid[bombRow][byte0] == 0) {
                                                 continue;
                                             }
-                                            if (cellTimer[bombRow][byte0] == 5) {
+                                            if (cellItems[bombRow][byte0] == 5) {
                                                 spawnGems(gemGrid[bombRow][byte0]);
                                             }
                                             gemGrid[bombRow][byte0] = 0;
@@ -2253,7 +2253,7 @@ public final class GameBoard extends BaseScreen
                                                 if (boardMask[byte1][byte2] == 1) {
                                                     boardMask[byte1][byte2] = 0;
                                                     animations.addElement(new Tile(
-                                                            this, bombImage, bombEffect, byte1, byte2));
+                                                            this, fireEffectImage, fireEffectData, byte1, byte2));
                                                 }
                                             }
                                         }
@@ -2265,32 +2265,32 @@ public final class GameBoard extends BaseScreen
                                     case 7:
                                         System.out.println("道具碎石焰已使用 ");
                                         this.itemsUsed ++;
-                                        int stonesBefore = slotScore1;
+                                        int stonesBefore = stonesCrushed;
                                         for (byte l = 0; l < boardRows; l++) {
 
                                             for (byte i1 = 0; i1 < boardCols; i1++) {
 
                                                 // Only unmasked gems of type 8 are removed here, and
-                                                // each scores 100 and counts in slotScore1.
+                                                // each scores 100 and counts in stonesCrushed.
                                                 if (gemGrid[l][i1] == 8 && boardMask[l][i1] == 0) {
 
                                                     gemGrid[l][i1] = 0;
                                                     animations.addElement(new Tile(
-                                                            this, fireImage, fireEffect, l, i1));
+                                                            this, stoneEffectImage, stoneEffectData, l, i1));
                                                     currentScore += 100;
-                                                    slotScore1 ++;
+                                                    stonesCrushed ++;
                                                 }
                                             }
                                         }
                                         if (currentStatus != 2) {
-                                            statCounters[1] += slotScore1 - stonesBefore;
+                                            statCounters[1] += stonesCrushed - stonesBefore;
                                             showUnlockedRanks();
                                         }
                                         break;
                                 }
                                 // The item is cleared once it has fired, so the cell cannot
                                 // trigger it again on a later pass.
-                                cellTimer[i][j] = 0;
+                                cellItems[i][j] = 0;
                             }
                             clearedThisTurn++;
 
@@ -2317,8 +2317,8 @@ public final class GameBoard extends BaseScreen
                             // Random cells are retried until one has a gem, no item, no block, and
                             // a type other than 8.
                             if (gemGrid[byte3][byte4] != 0
-                                    && cellTimer[byte3][byte4] == 0
-                                    && blockedCells[byte3][byte4] == 0
+                                    && cellItems[byte3][byte4] == 0
+                                    && moveDirections[byte3][byte4] == 0
                                     && gemGrid[byte3][byte4] != 8) {
 
                                 switch (gameMode) {
@@ -2327,17 +2327,17 @@ public final class GameBoard extends BaseScreen
 										// four. The loop still ends because the flag is reset.
 										if (this.colorMode != 1) {
 											System.out.println("获得初级道具");
-											cellTimer[byte3][byte4] = (byte) (GameUtils.nextRandom()% 2 + 1);
+											cellItems[byte3][byte4] = (byte) (GameUtils.nextRandom()% 2 + 1);
 											animations.addElement(
-										              new Tile(this, cellImage, cellSprites, byte3, byte4));
+										              new Tile(this, newPropEffectImage, newPropEffectData, byte3, byte4));
 										}
 										break;
 									case 1:
 									case 2:
-										cellTimer[byte3][byte4] = (byte) (
+										cellItems[byte3][byte4] = (byte) (
                                             GameUtils.nextRandom() % 2 + 1);
 										animations.addElement(
-											new Tile(this, cellImage, cellSprites, byte3, byte4));
+											new Tile(this, newPropEffectImage, newPropEffectData, byte3, byte4));
 										break;
 								}
                                 flag = false;
@@ -2350,8 +2350,8 @@ public final class GameBoard extends BaseScreen
                             byte byte5 = (byte) (
                                     GameUtils.nextRandom() % boardRows);
                             if (gemGrid[byte5][byte6] != 0
-                                    && cellTimer[byte5][byte6] == 0
-                                    && blockedCells[byte5][byte6] == 0
+                                    && cellItems[byte5][byte6] == 0
+                                    && moveDirections[byte5][byte6] == 0
                                     && gemGrid[byte5][byte6] != 8) {
                                 switch(gameMode){
 	                                case 0:
@@ -2361,7 +2361,7 @@ public final class GameBoard extends BaseScreen
 		                                // gives 3 to 6, and other values give 3 to 7.
 		                                case 1: break;
 		                                case 2:
-		                                	cellTimer[byte5][byte6] = 3;
+		                                	cellItems[byte5][byte6] = 3;
 		                                    break;
 		                                case 3:
 		                                case 4:
@@ -2369,27 +2369,27 @@ public final class GameBoard extends BaseScreen
 		                                case 6:
 		                                case 7:
 		                                case 8:
-		                                	cellTimer[byte5][byte6] = (byte) (GameUtils.nextRandom() % 3 + 3);
+		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 3 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, cellImage, cellSprites, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
 		                                    break;
 		                                case 9:
-		                                	cellTimer[byte5][byte6] = (byte) (GameUtils.nextRandom() % 4 + 3);
+		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 4 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, cellImage, cellSprites, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
 		                                    break;
 		                                default:
-		                                	cellTimer[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
+		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, cellImage, cellSprites, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
 		                                    break;
 		                                }
 	                                	break;
 	                                case 1:
 	                                case 2:
-	                                	cellTimer[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
+	                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
 	                                    animations.addElement(
-                                                new Tile(this, cellImage, cellSprites, byte5, byte6));
+                                                new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
 	                                    break;
 	                            }
                                 flag = false;
@@ -2414,48 +2414,48 @@ public final class GameBoard extends BaseScreen
                         System.out.println("激活大赢家模式");
                         advanceMultiplier();
                         bigWinMode = true;
-                        GameUtils.bottomBarHeight = 60;
+                        GameUtils.frameDelay = 60;
                     }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            comboReady = true;
-            comboDirty = true;
+            clearScoreVisible = true;
+            multiplierPopupActive = true;
             if (lastAddedClear != 0) {
                 // While the multiplier is above 1, each scoring pass counts one use. On the sixth
                 // counted use, the multiplier drops back to 1.
                 if (bonusLevel != 1) {
                     if (!bigWinMode) {
-                        bonusMultiplier++;
+                        multiplierUseCount++;
                     }
-                    if (bonusMultiplier > 5) {
+                    if (multiplierUseCount > 5) {
                         System.out.println("加倍道具次数结束");
-                        bonusMultiplier = 0;
+                        multiplierUseCount = 0;
                         bonusLevel = 1;
                     }
                 }
-                // The combo index is capped at 3, so comboScoreBase and comboScoreStep need at
-                // least 4 entries. The score is ((gems - 3) * base + step) * bonusLevel. For
-                // example, 5 gems on the first combo give (2 * comboScoreBase[0] +
-                // comboScoreStep[0]) * bonusLevel. The capped i2 is only printed, and the score
+                // The combo index is capped at 3, so comboScoreStep and comboScoreBase need at
+                // least 4 entries. The score is ((gems - 3) * step + base) * bonusLevel. For
+                // example, 5 gems on the first combo give (2 * comboScoreStep[0] +
+                // comboScoreBase[0]) * bonusLevel. The capped i2 is only printed, and the score
                 // uses the uncapped count.
                 byte byte7 = chainStreak > 3 ? 3 : chainStreak;
                 int i2 = lastAddedClear > 7 ? 7 : lastAddedClear;
-                roundScore = ((lastAddedClear - 3) * comboScoreBase[byte7] + comboScoreStep[byte7]) * bonusLevel;
+                lastClearScore = ((lastAddedClear - 3) * comboScoreStep[byte7] + comboScoreBase[byte7]) * bonusLevel;
                 System.out.println("");
                 System.out.println("当前计算的宝石数为： " +  i2);
                 System.out.println("当前是第 " + (chainStreak + 1) + "次连击！" + "连击计算次数为：" + (byte7 + 1));
-                System.out.println("当前的得分 :=" + roundScore + " 当前的X倍数为：" + bonusLevel );
-                currentScore += roundScore;
-                System.out.println("当前的加倍剩余次数为 "+ (bonusMultiplier == 0 ? 0 : 5 - bonusMultiplier + 1));
+                System.out.println("当前的得分 :=" + lastClearScore + " 当前的X倍数为：" + bonusLevel );
+                currentScore += lastClearScore;
+                System.out.println("当前的加倍剩余次数为 "+ (multiplierUseCount == 0 ? 0 : 5 - multiplierUseCount + 1));
                 System.out.println("");
                 chainStreak++;
                 if (chainStreak > 1) {
                     System.out.println("至0前结算当前的连击次数。当前为： " + chainStreak + "。");
-                    System.out.println("计算前连击总次数为：" + slotScore2);
-                    slotScore2++;
-                    System.out.println("计算后连击总次数为：" + slotScore2);
+                    System.out.println("计算前连击总次数为：" + chainTotal);
+                    chainTotal++;
+                    System.out.println("计算后连击总次数为：" + chainTotal);
                 }
                 if (maxChain < chainStreak) {
                     maxChain = chainStreak;
@@ -2463,66 +2463,66 @@ public final class GameBoard extends BaseScreen
                 lastAddedClear = 0;
             }
             // The clear phase lasts 6 frames, and then dropping starts.
-            if (jumpHeight >= 6) {
-                comboReady = false;
-                jumpHeight = 0;
+            if (clearPhaseFrame >= 6) {
+                clearScoreVisible = false;
+                clearPhaseFrame = 0;
                 needsRefill = false;
-                animating2 = dropAndRefill();
+                gemsFalling = dropAndRefill();
             }
         }
-        // slideOffset counts frames in the drop, swap-check and loading phases, and each phase
+        // slideOffset counts frames in the drop, swap-check and swap-back phases, and each phase
         // steps every dropInterval frames.
-        if (animating2 || needsSwapCheck || loading) {
+        if (gemsFalling || needsSwapCheck || swapReverting) {
             slideOffset++;
         }
-        if (animating2 && slideOffset >= dropInterval) {
+        if (gemsFalling && slideOffset >= dropInterval) {
             slideOffset = 0;
             // When nothing moves any more, clearMatches decides whether another clear pass
             // follows.
-            animating2 = dropAndRefill();
-            if (!animating2) {
+            gemsFalling = dropAndRefill();
+            if (!gemsFalling) {
                 needsRefill = clearMatches();
             }
         }
         if (needsSwapCheck && slideOffset >= dropInterval) {
             slideOffset = 0;
             needsSwapCheck = false;
-            blockedCells = new int[boardRows][boardCols];
+            moveDirections = new int[boardRows][boardCols];
             // While dropping is set, needsRefill keeps its previous value instead of being
             // rechecked.
             if (!dropping) {
                 needsRefill = clearMatches();
             }
-            // A move with no match goes through swapCells and one more loading interval. Otherwise
+            // A move with no match goes through swapCells and one more swap-back interval. Otherwise
             // the cursor returns to the anchor cell.
             if (!needsRefill) {
-                loading = true;
+                swapReverting = true;
                 swapCells();
             } else {
-                cursorCol2 = anchorRow;
+                cursorRow = anchorRow;
                 cursorCol = anchorCol;
             }
         }
-        if (loading) {
-            if (currentStatus == 2 && levelType == 0 && clickState == 4) {
+        if (swapReverting) {
+            if (currentStatus == 2 && lessonId == 0 && clickState == 4) {
                 clickState = 2;
             }
             if (slideOffset >= dropInterval) {
-                blockedCells = new int[boardRows][boardCols];
+                moveDirections = new int[boardRows][boardCols];
                 slideOffset = 0;
-                loading = false;
+                swapReverting = false;
             }
-            cursorCol2 = anchorRow;
+            cursorRow = anchorRow;
             cursorCol = anchorCol;
         }
         // With nothing in progress, the speed settles at 14, giving 30 / 14 = 2 frames per step.
         // The combo count is also reset, so the next move starts again at index 0.
-        if (!animating2 && !needsRefill && !needsSwapCheck) {
+        if (!gemsFalling && !needsRefill && !needsSwapCheck) {
 
             baseSpeed = 14;
-            cooldown = 14;
-            dropInterval = 30 / cooldown;
-            cooldown = baseSpeed;
+            moveSpeed = 14;
+            dropInterval = 30 / moveSpeed;
+            moveSpeed = baseSpeed;
 
             if (chainStreak != 0) {
                 chainStreak = 0;
@@ -2531,7 +2531,7 @@ public final class GameBoard extends BaseScreen
     }
 
    /**
-    * Called each frame. Every branch is guarded by challengeMode or doubleActive still being
+    * Called each frame. Every branch is guarded by levelWon or levelFailed still being
     * false, and sets one of them, so the end-of-round work runs only once per game. gameMode 0
     * ends on reaching the level target or on time out, 1 only on time out, and 2 on reaching
     * challengeTarget or on time out.
@@ -2539,11 +2539,11 @@ public final class GameBoard extends BaseScreen
    private void updateGameMode() {
       switch(this.gameMode) {
       case 0:
-         if (this.challengeMode && this.timingUnlocked == 0 && this.colorMode >= 5) {
+         if (this.levelWon && this.timingUnlocked == 0 && this.colorMode >= 5) {
             this.timingUnlocked = 1;
             this.animator.show("计时模式已开启");
             System.out.println("计时模式已开启");
-         } else if (this.challengeMode && this.challengeUnlocked == 0 && this.colorMode >= 21) {
+         } else if (this.levelWon && this.challengeUnlocked == 0 && this.colorMode >= 21) {
             this.challengeUnlocked = 1;
             this.animator.show("挑战模式已开启");
             System.out.println("挑战模式已开启");
@@ -2551,9 +2551,9 @@ public final class GameBoard extends BaseScreen
 
          // normalTargets is indexed by colorMode - 1, so colorMode must be between 1 and its
          // length. A value of 0 throws.
-         if (!this.challengeMode && this.currentScore >= this.normalTargets[this.colorMode - 1]) {
+         if (!this.levelWon && this.currentScore >= this.normalTargets[this.colorMode - 1]) {
             if (this.gameMode == 0) {
-               if (this.hasMovesLeft) {
+               if (this.swapItemUsed) {
                   statCounters[9] = 0;
                   this.saveScoreValues();
                } else {
@@ -2567,18 +2567,18 @@ public final class GameBoard extends BaseScreen
                this.showUnlockedRanks();
             }
 
-            this.comboReady = false;
-            GameUtils.bottomBarHeight = 80;
+            this.clearScoreVisible = false;
+            GameUtils.frameDelay = 80;
             // Runs dropAndRefill until it returns false, so every pending cascade settles within
             // this frame before the board is frozen below.
-            if (this.animating2) {
-               while (this.animating2) {
-                  this.animating2 = this.dropAndRefill();
+            if (this.gemsFalling) {
+               while (this.gemsFalling) {
+                  this.gemsFalling = this.dropAndRefill();
                }
             }
 
-            this.challengeMode = true;
-            this.animating3 = true;
+            this.levelWon = true;
+            this.sweepRunning = true;
             this.clipHeight = 0;
             if (this.colorMode == 32 && statCounters[11] == 0) {
                statCounters[11] = 1;
@@ -2586,57 +2586,57 @@ public final class GameBoard extends BaseScreen
 
             System.out.println("*******************************************GAME_MODE_NORMAL");
             this.showUnlockedRanks();
-         } else if (this.elapsedTime == 0L && !this.doubleActive) {
-            if (this.hasMovesLeft) {
+         } else if (this.remainingSeconds == 0L && !this.levelFailed) {
+            if (this.swapItemUsed) {
                statCounters[9] = 0;
             } else {
                ++statCounters[9];
             }
 
-            this.comboReady = false;
-            GameUtils.bottomBarHeight = 80;
-            if (this.animating2) {
-               while (this.animating2) {
-                  this.animating2 = this.dropAndRefill();
+            this.clearScoreVisible = false;
+            GameUtils.frameDelay = 80;
+            if (this.gemsFalling) {
+               while (this.gemsFalling) {
+                  this.gemsFalling = this.dropAndRefill();
                }
             }
 
-            this.doubleActive = true;
-            this.animating3 = true;
+            this.levelFailed = true;
+            this.sweepRunning = true;
             this.clipHeight = 0;
             System.out.println("*******************************************GAME_MODE_NORMAL else");
             this.showUnlockedRanks();
          }
 
-         if (this.boardReady) {
+         if (this.statsSavePending) {
             this.saveScoreValues();
          }
          break;
       case 1:
-         // Timing mode has no target. The round ends only when elapsedTime reaches zero, and the
+         // Timing mode has no target. The round ends only when remainingSeconds reaches zero, and the
          // score is stored in statCounters[12] before the table update.
-         if (!this.challengeMode && this.elapsedTime == 0L) {
-            if (this.hasMovesLeft) {
+         if (!this.levelWon && this.remainingSeconds == 0L) {
+            if (this.swapItemUsed) {
                statCounters[9] = 0;
             }
 
-            if (!this.hasMovesLeft) {
+            if (!this.swapItemUsed) {
                ++statCounters[9];
             }
 
             statCounters[12] = this.currentScore;
             System.out.println("*******************************************GAME_MODE_TIMING");
             this.showUnlockedRanks();
-            this.comboReady = false;
-            GameUtils.bottomBarHeight = 80;
-            if (this.animating2) {
-               while (this.animating2) {
-                  this.animating2 = this.dropAndRefill();
+            this.clearScoreVisible = false;
+            GameUtils.frameDelay = 80;
+            if (this.gemsFalling) {
+               while (this.gemsFalling) {
+                  this.gemsFalling = this.dropAndRefill();
                }
             }
 
-            this.challengeMode = true;
-            this.animating3 = true;
+            this.levelWon = true;
+            this.sweepRunning = true;
             this.clipHeight = 0;
             // Put the new score in the last slot, then move it up to its rank
             if (this.currentScore > timingScores[4]) {
@@ -2663,13 +2663,13 @@ public final class GameBoard extends BaseScreen
             }
          }
 
-         if (this.boardReady) {
+         if (this.statsSavePending) {
             this.saveScoreValues();
          }
          break;
       case 2:
-         if (!this.challengeMode && this.currentScore >= this.challengeTarget) {
-            if (this.hasMovesLeft) {
+         if (!this.levelWon && this.currentScore >= this.challengeTarget) {
+            if (this.swapItemUsed) {
                statCounters[9] = 0;
             } else {
                ++statCounters[9];
@@ -2687,16 +2687,16 @@ public final class GameBoard extends BaseScreen
 
             System.out.println("*******************************************GAME_MODE_CHALLENGE");
             this.showUnlockedRanks();
-            this.comboReady = false;
-            GameUtils.bottomBarHeight = 80;
-            if (this.animating2) {
-               while (this.animating2) {
-                  this.animating2 = this.dropAndRefill();
+            this.clearScoreVisible = false;
+            GameUtils.frameDelay = 80;
+            if (this.gemsFalling) {
+               while (this.gemsFalling) {
+                  this.gemsFalling = this.dropAndRefill();
                }
             }
 
-            this.challengeMode = true;
-            this.animating3 = true;
+            this.levelWon = true;
+            this.sweepRunning = true;
             this.clipHeight = 0;
             this.lastScore = this.currentScore;
             if (this.lastScore > challengeScores[4]) {
@@ -2721,8 +2721,8 @@ public final class GameBoard extends BaseScreen
             for(byte i = 0; i < challengeScores.length; ++i) {
                System.out.println("rmsChallengeScore[" + i + "] " + challengeScores[i]);
             }
-         } else if (this.elapsedTime == 0L && !this.doubleActive) {
-            if (this.hasMovesLeft) {
+         } else if (this.remainingSeconds == 0L && !this.levelFailed) {
+            if (this.swapItemUsed) {
                statCounters[9] = 0;
             } else {
                ++statCounters[9];
@@ -2730,19 +2730,19 @@ public final class GameBoard extends BaseScreen
 
             System.out.println("*******************************************GAME_MODE_CHALLENGE  else");
             this.showUnlockedRanks();
-            this.comboReady = false;
-            GameUtils.bottomBarHeight = 80;
-            if (this.animating2) {
-               while (this.animating2) {
-                  this.animating2 = this.dropAndRefill();
+            this.clearScoreVisible = false;
+            GameUtils.frameDelay = 80;
+            if (this.gemsFalling) {
+               while (this.gemsFalling) {
+                  this.gemsFalling = this.dropAndRefill();
                }
             }
 
             // Only the timed-out challenge branch drops queued animations before freeing memory.
             this.animations.removeAllElements();
             System.gc();
-            this.doubleActive = true;
-            this.animating3 = true;
+            this.levelFailed = true;
+            this.sweepRunning = true;
             this.clipHeight = 0;
             this.lastScore = this.currentScore;
             if (this.lastScore > challengeScores[4]) {
@@ -2773,7 +2773,7 @@ public final class GameBoard extends BaseScreen
             }
          }
 
-         if (this.boardReady) {
+         if (this.statsSavePending) {
             this.saveScoreValues();
          }
          break;
@@ -2782,34 +2782,34 @@ public final class GameBoard extends BaseScreen
       }
 
       // After the round ends, all board-activity flags are cleared every frame so no input or
-      // cascade can resume. Nothing further happens while the hint panel is showing or animating3
+      // cascade can resume. Nothing further happens while the hint panel is showing or sweepRunning
       // is set.
-      if (this.challengeMode || this.doubleActive) {
-         this.animating = false;
+      if (this.levelWon || this.levelFailed) {
+         this.cellSelected = false;
          this.needsRefill = false;
          this.needsSwapCheck = false;
-         this.loading = false;
-         this.animating2 = false;
+         this.swapReverting = false;
+         this.gemsFalling = false;
          if (this.animator.running) {
             return;
          }
 
-         if (!this.animating3) {
+         if (!this.sweepRunning) {
             // clipHeight grows by 20 per frame: 0, 20, ... 240, 260. The next call clamps it to
             // 250 and continues, so the reveal takes 14 frames.
             if (this.clipHeight >= 250) {
                this.clipHeight = 250;
-               // The switch to status 108 happens at most once, since ready is then set. It
+               // The switch to status 108 happens at most once, since uploadCheckDone is then set. It
                // happens only in timing mode and only for scores from 0 to 999998. savedState
                // keeps the status to return to.
-               if (this.ready || this.gameMode != 1 || this.currentScore < 0 || this.currentScore >= 999999) {
-                  this.ready = true;
+               if (this.uploadCheckDone || this.gameMode != 1 || this.currentScore < 0 || this.currentScore >= 999999) {
+                  this.uploadCheckDone = true;
                   System.out.println("isGotoUpload未置为false");
                   return;
                }
 
                System.out.println("");
-               this.ready = true;
+               this.uploadCheckDone = true;
                this.savedState = currentStatus;
                currentStatus = 108;
                System.out.println("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^\u5207\u6362至上传积分界面");
@@ -2854,14 +2854,14 @@ public final class GameBoard extends BaseScreen
       }
 
       if (this.clearTierCount >= 20) {
-         // Bits 21 and 22 of currentLevel gate the 20 and 40 tier checks. While the matching bit
+         // Bits 21 and 22 of unlockedAchievements gate the 20 and 40 tier checks. While the matching bit
          // is clear, the tier count is copied to statCounters[10].
-         if (this.clearTierCount >= 20 && (currentLevel >> 21 & 1) != 1) {
+         if (this.clearTierCount >= 20 && (unlockedAchievements >> 21 & 1) != 1) {
             statCounters[10] = this.clearTierCount;
             needinfo = 1;
          }
 
-         if (this.clearTierCount >= 40 && (currentLevel >> 22 & 1) != 1) {
+         if (this.clearTierCount >= 40 && (unlockedAchievements >> 22 & 1) != 1) {
             statCounters[10] = this.clearTierCount;
             needinfo = 1;
          }
@@ -2889,26 +2889,26 @@ public final class GameBoard extends BaseScreen
 
    /**
     * Returns the stored frame for the slot plus one, wrapping to minFrame once past maxFrame.
-    * Example: slot 4 with range 0..4 goes 3 -> 4 -> 0. Slot 2 reads actionResult, and an unknown
+    * Example: slot 4 with range 0..4 goes 3 -> 4 -> 0. Slot 2 reads sweepTick, and an unknown
     * slot starts from 0.
     */
    private int nextAnimFrame(int slot, int minFrame, int maxFrame, int step, boolean pingPong) {
       int frame = 0;
       switch(slot) {
       case 0:
-         frame = animFrame0;
+         frame = finishBlinkFrame;
          break;
       case 1:
-         frame = animFrame1;
+         frame = jitterFrame;
          break;
       case 2:
-         frame = actionResult;
+         frame = sweepTick;
          break;
       case 3:
-         frame = animFrame3;
+         frame = panelBlinkFrame;
          break;
       case 4:
-         frame = animFrame4;
+         frame = shopIconBob;
          break;
       default:
          break;
@@ -2924,17 +2924,17 @@ public final class GameBoard extends BaseScreen
 
    private void paintScreen(Graphics g) {
       drawImageSafely(g, this.backImage, 0, 0);
-      g.setClip(this.softKeyCodes[0], 30, this.softKeyCodes[1] - this.softKeyCodes[0], 1);
-      g.setClip(this.softKeyCodes[0], 269, this.softKeyCodes[1] - this.softKeyCodes[0], 1);
-      drawImageSafely(g, this.backgroundImage, this.bannerX, 269);
+      g.setClip(this.starLineRange[0], 30, this.starLineRange[1] - this.starLineRange[0], 1);
+      g.setClip(this.starLineRange[0], 269, this.starLineRange[1] - this.starLineRange[0], 1);
+      drawImageSafely(g, this.starLineImage, this.starLineX, 269);
       g.setClip(0, 0, screenWidth, screenHeight);
       // While play continues, or during the closing animation of a round that ran out of time,
       // the footer and a bobbing icon are drawn. Otherwise the back button is shown, as the menu
       // key is refused then too (handleKeyPress3).
-      if (!this.challengeMode && (!this.doubleActive || this.animating3)) {
-         this.animFrame4 = this.nextAnimFrame(4, 0, 4, 1, true);
-         drawImageSafely(g, this.frameImage, this.anchors[6][0], this.anchors[6][1]);
-         drawImageSafely(g, this.background, this.anchors[9][0], this.anchors[9][1] + this.animFrame4);
+      if (!this.levelWon && (!this.levelFailed || this.sweepRunning)) {
+         this.shopIconBob = this.nextAnimFrame(4, 0, 4, 1, true);
+         drawImageSafely(g, this.menuButtonImage, this.anchors[6][0], this.anchors[6][1]);
+         drawImageSafely(g, this.shopButtonImage, this.anchors[9][0], this.anchors[9][1] + this.shopIconBob);
       } else {
          g.setClip(0, 0, screenWidth, screenHeight);
          if (this.backButton == null) {
@@ -2951,36 +2951,36 @@ public final class GameBoard extends BaseScreen
          }
       }
 
-      drawImageSafely(g, this.rankIconA, this.anchors[8][0], this.anchors[8][1]);
-      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[0], this.anchors[10][0], this.anchors[10][1], this.numberColor, this.numberShadow, true);
-      drawImageSafely(g, this.rankIconB, this.anchors[5][0], this.anchors[5][1]);
-      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[1], this.anchors[7][0], this.anchors[7][1], this.numberColor, this.numberShadow, true);
+      drawImageSafely(g, this.restartImage, this.anchors[8][0], this.anchors[8][1]);
+      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[0], this.anchors[10][0], this.anchors[10][1], this.propDigitWidth, this.propDigitHeight, true);
+      drawImageSafely(g, this.tipImage, this.anchors[5][0], this.anchors[5][1]);
+      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[1], this.anchors[7][0], this.anchors[7][1], this.propDigitWidth, this.propDigitHeight, true);
       drawImageSafely(g, this.crossImage, this.anchors[14][0], this.anchors[14][1]);
-      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[2], this.anchors[15][0], this.anchors[15][1], this.numberColor, this.numberShadow, true);
-      drawImageSafely(g, this.rankIconD, this.anchors[16][0], this.anchors[16][1]);
-      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[3], this.anchors[17][0], this.anchors[17][1], this.numberColor, this.numberShadow, true);
+      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[2], this.anchors[15][0], this.anchors[15][1], this.propDigitWidth, this.propDigitHeight, true);
+      drawImageSafely(g, this.sameImage, this.anchors[16][0], this.anchors[16][1]);
+      GameUtils.drawNumberLeft(g, this.numPropImage, levelScores2[3], this.anchors[17][0], this.anchors[17][1], this.propDigitWidth, this.propDigitHeight, true);
       // Pads to two digits, so 7 shows as "07". A negative value hides the field.
       if (this.displayMinutes >= 0) {
-         GameUtils.drawDigitsRight(g, this.numTimeImage, this.displayMinutes < 10 ? "0" + this.displayMinutes : this.displayMinutes + "", this.anchors[1][0], this.anchors[1][1], this.smallNumberColor, this.smallNumberShadow, true);
+         GameUtils.drawDigitsRight(g, this.numTimeImage, this.displayMinutes < 10 ? "0" + this.displayMinutes : this.displayMinutes + "", this.anchors[1][0], this.anchors[1][1], this.timeDigitWidth, this.timeDigitHeight, true);
       }
 
-      if (this.bonusCount2 >= 0) {
-         GameUtils.drawDigitsRight(g, this.numTimeImage, this.bonusCount2 < 10 ? "0" + this.bonusCount2 : this.bonusCount2 + "", this.anchors[2][0], this.anchors[2][1], this.smallNumberColor, this.smallNumberShadow, true);
+      if (this.displaySeconds >= 0) {
+         GameUtils.drawDigitsRight(g, this.numTimeImage, this.displaySeconds < 10 ? "0" + this.displaySeconds : this.displaySeconds + "", this.anchors[2][0], this.anchors[2][1], this.timeDigitWidth, this.timeDigitHeight, true);
       }
 
-      GameUtils.drawNumberRight(g, this.clearNumberFont, this.currentScore, this.anchors[0][0], this.anchors[0][1], this.clearNumberColor, this.clearNumberShadow, true);
+      GameUtils.drawNumberRight(g, this.scoreNumberFont, this.currentScore, this.anchors[0][0], this.anchors[0][1], this.scoreDigitWidth, this.scoreDigitHeight, true);
       // Progress bar: clip to the filled width
       g.setClip(this.anchors[4][0], this.anchors[4][1], this.bonusCount, this.barEndImage.getHeight());
-      drawImageSafely(g, this.listBarImage, this.anchors[4][0], this.anchors[4][1]);
+      drawImageSafely(g, this.bonusBarImage, this.anchors[4][0], this.anchors[4][1]);
       g.setClip(0, 0, screenWidth, screenHeight);
       g.setColor(4671303);
 
       // Separator lines stop one pixel short of the tail cap drawn next.
       for(byte i = 0; i < this.lineYPositions.length; ++i) {
-         g.drawLine(this.anchors[4][0], this.lineYPositions[i], this.anchors[4][0] + this.listBarImage.getWidth() - 1 - this.barTailImage.getWidth(), this.lineYPositions[i]);
+         g.drawLine(this.anchors[4][0], this.lineYPositions[i], this.anchors[4][0] + this.bonusBarImage.getWidth() - 1 - this.barTailImage.getWidth(), this.lineYPositions[i]);
       }
 
-      drawImageSafely(g, this.barTailImage, this.anchors[4][0] + this.listBarImage.getWidth() - this.barTailImage.getWidth(), this.anchors[4][1]);
+      drawImageSafely(g, this.barTailImage, this.anchors[4][0] + this.bonusBarImage.getWidth() - this.barTailImage.getWidth(), this.anchors[4][1]);
       drawImageSafely(g, this.barEndImage, this.anchors[4][0] + this.bonusCount, this.anchors[4][1] - 2);
       if (this.bigWinMode) {
          // Centres the sparkle animation on the fill edge, raised above the bar.
@@ -2989,7 +2989,7 @@ public final class GameBoard extends BaseScreen
       }
 
       // Level type 13 shows no target or level number.
-      if (this.levelType == 13) {
+      if (this.lessonId == 13) {
          return;
       }
 
@@ -3002,16 +3002,16 @@ public final class GameBoard extends BaseScreen
       if (this.gameMode != 1) {
          drawImageSafely(g, this.footerImage, this.anchors[13][0], this.anchors[13][1]);
          // While status is 2 on level type 14, the level readout is fixed at 0.
-         if (currentStatus == 2 && this.levelType == 14) {
-            GameUtils.drawNumberLeft(g, this.footerTextFont, 0L, this.anchors[3][0], this.anchors[3][1], this.footerTextColor, this.footerTextShadow, true);
+         if (currentStatus == 2 && this.lessonId == 14) {
+            GameUtils.drawNumberLeft(g, this.footerTextFont, 0L, this.anchors[3][0], this.anchors[3][1], this.levelDigitWidth, this.levelDigitHeight, true);
             return;
          }
 
          if (this.gameMode == 0) {
-            GameUtils.drawNumberLeft(g, this.footerTextFont, this.colorMode, this.anchors[3][0], this.anchors[3][1], this.footerTextColor, this.footerTextShadow, true);
+            GameUtils.drawNumberLeft(g, this.footerTextFont, this.colorMode, this.anchors[3][0], this.anchors[3][1], this.levelDigitWidth, this.levelDigitHeight, true);
             System.out.println("fuck on...............11");
          } else {
-            GameUtils.drawNumberLeft(g, this.footerTextFont, this.challengeLevel, this.anchors[3][0], this.anchors[3][1], this.footerTextColor, this.footerTextShadow, true);
+            GameUtils.drawNumberLeft(g, this.footerTextFont, this.challengeLevel, this.anchors[3][0], this.anchors[3][1], this.levelDigitWidth, this.levelDigitHeight, true);
             System.out.println("fuck on...............22");
          }
       }
@@ -3032,148 +3032,148 @@ public final class GameBoard extends BaseScreen
 			for (int ix = 0; ix < boardCols; ix++)
 			{
 				// Values 2, 4, 6 and 8 draw the cell one cell away and move it by
-				// slideOffset*cooldown toward its own square; other values draw in place.
-				switch (blockedCells[iy][ix])
+				// slideOffset*moveSpeed toward its own square; other values draw in place.
+				switch (moveDirections[iy][ix])
 				{
 				// Drawn one cell lower, at y = (ix+1)*30, and pulled upward by
-				// slideOffset*cooldown.
+				// slideOffset*moveSpeed.
 				case 2 /* '\002' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix + 1) * 30 - slideOffset * cooldown);
-					if (cellTimer[iy][ix] != 0) {
-						switch (cellTimer[iy][ix]) {
+					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix + 1) * 30 - slideOffset * moveSpeed);
+					if (cellItems[iy][ix] != 0) {
+						switch (cellItems[iy][ix]) {
 							case 1:
 								bombPropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 2:
-								coinSprite.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
+								morePropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 3:
 								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, (ix + 1) * 30 + 7 + slideOffset * 30 / 4);
 							break;
 							case 4:
-								boardView.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
+								crossPropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 5:
-								flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-								flowerSprite.setFrame(animFrame);
-								flowerSprite.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4);
+								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setFrame(animFrame);
+								samePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 6:
 								firePropAni.paintShifted(g, iy * 30 + 15 + 6, (ix + 1) * 30 + slideOffset * 30 / 4 + 6);
 							break;
 							case 7:
-								crystalSprite.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4 + 7);
+								stonePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4 + 7);
 							break;
 						}
 					}
 				break;
 				// Drawn one cell to the left, at x = (iy-1)*30, and pushed right by
-				// slideOffset*cooldown.
+				// slideOffset*moveSpeed.
 				case 4 /* '\004' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], (iy - 1) * 30 + slideOffset * cooldown, ix * 30);
-					if (cellTimer[iy][ix] != 0) {
-						switch (cellTimer[iy][ix]) {
+					drawPreviewImage(g, gemGrid[iy][ix], (iy - 1) * 30 + slideOffset * moveSpeed, ix * 30);
+					if (cellItems[iy][ix] != 0) {
+						switch (cellItems[iy][ix]) {
 							case 1:
 								bombPropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 2:
-								coinSprite.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
+								morePropAni.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 3:
 								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 - slideOffset * 30 / 4, (ix + 1) * 30 + 7);
 							break;
 							case 4:
-								boardView.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
+								crossPropAni.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 5:
-								flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-								flowerSprite.setFrame(animFrame);
-								flowerSprite.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
+								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setFrame(animFrame);
+								samePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 6:
 								firePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4 + 6, (ix + 1) * 30 + 6);
 							break;
 							case 7:
-								crystalSprite.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								stonePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30 + 7);
 							break;
 						}
 					}
 				break;
 				// Drawn one cell to the right, at x = (iy+1)*30, and pulled left by
-				// slideOffset*cooldown.
+				// slideOffset*moveSpeed.
 				case 6 /* '\006' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], (iy + 1) * 30 - slideOffset * cooldown, ix * 30);
-					if (cellTimer[iy][ix] != 0) {
-						switch (cellTimer[iy][ix]) {
+					drawPreviewImage(g, gemGrid[iy][ix], (iy + 1) * 30 - slideOffset * moveSpeed, ix * 30);
+					if (cellItems[iy][ix] != 0) {
+						switch (cellItems[iy][ix]) {
 							case 1:
 								bombPropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 2:
-								coinSprite.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
+								morePropAni.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 3:
 								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 + slideOffset * 30 / 4, (ix + 1) * 30 + 7);
 							break;
 							case 4:
-								boardView.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
+								crossPropAni.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 5:
-								flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-								flowerSprite.setFrame(animFrame);
-								flowerSprite.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30);
+								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setFrame(animFrame);
+								samePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30);
 							break;
 							case 6:
 								firePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4 + 6, (ix + 1) * 30 + 6);
 							break;
 							case 7:
-								crystalSprite.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								stonePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30 + 7);
 							break;
 						}
 					}
 				break;
-				// Drawn one cell higher, at y = (ix-1)*30, plus the per-column mapFlags[iy] shift.
+				// Drawn one cell higher, at y = (ix-1)*30, plus the per-column columnDropOffsets[iy] shift.
 				// The ice is drawn here so it moves with the cell, which is why the last loop
 				// skips value 8.
 				case 8 /* '\b' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix - 1) * 30 + slideOffset * cooldown + mapFlags[iy]);
+					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix - 1) * 30 + slideOffset * moveSpeed + columnDropOffsets[iy]);
 					if (boardMask[iy][ix] == 1)
-						drawImageSafely(g, iceImage, 90 + iy * 30 + 1, 0 + (ix - 1) * 30 + 1 + slideOffset * cooldown + mapFlags[iy]);
-					if (cellTimer[iy][ix] != 0) {
-						switch (cellTimer[iy][ix]) {
+						drawImageSafely(g, iceImage, 90 + iy * 30 + 1, 0 + (ix - 1) * 30 + 1 + slideOffset * moveSpeed + columnDropOffsets[iy]);
+					if (cellItems[iy][ix] != 0) {
+						switch (cellItems[iy][ix]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * cooldown);
+								bombPropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed);
 							break;
 							case 2:
-								coinSprite.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * cooldown);
+								morePropAni.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * moveSpeed);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, ix * 30 + 7 + slideOffset * cooldown);
+								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, ix * 30 + 7 + slideOffset * moveSpeed);
 							break;
 							case 4:
-								boardView.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * cooldown);
+								crossPropAni.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * moveSpeed);
 							break;
 							case 5:
-								flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-								flowerSprite.setFrame(animFrame);
-								flowerSprite.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * cooldown);
+								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setFrame(animFrame);
+								samePropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 + 6, ix * 30 + 6 + slideOffset * cooldown);
+								firePropAni.paintShifted(g, iy * 30 + 15 + 6, ix * 30 + 6 + slideOffset * moveSpeed);
 							break;
 							case 7:
-								crystalSprite.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * cooldown + 7);
+								stonePropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed + 7);
 							break;
 						}
 					}
 				break;
 				default:
 
-					if(comboReady){
+					if(clearScoreVisible){
 						// The previous cell left the clip at a single cell, so it is widened back
 						// to the whole board before the score is drawn.
 						g.setClip(90, 0, 30 * boardRows, 30 * boardCols);
-						GameUtils.drawDigitFrame(g, clearScoreImage, (byte)10, 90 + effectCol * 30 - clearDigitWidth, 0 + effectRow * 30 - jumpHeight * 5, clearDigitWidth, clearDigitHeight);
-						GameUtils.drawNumberLeft(g, clearScoreImage, roundScore, 90 + effectCol * 30, 0 + effectRow * 30 - jumpHeight * 5, clearDigitWidth, clearDigitHeight, true);
+						GameUtils.drawDigitFrame(g, clearScoreImage, (byte)10, 90 + lastMatchRow * 30 - clearDigitWidth, 0 + lastMatchCol * 30 - clearPhaseFrame * 5, clearDigitWidth, clearDigitHeight);
+						GameUtils.drawNumberLeft(g, clearScoreImage, lastClearScore, 90 + lastMatchRow * 30, 0 + lastMatchCol * 30 - clearPhaseFrame * 5, clearDigitWidth, clearDigitHeight, true);
 					}
 
 					// From here on, drawing is clipped to this one 30x30 cell.
@@ -3181,35 +3181,35 @@ public final class GameBoard extends BaseScreen
 					// A cell marked 1 is not drawn until boardFilled is set.
 					if (cellMarks[iy][ix] == 1 && !boardFilled) break;
 					// 光标所在格子抖动显示
-					if (iy == cursorCol2 && ix == cursorCol && boardMask[iy][ix] == 0) {
-						// levelData rows hold x and y jitter offsets for the cursor cell. While
-						// animating is true the offsets are 0, so the cell stays still.
-						animFrame1 = nextAnimFrame(1, 0, levelData.length-1 , 1, true);
-						drawPreviewImage(g, gemGrid[iy][ix], iy * 30 + (animating ? (byte)0 : levelData[animFrame1][0]), ix * 30 + (animating ? (byte)0 : levelData[animFrame1][1]));
-						if (cellTimer[iy][ix] != 0) {
-							switch (cellTimer[iy][ix]) {
+					if (iy == cursorRow && ix == cursorCol && boardMask[iy][ix] == 0) {
+						// jitterOffsets rows hold x and y jitter offsets for the cursor cell. While
+						// cellSelected is true the offsets are 0, so the cell stays still.
+						jitterFrame = nextAnimFrame(1, 0, jitterOffsets.length-1 , 1, true);
+						drawPreviewImage(g, gemGrid[iy][ix], iy * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), ix * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+						if (cellItems[iy][ix] != 0) {
+							switch (cellItems[iy][ix]) {
 								case 1:
-									bombPropAni.paintShifted(g, iy * 30 + 15 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									bombPropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 2:
-									coinSprite.paintShifted(g, iy * 30 + 7 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									morePropAni.paintShifted(g, iy * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 3:
-									frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 7 + 1 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 7 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 4:
-									boardView.paintShifted(g, iy * 30 + 7 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									crossPropAni.paintShifted(g, iy * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 5:
-									flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-									flowerSprite.setFrame(animFrame);
-									flowerSprite.paintShifted(g, iy * 30 + 15 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+									samePropAni.setFrame(animFrame);
+									samePropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 6:
-									firePropAni.paintShifted(g, iy * 30 + 15 + 6 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + 6 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									firePropAni.paintShifted(g, iy * 30 + 15 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 7:
-									crystalSprite.paintShifted(g, iy * 30 + 15 + (animating ? (byte)0 : levelData[animFrame1][0]), (ix + 1) * 30 + 1 + 7 + (animating ? (byte)0 : levelData[animFrame1][1]));
+									stonePropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 							}
 						}
@@ -3217,30 +3217,30 @@ public final class GameBoard extends BaseScreen
 					}
 
 					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, ix * 30);
-					if (cellTimer[iy][ix] != 0)
-						switch (cellTimer[iy][ix]) {
+					if (cellItems[iy][ix] != 0)
+						switch (cellItems[iy][ix]) {
 							case 1:
 								bombPropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1);
 							break;
 							case 2:
-								coinSprite.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
+								morePropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
 							break;
 							case 3:
 								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, (ix + 1) * 30 + 7 + 1);
 							break;
 							case 4:
-								boardView.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
+								crossPropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
 							break;
 							case 5:
-								flowerSprite.setAnimationIndex(gemGrid[iy][ix] - 1);
-								flowerSprite.setFrame(animFrame);
-								flowerSprite.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1);
+								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setFrame(animFrame);
+								samePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1);
 							break;
 							case 6:
 								firePropAni.paintShifted(g, iy * 30 + 15 + 6, (ix + 1) * 30 + 1 + 6);
 							break;
 							case 7:
-								crystalSprite.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1 + 7);
+								stonePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1 + 7);
 							break;
 						}
 				break;
@@ -3250,15 +3250,15 @@ public final class GameBoard extends BaseScreen
 
 		}
 
-		// Worked number: with partCount 17 the limit is (17+1)/6 = 3, so animFrame runs 1, 2, 3
+		// Worked number: with frameCount 17 the limit is (17+1)/6 = 3, so animFrame runs 1, 2, 3
 		// and then goes back to 1.
 		animFrame++;
-		if (animFrame > (flowerSprite.partCount + 1) / 6)
+		if (animFrame > (samePropAni.frameCount + 1) / 6)
 			animFrame = 1;
 		// Ice is drawn after the whole grid so it sits on top of the gems and props.
 		for (byte i = 0; i < boardRows; i++) {
 			for (byte j = 0; j < boardCols; j++)
-				if (blockedCells[i][j]!=8)
+				if (moveDirections[i][j]!=8)
 					if (boardMask[i][j] == 1)
 						drawImageSafely(g, iceImage, 90 + i * 30 + 1, 0 + j * 30 + 1);
 
@@ -3268,23 +3268,23 @@ public final class GameBoard extends BaseScreen
 
 	private void drawCursor(Graphics g)
 	{
-		// While input is locked, the controller frame is drawn at the displayed cursor position.
+		// While input is locked, the cursorSprite frame is drawn at the displayed cursor position.
 		if (!canMove)
-			controller.paintCells(g, 90 + cursorCol2 * 30, 0 + cursorCol * 30);
-		// The displayed cursor (cursorCol2, cursorCol) moves one cell per frame toward the target
-		// (cursorRow, cursorCol3), and the target frame is drawn at the target.
+			cursorSprite.paintCells(g, 90 + cursorRow * 30, 0 + cursorCol * 30);
+		// The displayed cursor (cursorRow, cursorCol) moves one cell per frame toward the target
+		// (targetRow, targetCol), and the target frame is drawn at the target.
 		if (canMove)
 		{
 			//光标移动效果
-			if (cursorCol2 > cursorRow)
-				cursorCol2--;
-			else if (cursorCol2 < cursorRow)
-				cursorCol2++;
-			if (cursorCol > cursorCol3)
+			if (cursorRow > targetRow)
+				cursorRow--;
+			else if (cursorRow < targetRow)
+				cursorRow++;
+			if (cursorCol > targetCol)
 				cursorCol--;
-			else if (cursorCol < cursorCol3)
+			else if (cursorCol < targetCol)
 				cursorCol++;
-			infoView.paintCells(g, 90 + cursorRow * 30, 0 + cursorCol3 * 30);
+			tipEffectAni.paintCells(g, 90 + targetRow * 30, 0 + targetCol * 30);
 		}
 		if (frozen) {
 			// The clip is reset to the full screen because drawBoard leaves it set to a single
@@ -3293,10 +3293,10 @@ public final class GameBoard extends BaseScreen
 			if (frozenIcon != null)
 				drawImageSafely(g, frozenIcon, anchors[12][0], anchors[12][1]);
 		}
-		// actionPending is set only when no effects remain and the displayed cursor has reached
+		// actionPending is set only when dropQueue is empty and the displayed cursor has reached
 		// its target.
-		if (effects.size() == 0){
-			if(cursorCol2 == cursorRow && cursorCol == cursorCol3){
+		if (dropQueue.size() == 0){
+			if(cursorRow == targetRow && cursorCol == targetCol){
 				actionPending = true;
 			}
 		}
@@ -3307,8 +3307,8 @@ public final class GameBoard extends BaseScreen
 	private void drawScorePopup(Graphics g)
 	{
 
-		if (bonusMultiplier > 0 || bigWinMode){
-			if(comboDirty){
+		if (multiplierUseCount > 0 || bigWinMode){
+			if(multiplierPopupActive){
 				// The popup scrolls right 30 px per frame, starting at x = 1*30-90 = -60.
 				// scrollPos is a byte, so screenWidth must be below 127*30-90 = 3720 or the value
 				// wraps before the popup ends.
@@ -3316,18 +3316,18 @@ public final class GameBoard extends BaseScreen
 				int x = scrollPos * 30 - 90;
 				// bonusLevel must not be 0 here, or the division throws ArithmeticException. s
 				// only decides whether the popup is drawn.
-				int s = roundScore / bonusLevel;
+				int s = lastClearScore / bonusLevel;
 				if (s > 0){
-					// The text is "0" followed by bonusValue, so bonusValue 5 shows as "05".
-					GameUtils.drawDigitsRight(g, moreScoreImage, new StringBuffer(String.valueOf(0)).append(bonusValue).toString(), x, screenHeight / 2 - moreDigitHeight, moreDigitWidth, moreDigitHeight, true);
+					// The text is "0" followed by multiplierImageIndex, so multiplierImageIndex 5 shows as "05".
+					GameUtils.drawDigitsRight(g, moreScoreImage, new StringBuffer(String.valueOf(0)).append(multiplierImageIndex).toString(), x, screenHeight / 2 - moreDigitHeight, moreDigitWidth, moreDigitHeight, true);
 				} else {
 					System.out.println("=>注意看得分是否是负数 ，可能是BUG<=");
 				}
-				// When the popup leaves the right edge it resets and stops until comboDirty is set
+				// When the popup leaves the right edge it resets and stops until multiplierPopupActive is set
 				// again.
 				if (x >= screenWidth){
 					scrollPos = 0;
-					comboDirty = false;
+					multiplierPopupActive = false;
 				}
 			}
 		}
@@ -3358,30 +3358,30 @@ public final class GameBoard extends BaseScreen
 	}
 
     /**
-     * Draws the board-clearing sweep while challengeMode or doubleActive holds and animating3 is
+     * Draws the board-clearing sweep while levelWon or levelFailed holds and sweepRunning is
      * set. Once the sweep ends it draws the finish panel: a score summary for gameMode 0 or a rank
      * list for modes 1 and 2.
      */
     private void drawAnimation(Graphics g) {
-        if (this.challengeMode || this.doubleActive) {
+        if (this.levelWon || this.levelFailed) {
 
-            if (animating3) {
+            if (sweepRunning) {
                 // pick one of the board-clearing effects at random
-                if (this.animPhase == 0) {
+                if (this.sweepPattern == 0) {
                     // For a non-negative random value this yields 1, 2 or 3. The choice holds
-                    // until the finish check resets animPhase to 0.
-                    this.animPhase = (byte) ((GameUtils.nextRandom() % 3) + 1);
+                    // until the finish check resets sweepPattern to 0.
+                    this.sweepPattern = (byte) ((GameUtils.nextRandom() % 3) + 1);
                 }
 
                 // The finish check runs before the stepping switch. When animStep reaches the
-                // phase's limit (7, 4, 28, half the columns, 7), animPhase drops to 0 so the
+                // phase's limit (7, 4, 28, half the columns, 7), sweepPattern drops to 0 so the
                 // second switch does nothing this frame. animGrid is wiped so the next run starts
                 // with every cell unmarked.
-                switch (animPhase) {
+                switch (sweepPattern) {
                     case 1:
                         if (animStep >= boardRows) {
-                            animating3 = false;
-                            this.animPhase = 0;
+                            sweepRunning = false;
+                            this.sweepPattern = 0;
                             this.animStep = 0;
                             for (byte i = 0; i < boardRows; i++) {
                                 for (byte j = 0; j < boardCols; j++) {
@@ -3392,8 +3392,8 @@ public final class GameBoard extends BaseScreen
                         break;
                     case 2:
                         if (this.animStep >= 4) {
-                            this.animating3 = false;
-                            this.animPhase = 0;
+                            this.sweepRunning = false;
+                            this.sweepPattern = 0;
                             this.animStep = 0;
                             for (byte i = 0; i < boardRows; i++) {
                                 for (byte j = 0; j < boardCols; j++) {
@@ -3404,9 +3404,9 @@ public final class GameBoard extends BaseScreen
                         break;
                     case 3:
                         if (this.animStep >= 28) {
-                            this.animating3 = false;
+                            this.sweepRunning = false;
                             this.animStep = 0;
-                            this.animPhase = 0;
+                            this.sweepPattern = 0;
                             for (byte i = 0; i < boardRows; i++) {
                                 for (byte j = 0; j < boardCols; j++) {
                                     animGrid[i][j] = 0;
@@ -3416,8 +3416,8 @@ public final class GameBoard extends BaseScreen
                         break;
                     case 4:
                         if (this.animStep >= (boardCols / 2)) {
-                            this.animating3 = false;
-                            this.animPhase = 0;
+                            this.sweepRunning = false;
+                            this.sweepPattern = 0;
                             this.animStep = 0;
                             for (byte i = 0; i < boardRows; i++) {
                                 for (byte j = 0; j < boardCols; j++) {
@@ -3428,8 +3428,8 @@ public final class GameBoard extends BaseScreen
                         break;
                     case 5:
                         if (this.animStep >= boardRows) {
-                            this.animating3 = false;
-                            this.animPhase = 0;
+                            this.sweepRunning = false;
+                            this.sweepPattern = 0;
                             this.animStep = 0;
                             for (byte i = 0; i < boardRows; i++) {
                                 for (byte j = 0; j < boardCols; j++) {
@@ -3441,14 +3441,14 @@ public final class GameBoard extends BaseScreen
                 }
 
                 g.setColor(0xff0000);
-                g.drawString(new StringBuffer().append("===============>").append(animPhase).toString(), 0, 100, 0);
-                switch (this.animPhase) {
+                g.drawString(new StringBuffer().append("===============>").append(sweepPattern).toString(), 0, 100, 0);
+                switch (this.sweepPattern) {
                     case 1:
 
                         // animStep only advances on frames where nextAnimFrame returns 0, so that
                         // counter paces the sweep. The cell loops run every frame but skip cells
                         // already marked.
-                        this.actionResult = nextAnimFrame(2, 0, 1, 1, true);
+                        this.sweepTick = nextAnimFrame(2, 0, 1, 1, true);
 
                         // Top rows lose the left four columns while bottom rows lose the right
                         // half. At animStep 2, rows 0 to 2 lose columns 0 to 3 and rows 4 to 6
@@ -3459,8 +3459,8 @@ public final class GameBoard extends BaseScreen
                                 if (animGrid[i][j] == 0) {
                                     animGrid[i][j] = 1;
                                     this.gemGrid[i][j] = 0;
-                                    this.cellTimer[i][j] = 0;
-                                    animations.addElement(new Tile(this, this.blockImage, clearEffectData, i, j));
+                                    this.cellItems[i][j] = 0;
+                                    animations.addElement(new Tile(this, this.clearEffectImage, clearEffectData, i, j));
                                 }
                             }
                         }
@@ -3469,17 +3469,17 @@ public final class GameBoard extends BaseScreen
                                 if (animGrid[i][j] == 0) {
                                     animGrid[i][j] = 1;
                                     this.gemGrid[i][j] = 0;
-                                    this.cellTimer[i][j] = 0;
-                                    animations.addElement(new Tile(this, this.blockImage, clearEffectData, i, j));
+                                    this.cellItems[i][j] = 0;
+                                    animations.addElement(new Tile(this, this.clearEffectImage, clearEffectData, i, j));
                                 }
                             }
                         }
-                        if (actionResult == 0) {
+                        if (sweepTick == 0) {
                             animStep++;
                         }
                         break;
                     case 2:
-                        this.actionResult = nextAnimFrame(2, 0, 1, 1, true);
+                        this.sweepTick = nextAnimFrame(2, 0, 1, 1, true);
 
                         // Columns close in from both edges. At animStep 3, columns 0 to 3 and 7
                         // down to 4 are cleared, the whole eight-column board, which matches the
@@ -3489,8 +3489,8 @@ public final class GameBoard extends BaseScreen
                                 if (this.animGrid[i][j] == 0) {
                                     this.animGrid[i][j] = 1;
                                     this.gemGrid[i][j] = 0;
-                                    this.cellTimer[i][j] = 0;
-                                    animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, i, j));
+                                    this.cellItems[i][j] = 0;
+                                    animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, i, j));
                                 }
                             }
                         }
@@ -3499,12 +3499,12 @@ public final class GameBoard extends BaseScreen
                                 if (this.animGrid[i][j] == 0) {
                                     this.animGrid[i][j] = 1;
                                     this.gemGrid[i][j] = 0;
-                                    this.cellTimer[i][j] = 0;
-                                    animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, i, j));
+                                    this.cellItems[i][j] = 0;
+                                    animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, i, j));
                                 }
                             }
                         }
-                        if (this.actionResult == 0) {
+                        if (this.sweepTick == 0) {
                             this.animStep++;
                         }
                         break;
@@ -3522,21 +3522,21 @@ public final class GameBoard extends BaseScreen
                             this.animGrid[this.animX1][this.animY1] = 1;
 
                             this.gemGrid[this.animX1][this.animY1] = 0;
-                            this.cellTimer[this.animX1][this.animY1] = 0;
-                            animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, this.animX1, this.animY1));
+                            this.cellItems[this.animX1][this.animY1] = 0;
+                            animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, this.animX1, this.animY1));
                         }
                         if (this.animGrid[this.animX2][this.animY2] == 0) {
                             this.animGrid[this.animX2][this.animY2] = 1;
                             this.gemGrid[this.animX2][this.animY2] = 0;
-                            this.cellTimer[this.animX2][this.animY2] = 0;
-                            animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, this.animX2, this.animY2));
+                            this.cellItems[this.animX2][this.animY2] = 0;
+                            animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, this.animX2, this.animY2));
                         }
 
                         this.animStep++;
                         break;
                     case 4:
 
-                        actionResult = this.nextAnimFrame(2, 0, 1, 1, true);
+                        sweepTick = this.nextAnimFrame(2, 0, 1, 1, true);
                         // Columns open out from the centre pair: step 0 clears columns 3 and 4,
                         // step 3 columns 0 and 7.
                         this.animY1 = 3 - this.animStep;
@@ -3544,26 +3544,26 @@ public final class GameBoard extends BaseScreen
                         for (byte i = 0; i < boardRows; i++) {
                             this.gemGrid[i][this.animY1] = 0;
                             this.gemGrid[i][this.animY2] = 0;
-                            this.cellTimer[i][this.animY1] = 0;
-                            this.cellTimer[i][this.animY2] = 0;
+                            this.cellItems[i][this.animY1] = 0;
+                            this.cellItems[i][this.animY2] = 0;
 
                         }
                         for (byte i = 0; i < boardCols; i++) {
-                            animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, i, this.animY1));
-                            animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, i, this.animY2));
+                            animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, i, this.animY1));
+                            animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, i, this.animY2));
                         }
 
 
-                        if (actionResult == 0) {
+                        if (sweepTick == 0) {
                             this.animStep++;
                         }
                         break;
                     case 5:
 
-                        this.actionResult = nextAnimFrame(2, 0, 1, 1, true);
+                        this.sweepTick = nextAnimFrame(2, 0, 1, 1, true);
                         // Here animStep advances before the sweep, so a frame where nextAnimFrame
                         // returns 0 already clears one column further to the right.
-                        if (actionResult == 0) {
+                        if (sweepTick == 0) {
                             this.animStep++;
                         }
                         for (byte i = 0; i < boardRows; i++) {
@@ -3571,8 +3571,8 @@ public final class GameBoard extends BaseScreen
                                 if (this.animGrid[i][j] == 0) {
                                     this.animGrid[i][j] = 1;
                                     this.gemGrid[i][j] = 0;
-                                    this.cellTimer[i][j] = 0;
-                                    animations.addElement(new Tile(this, this.blockImage, this.clearEffectData, i, j));
+                                    this.cellItems[i][j] = 0;
+                                    animations.addElement(new Tile(this, this.clearEffectImage, this.clearEffectData, i, j));
                                 }
                             }
                         }
@@ -3588,26 +3588,26 @@ public final class GameBoard extends BaseScreen
                         g.drawImage(this.finishImagesA[0], 195, anchorPositions[1][1], 33);
 
                         g.setColor(0xffffff);
-                        int[] values = {this.clearRunTotal, this.slotScore1, this.slotScore2, this.maxChain, this.itemsUsed, this.currentScore};
+                        int[] values = {this.clearRunTotal, this.stonesCrushed, this.chainTotal, this.maxChain, this.itemsUsed, this.currentScore};
 
                         for (byte i = 0; i < values.length; i++) {
                             // Six summary values at 25-pixel spacing, each with its own label
                             // image, so finishImagesB needs at least six entries.
                             drawImageSafely(g, this.finishImagesB[i], 90 + this.anchorPositions[2][0], anchorPositions[2][1] + i * 25);
-                            GameUtils.drawNumberRight(g, this.clearNumberFont, values[i],
+                            GameUtils.drawNumberRight(g, this.scoreNumberFont, values[i],
                                     screenWidth - 50, this.anchorPositions[2][1] + i * 25,
-                                    this.clearNumberColor, this.clearNumberShadow, false);
+                                    this.scoreDigitWidth, this.scoreDigitHeight, false);
 
                         }
-                        if (this.challengeMode) {
+                        if (this.levelWon) {
                             g.drawImage(this.finishImagesA[2], 195, anchorPositions[3][1], 33);
-                        } else if (this.doubleActive) {
+                        } else if (this.levelFailed) {
                             g.drawImage(this.finishImagesA[3], 195, anchorPositions[3][1], 33);
                         }
                         // The prompt image shows only on frames where nextAnimFrame returns more
                         // than 0, which makes it blink. The stored value also drives the blinking
                         // row on the rank pages.
-                        if ((this.animFrame0 = nextAnimFrame(0, -4, 5, 1, true)) > 0) {
+                        if ((this.finishBlinkFrame = nextAnimFrame(0, -4, 5, 1, true)) > 0) {
                             g.drawImage(this.finishImagesA[4], 195, anchorPositions[4][1], 33);
                         }
                         break;
@@ -3623,24 +3623,24 @@ public final class GameBoard extends BaseScreen
                                 // the player's own row blinks
                                 if (b0 == 0 && timingScores[i] == this.currentScore) {
                                     b0++;
-                                    if (this.animFrame0 <= 0) {
+                                    if (this.finishBlinkFrame <= 0) {
                                         continue;
                                     }
                                 }
-                                GameUtils.drawNumberRight(g, this.clearNumberFont, i + 1,
+                                GameUtils.drawNumberRight(g, this.scoreNumberFont, i + 1,
                                         140, 40 + i * 20,
-                                        this.clearNumberColor, this.clearNumberShadow, false);
-                                GameUtils.drawNumberRight(g, this.clearNumberFont, timingScores[i],
+                                        this.scoreDigitWidth, this.scoreDigitHeight, false);
+                                GameUtils.drawNumberRight(g, this.scoreNumberFont, timingScores[i],
                                         screenWidth - 50, 40 + i * 20,
-                                        this.clearNumberColor, this.clearNumberShadow, false);
+                                        this.scoreDigitWidth, this.scoreDigitHeight, false);
                             }
                             // The player's own score goes on the line (length - 2) × 25 below the
                             // summary anchor, labelled with the last image in finishImagesB.
                             drawImageSafely(g, this.finishImagesB[this.finishImagesB.length - 1],
                                     90 + this.anchorPositions[2][0], this.anchorPositions[2][1] + (this.finishImagesB.length - 2) * 25);
-                            GameUtils.drawNumberRight(g, this.clearNumberFont, this.currentScore,
+                            GameUtils.drawNumberRight(g, this.scoreNumberFont, this.currentScore,
                                     screenWidth - 50, this.anchorPositions[2][1] + (this.finishImagesB.length - 2) * 25,
-                                    this.clearNumberColor, this.clearNumberShadow, false);
+                                    this.scoreDigitWidth, this.scoreDigitHeight, false);
                         } else if (gameMode == 2) {
                             byte b0 = 0;
                             for (byte i = 0; i < challengeScores.length; i++) {
@@ -3649,36 +3649,36 @@ public final class GameBoard extends BaseScreen
                                     // the player's own row blinks
                                     if (b0 == 0 && challengeScores[i] == this.currentScore) {
                                         b0++;
-                                        if (this.animFrame0 <= 0) {
+                                        if (this.finishBlinkFrame <= 0) {
                                             break drawRow;
                                         }
                                     }
-                                    GameUtils.drawNumberRight(g, this.clearNumberFont, i + 1,
+                                    GameUtils.drawNumberRight(g, this.scoreNumberFont, i + 1,
                                             140, 40 + i * 20,
-                                            this.clearNumberColor, this.clearNumberShadow, false);
-                                    GameUtils.drawNumberRight(g, this.clearNumberFont, challengeScores[i],
+                                            this.scoreDigitWidth, this.scoreDigitHeight, false);
+                                    GameUtils.drawNumberRight(g, this.scoreNumberFont, challengeScores[i],
                                             screenWidth - 50, 40 + i * 20,
-                                            this.clearNumberColor, this.clearNumberShadow, false);
+                                            this.scoreDigitWidth, this.scoreDigitHeight, false);
                                 }
                                 drawImageSafely(g, this.finishImagesB[this.finishImagesB.length - 1],
                                         this.anchorPositions[2][0], this.anchorPositions[2][1] + (this.finishImagesB.length - 1) * 25);
                             }
                             drawImageSafely(g, this.finishImagesB[this.finishImagesB.length - 1],
                                     90 + this.anchorPositions[2][0], this.anchorPositions[2][1] + (this.finishImagesB.length - 2) * 25);
-                            GameUtils.drawNumberRight(g, this.clearNumberFont, this.currentScore,
+                            GameUtils.drawNumberRight(g, this.scoreNumberFont, this.currentScore,
                                     screenWidth - 50, this.anchorPositions[2][1] + (this.finishImagesB.length - 2) * 25,
-                                    this.clearNumberColor, this.clearNumberShadow, false);
+                                    this.scoreDigitWidth, this.scoreDigitHeight, false);
                         }
                         // Only the mode-2 page shows the challenge or double badge, 20 pixels
                         // higher than on the summary page.
                         if (this.gameMode == 2) {
-                            if (this.challengeMode) {
+                            if (this.levelWon) {
                                 g.drawImage(this.finishImagesA[2], 195, anchorPositions[3][1] - 20, 33);
-                            } else if (this.doubleActive) {
+                            } else if (this.levelFailed) {
                                 g.drawImage(this.finishImagesA[3], 195, anchorPositions[3][1] - 20, 33);
                             }
                         }
-                        if ((this.animFrame0 = nextAnimFrame(0, -4, 5, 1, true)) > 0) {
+                        if ((this.finishBlinkFrame = nextAnimFrame(0, -4, 5, 1, true)) > 0) {
                             g.drawImage(this.finishImagesA[4], 195, anchorPositions[4][1] + (this.gameMode == 0 ? 0 : -20), 33);
                         }
                         break;
@@ -3688,7 +3688,7 @@ public final class GameBoard extends BaseScreen
     }
 
     /**
-     * Draws the hint layer over the board for the current levelType and step.
+     * Draws the hint layer over the board for the current lessonId and step.
      */
     private void drawResultPage(Graphics g) {
         // 0 means listY has not been set; the list then starts at y 195.
@@ -3699,10 +3699,10 @@ public final class GameBoard extends BaseScreen
 
         // Painted before advancing, so each paint shows the current frame and the next paint shows
         // the following one.
-        this.boardAni.paint(g, (screenWidth >> 1) + 30, 190);
-        this.boardAni.advance();
+        this.lessonBoxSprite.paint(g, (screenWidth >> 1) + 30, 190);
+        this.lessonBoxSprite.advance();
         drawer.drawTextLines(g, listItems, 0xffffff, 0, listY, 200, 3);
-        switch (this.levelType) {
+        switch (this.lessonId) {
             case 0:
                 switch (this.step) {
                     case 2:
@@ -3796,9 +3796,9 @@ public final class GameBoard extends BaseScreen
      * Draws one frame. The countdown advances here, so the timer runs at the paint rate.
      */
     public final void paint(Graphics g) {
-        // Nothing is drawn while the world is running. An overlay screen replaces the board
+        // Nothing is drawn while the loading screen is running. An overlay screen replaces the board
         // entirely, and a busy board skips the frame.
-        if (MainCanvas.world.running) {
+        if (MainCanvas.loadingScreen.running) {
             return;
         }
         if (this.overlay != null) {
@@ -3815,33 +3815,33 @@ public final class GameBoard extends BaseScreen
                 case GAME_STATUS_REFRESH:
                     System.out.println(new StringBuffer().append("isRefreshed ").append(this.boardFilled).append("   ").append(this.resolveMarks()).toString());
                     // the countdown only runs while nothing holds up play
-                    if (GameBoard.currentStatus == GAME_STATUS_PLAY && (this.animator == null || !this.animator.running) && !GameBoard.cellLocked && !GameBoard.boardLocked && this.resolveMarks() && !this.frozen && !GameBoard.paused && !this.challengeMode && !this.doubleActive) {
-                        // Each paint counts as GameUtils.bottomBarHeight milliseconds, so the clock
-                        // assumes one paint per tick. elapsedTime is the remaining seconds. With a
-                        // delayTable entry of 120 and elapsedMs at 45500 it is 75, shown below as
+                    if (GameBoard.currentStatus == GAME_STATUS_PLAY && (this.animator == null || !this.animator.running) && !GameBoard.placingItem && !GameBoard.swapModeActive && this.resolveMarks() && !this.frozen && !GameBoard.paused && !this.levelWon && !this.levelFailed) {
+                        // Each paint counts as GameUtils.frameDelay milliseconds, so the clock
+                        // assumes one paint per tick. remainingSeconds is the remaining seconds. With a
+                        // levelTimeLimits entry of 120 and elapsedMs at 45500 it is 75, shown below as
                         // 1 minute 15.
-                        this.elapsedMs += GameUtils.bottomBarHeight;
-                        this.elapsedTime = this.delayTable[this.levelIndex] - (this.elapsedMs / 1000);
-                        this.playElapsedMs += GameUtils.bottomBarHeight;
-                        this.frameTime = this.playElapsedMs / 1000;
+                        this.elapsedMs += GameUtils.frameDelay;
+                        this.remainingSeconds = this.levelTimeLimits[this.timeLimitIndex] - (this.elapsedMs / 1000);
+                        this.playElapsedMs += GameUtils.frameDelay;
+                        this.playSeconds = this.playElapsedMs / 1000;
                     }
                     // Freeze time is counted in milliseconds the same way. When lockElapsed
-                    // reaches elapsedTime2 both reset, and the countdown resumes on the next
+                    // reaches freezeDurationMs both reset, and the countdown resumes on the next
                     // paint.
                     if (this.frozen) {
-                        this.lockElapsed += GameUtils.bottomBarHeight;
-                        if (this.lockElapsed >= this.elapsedTime2) {
+                        this.lockElapsed += GameUtils.frameDelay;
+                        if (this.lockElapsed >= this.freezeDurationMs) {
                             this.lockElapsed = 0;
                             this.frozen = false;
-                            this.elapsedTime2 = 0L;
+                            this.freezeDurationMs = 0L;
                         } else {
-                            System.out.println(new StringBuffer().append("当前时间冻结... 冻结时间为：").append(this.elapsedTime2).append("还剩冻结时间为： ").append(this.elapsedTime2 - this.lockElapsed).toString());
+                            System.out.println(new StringBuffer().append("当前时间冻结... 冻结时间为：").append(this.freezeDurationMs).append("还剩冻结时间为： ").append(this.freezeDurationMs - this.lockElapsed).toString());
                         }
                     }
-                    this.displayMinutes = (int) (this.elapsedTime / 60L);
-                    this.bonusCount2 = (int) (this.elapsedTime % 60L);
+                    this.displayMinutes = (int) (this.remainingSeconds / 60L);
+                    this.displaySeconds = (int) (this.remainingSeconds % 60L);
                     // The board is rendered into bufferGraphics once. Later paints move that image
-                    // through the offsets in flashFrames, one entry per paint, and drop it after
+                    // through the offsets in shakeOffsets, one entry per paint, and drop it after
                     // the last entry so live drawing resumes.
                     if (this.bufferReady) {
                         if (this.bufferGraphics != null) {
@@ -3856,10 +3856,10 @@ public final class GameBoard extends BaseScreen
                     }
 
                     if (this.bufferImage != null) {
-                        drawImageSafely(g, this.bufferImage, this.flashFrames[this.bufferAlpha][0], this.flashFrames[this.bufferAlpha][1]);
-                        this.bufferAlpha++;
-                        if (this.bufferAlpha >= this.flashFrames.length) {
-                            this.bufferAlpha = 0;
+                        drawImageSafely(g, this.bufferImage, this.shakeOffsets[this.shakeStep][0], this.shakeOffsets[this.shakeStep][1]);
+                        this.shakeStep++;
+                        if (this.shakeStep >= this.shakeOffsets.length) {
+                            this.shakeStep = 0;
                             this.bufferImage = null;
                             this.bufferReady = false;
                         }
@@ -3885,12 +3885,12 @@ public final class GameBoard extends BaseScreen
                     }
                     break;
                 case GAME_STATUS_RANK:
-                    GameBoard.dzFlag = false;
+                    GameBoard.boardJustRefreshed = false;
                     this.paintScreen2(g);
                     break;
 
                 case REFRESH_LOADING:
-                    drawLoading(g, "", this.message2);
+                    drawLoading(g, "", this.uploadReplyText);
                     break;
 
                 case REFRESH_QUERY:
@@ -3922,22 +3922,22 @@ public final class GameBoard extends BaseScreen
                             g.drawString(this.columnTitles[1], j, i, Graphics.TOP | Graphics.LEFT);
                             g.drawString(this.columnTitles[2], screenWidth >> 1, i, Graphics.TOP | Graphics.HCENTER);
                             g.drawString(this.columnTitles[3], k, i, Graphics.TOP | Graphics.RIGHT);
-                            // Shows the slice of rankRows from boardHeight up to boardWidth - 1,
-                            // numbered from boardHeight + 1. Column 1 is the name, column 0 the
+                            // Shows the slice of rankRows from rankPageStart up to rankPageEnd - 1,
+                            // numbered from rankPageStart + 1. Column 1 is the name, column 0 the
                             // score.
-                            for (int b1 = 0, b2 = this.boardHeight; b2 < this.boardWidth; b2++, b1++) {
-                                g.drawString(new StringBuffer().append(this.boardHeight + b1 + 1).toString(), j, i + b0 * (b1 + 1), Graphics.TOP | Graphics.LEFT);
+                            for (int b1 = 0, b2 = this.rankPageStart; b2 < this.rankPageEnd; b2++, b1++) {
+                                g.drawString(new StringBuffer().append(this.rankPageStart + b1 + 1).toString(), j, i + b0 * (b1 + 1), Graphics.TOP | Graphics.LEFT);
                                 g.drawString(this.rankRows[b2][1], screenWidth >> 1, i + b0 * (b1 + 1), Graphics.TOP | Graphics.HCENTER);
                                 g.drawString(this.rankRows[b2][0], k, i + b0 * (b1 + 1), Graphics.TOP | Graphics.RIGHT);
                             }
                             g.setColor(0xff0000);
-                            // Page indicator "<-current/total->". Current is boardWidth /
-                            // cursorStep and total is comboCounter / cursorStep, each rounded up.
-                            // With cursorStep 5, comboCounter 12 and boardWidth 10 it reads 2/3;
-                            // with comboCounter 10 it reads 2/2. A cursorStep of 0 throws
+                            // Page indicator "<-current/total->". Current is rankPageEnd /
+                            // rankPageSize and total is rankRowCount / rankPageSize, each rounded up.
+                            // With rankPageSize 5, rankRowCount 12 and rankPageEnd 10 it reads 2/3;
+                            // with rankRowCount 10 it reads 2/2. A rankPageSize of 0 throws
                             // ArithmeticException; the catch below absorbs it, and the rest of the
                             // frame, including the animator and the clip reset, is skipped.
-                            g.drawString(new StringBuffer("<-").append((this.boardWidth + this.cursorStep - 1) / this.cursorStep).append("/").append((this.comboCounter + this.cursorStep - 1) / this.cursorStep).append("->").toString(), screenWidth >> 1, screenHeight - layout[20], Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(new StringBuffer("<-").append((this.rankPageEnd + this.rankPageSize - 1) / this.rankPageSize).append("/").append((this.rankRowCount + this.rankPageSize - 1) / this.rankPageSize).append("->").toString(), screenWidth >> 1, screenHeight - layout[20], Graphics.BOTTOM | Graphics.HCENTER);
                             g.setColor(0);
                             // debugMode swaps the two soft-key labels between the left and right
                             // corners.
@@ -4004,58 +4004,58 @@ public final class GameBoard extends BaseScreen
 					// The code is cleared before this cell is processed, so only moves made in
 					// this pass leave a direction code. Cells already passed keep codes set
 					// earlier in this pass.
-					blockedCells[x][y] = 0;
+					moveDirections[x][y] = 0;
 					// 下落时的移动速度
 					baseSpeed = 15;
-					cooldown = 15;
+					moveSpeed = 15;
 					// This is integer division: 30 / 15 = 2.
-					dropInterval = 30 / cooldown;
+					dropInterval = 30 / moveSpeed;
 					if (y != boardCols - 1) {
 						if (gemGrid[x][y] != 0) {// 不等于0时
 							if (gemGrid[x][y + 1] == 0) {// 后一格为零时
 								doMove = true;
 								// 记录右移方向
-								blockedCells[x][y + 1] = 8;
+								moveDirections[x][y + 1] = 8;
 								// 右移宝石
 								gemGrid[x][y + 1] = gemGrid[x][y];
 								gemGrid[x][y] = 0;
 								// The vacated cell gets no direction code.
-								blockedCells[x][y] = 0;
-								cellTimer[x][y + 1] = cellTimer[x][y];
+								moveDirections[x][y] = 0;
+								cellItems[x][y + 1] = cellItems[x][y];
 								boardMask[x][y + 1] = boardMask[x][y];
 								boardMask[x][y] = 0;
-								cellTimer[x][y] = 0;
+								cellItems[x][y] = 0;
 							}
 						} else if (y == 0) {
 							//最开始的宝石为0，生成宝石
 							doMove = true;
 							// 判断效果堆栈是否为空
-							if (effects.size() > 0) {// 有效果！
+							if (dropQueue.size() > 0) {// 有效果！
 								// 把效果堆栈的效果的颜色设置到宝石二维数组里面
-								gemGrid[x][y] = ((Integer) effects.elementAt(0)).intValue();
+								gemGrid[x][y] = ((Integer) dropQueue.elementAt(0)).intValue();
 								// 删除效果堆栈的效果
-								effects.removeElementAt(0);
+								dropQueue.removeElementAt(0);
 								// 记录移动方向
-								blockedCells[x][y] = 8;
+								moveDirections[x][y] = 8;
 
 								// This runs once, when the last queued gem has been placed.
 								// Freezes and attachments are placed only after the queue is used
 								// up.
-								if (effects.size() == 0) {
+								if (dropQueue.size() == 0) {
 									System.out.println("=================>刷新处理道具冰冻及石头放置");
 									System.out.println("刷新前石头数量：" + stoneCount);
 									System.out.println("刷新前冰冻数量：" + iceCount);
 
-									if (clearPairs != null){
-										System.out.println("diamondUnderProp.length " + clearPairs.length);
+									if (savedItems != null){
+										System.out.println("diamondUnderProp.length " + savedItems.length);
 									}
 									/**
 									 * 队列填完后，放置冰冻和附加物
 									 */
 									if (currentStatus == 2) {
-										if(levelType == 10){
+										if(lessonId == 10){
 											iceCount = 1;
-										}else if(levelType == 12){
+										}else if(lessonId == 12){
 											byte stoneXIndex = 0;
 											byte stoneYIndex = 0;
 
@@ -4094,22 +4094,22 @@ public final class GameBoard extends BaseScreen
 									}
 
 									//判断附加物是否存在
-									if (clearPairs != null) {
-										for (byte m = 0; m < clearPairs.length; m++) {
+									if (savedItems != null) {
+										for (byte m = 0; m < savedItems.length; m++) {
 											// Each entry is retried at random until it lands on a
 											// cell with no attachment, no stone (8) and no freeze.
 											// Only element [0] of the entry is stored.
-											while (clearPairs[m] != null) {
+											while (savedItems[m] != null) {
 												//随机行
 												byte n = (byte) (GameUtils.nextRandom() % boardRows);
 												//随机列
 												byte o = (byte) (GameUtils.nextRandom() % boardCols);
 
 												//判断位置是否已被占领，否的话则放置
-												if (cellTimer[n][o] == 0 && gemGrid[n][o] != 8 && boardMask[n][o] == 0) {
-													cellTimer[n][o] = clearPairs[m][0];
-													animations.addElement(new Tile(this, cellImage,cellSprites, n, o));
-													clearPairs[m] = null;
+												if (cellItems[n][o] == 0 && gemGrid[n][o] != 8 && boardMask[n][o] == 0) {
+													cellItems[n][o] = savedItems[m][0];
+													animations.addElement(new Tile(this, newPropEffectImage,newPropEffectData, n, o));
+													savedItems[m] = null;
 												}
 
 											}
@@ -4117,17 +4117,17 @@ public final class GameBoard extends BaseScreen
 										}
 										// Clearing the array makes the placement run once per
 										// queue.
-										clearPairs = null;
+										savedItems = null;
 									}
 								}
 							} else {// 随机宝石
-								dzFlag = false;
+								boardJustRefreshed = false;
 
 								switch (gameMode) {// 一般模式
 
 									case 0:
 										//判断是否需要生成特殊效果宝石
-										if(!lineBonusPending && !crossBonusPending && !blastBonusPending){
+										if(!frozenGemPending && !stonePending && !frozenStonePending){
 											// Values 1 to 15 draw colours 1..6; everything else,
 											// including 0, draws 1..7. A draw never gives 0
 											// (empty) or 8 (stone).
@@ -4157,14 +4157,14 @@ public final class GameBoard extends BaseScreen
 											}
 
 											//新宝石生成以后，清除该格原有的附加物
-											if(cellTimer[x][y] != 0){
-												cellTimer[x][y] = 0;
+											if(cellItems[x][y] != 0){
+												cellItems[x][y] = 0;
 												System.out.println("doDown 至空");
 											}
 										} else {
 											//冰封宝石
-											if(lineBonusPending){
-												lineBonusPending = false;
+											if(frozenGemPending){
+												frozenGemPending = false;
 												//colorMode小于16时只用6种颜色
 												if(colorMode < 16){
 													gemGrid[x][y] = GameUtils.nextRandom() % 6 + 1;
@@ -4175,13 +4175,13 @@ public final class GameBoard extends BaseScreen
 												boardMask[x][y] = 1;
 
 											//石头
-											}else if(crossBonusPending){
-												crossBonusPending = false;
+											}else if(stonePending){
+												stonePending = false;
 												gemGrid[x][y] = 8;
 
 											//冰封石头
-											}else if(blastBonusPending){
-												blastBonusPending = false;
+											}else if(frozenStonePending){
+												frozenStonePending = false;
 												gemGrid[x][y] = 8;
 												//并加冰封效果
 												boardMask[x][y] = 1;
@@ -4195,19 +4195,19 @@ public final class GameBoard extends BaseScreen
 										// 每隔一段时间设置一个特殊宝石
 										// TIMING_TIMES个
 										System.out.println("TIMING_TIMES " + this.timerCount);
-										// The remaining time is 180 - elapsedTime. For example,
+										// The remaining time is 180 - remainingSeconds. For example,
 										// elapsed 130 leaves 50, which spawns a frozen gem.
 										// Elapsed 90 leaves 90, which spawns a stone. Elapsed 30
 										// leaves 150, which spawns a frozen stone. Elapsed 0
 										// leaves 180, which spawns nothing special. Elapsed above
 										// 180 gives a negative value and falls into the first
 										// branch.
-										if (180L - elapsedTime < 60L) {
+										if (180L - remainingSeconds < 60L) {
 											// Each special gem decrements timerCount, which lowers
 											// the threshold. With timerCount 3 and timerSlice 10,
-											// a special needs bonusCount2 below 30; after one
+											// a special needs displaySeconds below 30; after one
 											// special, below 20.
-											if (bonusCount2 < this.timerCount * this.timerSlice
+											if (displaySeconds < this.timerCount * this.timerSlice
 													&& timerCount > 0) {
 												// 设置冰封效果
 												boardMask[x][y] = 1;
@@ -4216,16 +4216,16 @@ public final class GameBoard extends BaseScreen
 												cannotCreateSpecialColor = false;
 											}
 
-										} else if (180L - elapsedTime < 120L) {
-											if (bonusCount2 < this.timerCount * this.timerSlice
+										} else if (180L - remainingSeconds < 120L) {
+											if (displaySeconds < this.timerCount * this.timerSlice
 													&& timerCount > 0) {
 												// 设置石头效果
 												gemGrid[x][y] = 8;
 												timerCount--;
 												cannotCreateSpecialColor = false;
 											}
-										} else if (180L - elapsedTime < 180L) {
-											if (bonusCount2 < this.timerCount * this.timerSlice
+										} else if (180L - remainingSeconds < 180L) {
+											if (displaySeconds < this.timerCount * this.timerSlice
 													&& timerCount > 0) {
 												// 设置冰封效果
 												boardMask[x][y] = 1;
@@ -4241,19 +4241,19 @@ public final class GameBoard extends BaseScreen
 										}
 
 										//新宝石生成以后，清除该格原有的附加物
-										if(cellTimer[x][y] != 0){
-											cellTimer[x][y] = 0;
+										if(cellItems[x][y] != 0){
+											cellItems[x][y] = 0;
 											System.out.println("doDown 至空");
 										}
 										break;
 									case 2:
 										boolean cannotCreateSpecial = true;
-										// A special is tried only while elapsedTime < 180 -
-										// countdown, and never at elapsedTime 1. With countdown 20
-										// the limit is 160. countdown grows by 5 per attempt even
+										// A special is tried only while remainingSeconds < 180 -
+										// nextSpecialTime, and never at remainingSeconds 1. With nextSpecialTime 20
+										// the limit is 160. nextSpecialTime grows by 5 per attempt even
 										// when the coin flip or the quota gives nothing, so
 										// attempts stop as the limit falls below the elapsed time.
-										if (elapsedTime != 1 && 180L - elapsedTime > countdown) {
+										if (remainingSeconds != 1 && 180L - remainingSeconds > nextSpecialTime) {
 											int setspMod = (GameUtils.nextRandom() % 2);
 											// A one in two chance, then a one in three pick of the
 											// kind. When that kind's quota is 0, the cell gets an
@@ -4265,30 +4265,30 @@ public final class GameBoard extends BaseScreen
 													case 0:
 														// 当设置冰封宝石的时候
 														// 判断是否还有剩余
-														if (gemQuota > 0) {
+														if (frozenGemQuota > 0) {
 															gemGrid[x][y] = GameUtils
 																	.nextRandom() % 7 + 1;
 															boardMask[x][y] = 1;
 
 															// 当冰封设置了之后冰封的个数减一
-															gemQuota--;
+															frozenGemQuota--;
 															cannotCreateSpecial = false;
 														}
 														break;
 													case 1:
-														if (goalMid > 0) {
+														if (stoneQuota > 0) {
 															gemGrid[x][y] = 8;
-															goalMid--;
+															stoneQuota--;
 															cannotCreateSpecial = false;
 														}
 														break;
 													case 2:
 														// 当设置冰封石头的时候
 														// 判断是否还有剩余
-														if (gemStoneQuota > 0) {
+														if (frozenStoneQuota > 0) {
 															gemGrid[x][y] = 8;
 															boardMask[x][y] = 1;
-															gemStoneQuota--;
+															frozenStoneQuota--;
 															cannotCreateSpecial = false;
 														}
 														break;
@@ -4296,7 +4296,7 @@ public final class GameBoard extends BaseScreen
 
 											}
 											// 下一次可落下特殊宝石的时间点
-											countdown = countdown + 5;
+											nextSpecialTime = nextSpecialTime + 5;
 										}
 
 										if (cannotCreateSpecial) {
@@ -4304,8 +4304,8 @@ public final class GameBoard extends BaseScreen
 										}
 										
 										//新宝石生成以后，清除该格原有的附加物
-										if(cellTimer[x][y] != 0){
-											cellTimer[x][y] = 0;
+										if(cellItems[x][y] != 0){
+											cellItems[x][y] = 0;
 											System.out.println("doDown 至空");
 										}
 										break;
@@ -4313,7 +4313,7 @@ public final class GameBoard extends BaseScreen
 
 							}
 							// 记录动画为下落
-							blockedCells[x][y] = 8;
+							moveDirections[x][y] = 8;
 						}
 
 					} else {
@@ -4322,15 +4322,15 @@ public final class GameBoard extends BaseScreen
 						if (gemGrid[x][y] == 0) {
 							doMove = true;
 							// 记录右移方向
-							blockedCells[x][y] = 8;
+							moveDirections[x][y] = 8;
 
 							// 右移宝石
 							gemGrid[x][y] = gemGrid[x][y - 1];
 							gemGrid[x][y - 1] = 0;
-							cellTimer[x][y] = cellTimer[x][y - 1];
+							cellItems[x][y] = cellItems[x][y - 1];
 							boardMask[x][y] = boardMask[x][y - 1];
 							boardMask[x][y - 1] = 0;
-							cellTimer[x][y - 1] = 0;
+							cellItems[x][y - 1] = 0;
 						}
 					}
 				}
@@ -4342,7 +4342,7 @@ public final class GameBoard extends BaseScreen
 				System.out.println("===>没有可消除的宝石需要刷新屏幕<===");
 				// This marks a board rebuilt for lack of moves. It is cleared again when a random
 				// gem spawns.
-				dzFlag = true;
+				boardJustRefreshed = true;
 				System.currentTimeMillis();
 				// 绘制刷新完成的图片
 				this.animator.setPhase(2);
@@ -4380,7 +4380,7 @@ public final class GameBoard extends BaseScreen
 	private void swapCells() {
 		try {
 			// Swapping is refused while gems are falling. Neither grid changes.
-			if (animating2) {
+			if (gemsFalling) {
 				System.out.println("下落过程不允许交换");
 				System.out.println(".............................................................");
 				return;
@@ -4390,43 +4390,43 @@ public final class GameBoard extends BaseScreen
 			 */
 			// 交换时的移动速度
 			baseSpeed = 7;
-			cooldown = 7;
+			moveSpeed = 7;
 			// This is integer division: 30 / 7 = 4.
-			dropInterval = 30 / cooldown;
+			dropInterval = 30 / moveSpeed;
 
 			// Direction codes mark the cell a gem arrives in and say where it comes from: 8 from
 			// column y-1, 2 from column y+1, 4 from row x-1, 6 from row x+1. dropAndRefill uses 8
 			// the same way for falling and newly spawned gems.
-			if (anchorRow - cursorCol2 == 1) { //横向移动效果
+			if (anchorRow - cursorRow == 1) { //横向移动效果
 				if (cursorCol - anchorCol == 0) {
-					blockedCells[cursorCol2][cursorCol] = 6;
-					blockedCells[anchorRow][anchorCol] = 4;
+					moveDirections[cursorRow][cursorCol] = 6;
+					moveDirections[anchorRow][anchorCol] = 4;
 				}
-			} else if (cursorCol2 - anchorRow == 0) {
+			} else if (cursorRow - anchorRow == 0) {
 				if (anchorCol - cursorCol == 1) {
-					blockedCells[cursorCol2][cursorCol] = 2;
-					blockedCells[anchorRow][anchorCol] = 8;
+					moveDirections[cursorRow][cursorCol] = 2;
+					moveDirections[anchorRow][anchorCol] = 8;
 				} else if (cursorCol - anchorCol == 1) {
-					blockedCells[cursorCol2][cursorCol] = 8;
-					blockedCells[anchorRow][anchorCol] = 2;
+					moveDirections[cursorRow][cursorCol] = 8;
+					moveDirections[anchorRow][anchorCol] = 2;
 				}
-			} else if (cursorCol2 - anchorRow == 1) { //向下效果
+			} else if (cursorRow - anchorRow == 1) { //向下效果
 				if (cursorCol - anchorCol == 0) {
-					blockedCells[cursorCol2][cursorCol] = 4;
-					blockedCells[anchorRow][anchorCol] = 6;
+					moveDirections[cursorRow][cursorCol] = 4;
+					moveDirections[anchorRow][anchorCol] = 6;
 				}
 			}
 			// Adjacency is not checked here. The values are swapped even when no direction branch
 			// above matched, and those cells then keep their old direction codes.
 			int temp = gemGrid[anchorRow][anchorCol];
-			gemGrid[anchorRow][anchorCol] = gemGrid[cursorCol2][cursorCol];
-			gemGrid[cursorCol2][cursorCol] = temp;
+			gemGrid[anchorRow][anchorCol] = gemGrid[cursorRow][cursorCol];
+			gemGrid[cursorRow][cursorCol] = temp;
 
-			// Attachments in cellTimer travel with the gem. boardMask is not swapped, so a frozen
+			// Attachments in cellItems travel with the gem. boardMask is not swapped, so a frozen
 			// mark stays on its cell.
-			int temp2 = cellTimer[anchorRow][anchorCol];
-			cellTimer[anchorRow][anchorCol] = cellTimer[cursorCol2][cursorCol];
-			cellTimer[cursorCol2][cursorCol] = temp2;
+			int temp2 = cellItems[anchorRow][anchorCol];
+			cellItems[anchorRow][anchorCol] = cellItems[cursorRow][cursorCol];
+			cellItems[cursorRow][cursorCol] = temp2;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4457,7 +4457,7 @@ public final class GameBoard extends BaseScreen
 		try {
 			int x, y;
 			// Pairs are checked both adjacent and with one gap, in both directions. The first hint
-			// found wins and is left in cursorRow and cursorCol3.
+			// found wins and is left in targetRow and targetCol.
 			actionPending = false;
 
 			for (x = 0; x < gemGrid.length; x++) {
@@ -4527,8 +4527,8 @@ public final class GameBoard extends BaseScreen
 	 *            0为横向，1为纵向
 	 */
 	private boolean findSwapForMatch(int x, int y, int plusX, int plusY) {
-		// Example: a pair at (x,0) and (x,1), with the same colour at (x-1,2), gives cursorRow x-1
-		// and cursorCol3 2. That gem moving down makes three in a row. The moving gem and the cell
+		// Example: a pair at (x,0) and (x,1), with the same colour at (x-1,2), gives targetRow x-1
+		// and targetCol 2. That gem moving down makes three in a row. The moving gem and the cell
 		// it enters must both be unfrozen and not stones, so a pair of stones never yields a hint.
 		// A break inside an if leaves the inner switch, so the first matching check in the listed
 		// order wins.
@@ -4556,8 +4556,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y - 1] == 0
 									&& (gemGrid[x][y - 1] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 1;
-								this.cursorRow = x - 1;
+								this.targetCol = y - 1;
+								this.targetRow = x - 1;
 								find = true;
 								break;
 							}
@@ -4572,8 +4572,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y + 2] == 0
 									&& (gemGrid[x][y + 2] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 2;
-								this.cursorRow = x - 1;
+								this.targetCol = y + 2;
+								this.targetRow = x - 1;
 								find = true;
 								break;
 							}
@@ -4588,8 +4588,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y - 1] == 0
 									&& (gemGrid[x][y - 1] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 1;
-								this.cursorRow = x + 1;
+								this.targetCol = y - 1;
+								this.targetRow = x + 1;
 								find = true;
 								break;
 							}
@@ -4604,8 +4604,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y + 2] == 0
 									&& (gemGrid[x][y + 2] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 2;
-								this.cursorRow = x + 1;
+								this.targetCol = y + 2;
+								this.targetRow = x + 1;
 								find = true;
 								break;
 							}
@@ -4620,8 +4620,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y - 1] == 0
 									&& (gemGrid[x][y - 1] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 2;
-								this.cursorRow = x;
+								this.targetCol = y - 2;
+								this.targetRow = x;
 								find = true;
 								break;
 							}
@@ -4636,8 +4636,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y + 2] == 0
 									&& (gemGrid[x][y + 2] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 3;
-								this.cursorRow = x;
+								this.targetCol = y + 3;
+								this.targetRow = x;
 								find = true;
 								break;
 							}
@@ -4654,8 +4654,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x - 1][y] == 0
 									&& (gemGrid[x - 1][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 1;
-								this.cursorRow = x - 1;
+								this.targetCol = y - 1;
+								this.targetRow = x - 1;
 								find = true;
 								break;
 							}
@@ -4670,8 +4670,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x + 2][y] == 0
 									&& (gemGrid[x + 2][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 1;
-								this.cursorRow = x + 2;
+								this.targetCol = y - 1;
+								this.targetRow = x + 2;
 								find = true;
 								break;
 							}
@@ -4686,8 +4686,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x - 1][y] == 0
 									&& (gemGrid[x - 1][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 1;
-								this.cursorRow = x - 1;
+								this.targetCol = y + 1;
+								this.targetRow = x - 1;
 								find = true;
 								break;
 							}
@@ -4702,8 +4702,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x + 2][y] == 0
 									&& (gemGrid[x + 2][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 1;
-								this.cursorRow = x + 2;
+								this.targetCol = y + 1;
+								this.targetRow = x + 2;
 								find = true;
 								break;
 							}
@@ -4718,8 +4718,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x - 1][y] == 0
 									&& (gemGrid[x - 1][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y;
-								this.cursorRow = x - 2;
+								this.targetCol = y;
+								this.targetRow = x - 2;
 								find = true;
 								break;
 							}
@@ -4734,8 +4734,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x + 2][y] == 0
 									&& (gemGrid[x + 2][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y;
-								this.cursorRow = x + 3;
+								this.targetCol = y;
+								this.targetRow = x + 3;
 								find = true;
 								break;
 							}
@@ -4758,8 +4758,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y + 1] == 0
 									&& (gemGrid[x][y + 1] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 1;
-								this.cursorRow = x - 1;
+								this.targetCol = y + 1;
+								this.targetRow = x - 1;
 								find = true;
 								break;
 							}
@@ -4774,8 +4774,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x][y + 1] == 0
 									&& (gemGrid[x][y + 1] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 1;
-								this.cursorRow = x + 1;
+								this.targetCol = y + 1;
+								this.targetRow = x + 1;
 								find = true;
 								break;
 							}
@@ -4794,8 +4794,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x + 1][y] == 0
 									&& (gemGrid[x + 1][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y - 1;
-								this.cursorRow = x + 1;
+								this.targetCol = y - 1;
+								this.targetRow = x + 1;
 								find = true;
 								break;
 							}
@@ -4810,8 +4810,8 @@ public final class GameBoard extends BaseScreen
 									&& this.boardMask[x + 1][y] == 0
 									&& (gemGrid[x + 1][y] != 8)) {
 								// 有效的交换
-								this.cursorCol3 = y + 1;
-								this.cursorRow = x + 1;
+								this.targetCol = y + 1;
+								this.targetRow = x + 1;
 								find = true;
 								break;
 							}
@@ -4857,26 +4857,25 @@ public final class GameBoard extends BaseScreen
 						}
 						if (this.cellMarks[x][y] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x, y));
+									this.clearEffectImage, this.clearEffectData, x, y));
 							this.cellMarks[x][y] = 1;
 						}
 
 						if (this.cellMarks[x][y - 1] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x, y - 1));
+									this.clearEffectImage, this.clearEffectData, x, y - 1));
 							this.cellMarks[x][y - 1] = 1;
 						}
 
 						if (this.cellMarks[x][y + 1] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x, y + 1));
+									this.clearEffectImage, this.clearEffectData, x, y + 1));
 							this.cellMarks[x][y + 1] = 1;
 						}
 
-						// This keeps the centre of the last match found; effectRow takes the
-						// column index.
-						this.effectRow = y;
-						this.effectCol = x;
+						// This keeps the centre of the last match found.
+						this.lastMatchCol = y;
+						this.lastMatchRow = x;
 						match = true;
 
 						/**
@@ -4904,24 +4903,24 @@ public final class GameBoard extends BaseScreen
 						}
 						if (this.cellMarks[x][y] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x, y));
+									this.clearEffectImage, this.clearEffectData, x, y));
 							this.cellMarks[x][y] = 1;
 						}
 
 						if (this.cellMarks[x - 1][y] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x - 1, y));
+									this.clearEffectImage, this.clearEffectData, x - 1, y));
 							this.cellMarks[x - 1][y] = 1;
 						}
 
 						if (this.cellMarks[x + 1][y] != 1) {
 							this.animations.addElement(new Tile(this,
-									this.blockImage, this.clearEffectData, x + 1, y));
+									this.clearEffectImage, this.clearEffectData, x + 1, y));
 							this.cellMarks[x + 1][y] = 1;
 						}
 
-						this.effectRow = y;
-						this.effectCol = x;
+						this.lastMatchCol = y;
+						this.lastMatchRow = x;
 						match = true;
 						/**
 						 * clearingStarted为false时，依次用isOccupied判断这三颗宝石
@@ -4944,7 +4943,7 @@ public final class GameBoard extends BaseScreen
 			// In status 2 the prompt is refreshed and the game resumed whether or not anything
 			// matched.
 			if (currentStatus == 2 ) {
-				if (this.levelType == 0 && match) {
+				if (this.lessonId == 0 && match) {
 					this.clearingStarted = match;
 				}
 
@@ -4956,8 +4955,8 @@ public final class GameBoard extends BaseScreen
 		}
 		// This runs even after an exception. A pass with no match while awaiting input ends the
 		// chain by setting cascadeDone.
-		if (this.awaitingInput && (!match)) {
-			this.awaitingInput = false;
+		if (this.moveInProgress && (!match)) {
+			this.moveInProgress = false;
 			this.cascadeDone = true;
 		}
 		return match;
@@ -4969,7 +4968,7 @@ public final class GameBoard extends BaseScreen
      * throws.
      */
     private boolean isOccupied(int i, int j) {
-        if (cellTimer[i][j] != 0) {
+        if (cellItems[i][j] != 0) {
             return true;
         }
         return false;
@@ -4983,7 +4982,7 @@ public final class GameBoard extends BaseScreen
         // which handleKeyPress2 accepts direction keys for that level (12, 3, 2, 2, 3, 2, 4, 3,
         // and 3/7 for levels 0, 3, 4, 5, 6, 7, 10, 11 and 12). Change both places together.
         if (currentStatus == 2) {
-            switch (levelType) {
+            switch (lessonId) {
                 case 0:
                     if (clearingStarted) {
                         if (step == 12) {
@@ -5130,9 +5129,9 @@ public final class GameBoard extends BaseScreen
         // so it keeps running while hidden.
         this.infoPanel.setAnimationIndex(i);
         this.infoPanel.advance();
-        animFrame3 = nextAnimFrame(3, 0, 10, 1, true);
+        panelBlinkFrame = nextAnimFrame(3, 0, 10, 1, true);
         // blink: the panel is only drawn during the first half of the cycle
-        if (this.animFrame3 <= 5) {
+        if (this.panelBlinkFrame <= 5) {
             this.infoPanel.paintCells(g, x, y);
         }
 
@@ -5141,9 +5140,9 @@ public final class GameBoard extends BaseScreen
     private void clearGrid() {
         // The counters are bytes, so they stay valid only while every grid dimension is at most
         // 127. Past that, the index would wrap negative.
-        for (byte i = 0; i < cellTimer.length; ++i) {
-            for (byte j = 0; j < cellTimer[i].length; ++j) {
-                cellTimer[i][j] = 0;
+        for (byte i = 0; i < cellItems.length; ++i) {
+            for (byte j = 0; j < cellItems[i].length; ++j) {
+                cellItems[i][j] = 0;
             }
         }
 
@@ -5151,19 +5150,19 @@ public final class GameBoard extends BaseScreen
 
     // Drives the tutorial steps of each level from the pressed key
     private void handleKeyPress2(int modifiers, int keyCode, int scanCode) {
-        // The level comes from levelType, and within it the step decides what a key does. Paths
+        // The level comes from lessonId, and within it the step decides what a key does. Paths
         // that change step rewrap labels[step] into listItems, so the text follows the step.
         System.out.println("lllllllllllllllllllllllllllllllllllll========");
-        // While boardLocked is set, the tutorial script is skipped and the key goes to
+        // While swapModeActive is set, the tutorial script is skipped and the key goes to
         // onKeyChange. This check comes before the pause check, so it applies even while
         // MainCanvas.gamePaused is set.
-        if (boardLocked) {
+        if (swapModeActive) {
             this.onKeyChange(keyCode);
         } else if (MainCanvas.gamePaused) {
             System.out.println("---------------------------------Key Locked");
         } else {
             levelSwitch:
-            switch (levelType) {
+            switch (lessonId) {
                 case 0:
                     switch (clickState) {
                         case 1:
@@ -5187,13 +5186,13 @@ public final class GameBoard extends BaseScreen
                                     }
                                     return;
                                 }
-                                // Bit 18 at step 8 clears the clearingStarted, animating and
-                                // bonusFlag flags before starting swap mode. step is not changed
+                                // Bit 18 at step 8 clears the clearingStarted, cellSelected and
+                                // firstCellSelected flags before starting swap mode. step is not changed
                                 // here.
                                 if (GameUtils.testBit(keyCode, 18) && step == 8) {
                                     clearingStarted = false;
-                                    animating = false;
-                                    bonusFlag = false;
+                                    cellSelected = false;
+                                    firstCellSelected = false;
                                     beginSwapMode();
                                     return;
                                 }
@@ -5219,14 +5218,14 @@ public final class GameBoard extends BaseScreen
                         case 2:
                             if (!GameUtils.testBit(keyCode, 4) && !GameUtils.testBit(keyCode, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 6))) {
                                 // At step 12 the advance keys only rewrap the text; the other keys
-                                // make the move. The controller animation restarts from index 0
-                                // only while animating is still false, so later keys do not
+                                // make the move. The cursorSprite animation restarts from index 0
+                                // only while cellSelected is still false, so later keys do not
                                 // restart it. A key with no direction bit still starts the
                                 // animation before returning.
                                 if (step == 12) {
-                                    if (!animating) {
-                                        animating = true;
-                                        controller.setAnimationIndex(0);
+                                    if (!cellSelected) {
+                                        cellSelected = true;
+                                        cursorSprite.setAnimationIndex(0);
                                     }
 
                                     // Direction bits are tested in pairs with a fixed priority:
@@ -5271,13 +5270,13 @@ public final class GameBoard extends BaseScreen
                             // free cursor movement before the move step begins.
                             if (step == 11) {
                                 this.hasMatchingGems();
-                                cursorCol2 = this.cursorRow;
-                                cursorCol = this.cursorCol3;
-                                animating = true;
+                                cursorRow = this.targetRow;
+                                cursorCol = this.targetCol;
+                                cellSelected = true;
                                 canMove = false;
-                                anchorRow = cursorCol2;
+                                anchorRow = cursorRow;
                                 anchorCol = cursorCol;
-                                controller.setAnimationIndex(0);
+                                cursorSprite.setAnimationIndex(0);
                                 ++step;
                             } else if (step == 13) {
                                 step = 11;
@@ -5317,14 +5316,14 @@ public final class GameBoard extends BaseScreen
                                 // animates, and actionPending is cleared, so another placement
                                 // needs it set again.
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 1;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 1;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5352,9 +5351,9 @@ public final class GameBoard extends BaseScreen
                     // Direction keys are acted on only at the step where the item was placed.
                     // refreshPrompt waits on the same step number.
                     if (step == 3) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5399,14 +5398,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 1:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 2;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 2;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5424,9 +5423,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 4's waiting step is 2, matching refreshPrompt.
                     if (step == 2) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5471,14 +5470,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 1:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 3;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 3;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5496,9 +5495,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 5's waiting step is 2, matching refreshPrompt.
                     if (step == 2) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5546,14 +5545,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 2:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 4;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 4;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5571,9 +5570,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 6's waiting step is 3, matching refreshPrompt.
                     if (step == 3) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5618,14 +5617,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 1:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 5;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 5;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5643,9 +5642,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 7's waiting step is 2, matching refreshPrompt.
                     if (step == 2) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5716,14 +5715,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 3:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 6;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 6;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5741,9 +5740,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 10's waiting step is 4, matching refreshPrompt.
                     if (step == 4) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5791,14 +5790,14 @@ public final class GameBoard extends BaseScreen
                                 break;
                             case 2:
                                 if (actionPending) {
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 7;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 7;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5816,9 +5815,9 @@ public final class GameBoard extends BaseScreen
 
                     // Level 11's waiting step is 3, matching refreshPrompt.
                     if (step == 3) {
-                        if (!animating) {
-                            animating = true;
-                            controller.setAnimationIndex(0);
+                        if (!cellSelected) {
+                            cellSelected = true;
+                            cursorSprite.setAnimationIndex(0);
                         }
 
                         if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -5879,14 +5878,14 @@ public final class GameBoard extends BaseScreen
                                         return;
                                     }
                                     System.out.println("第一道具   初始化");
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 6;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 6;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5905,14 +5904,14 @@ public final class GameBoard extends BaseScreen
                                 if (actionPending) {
                                     secondItemPlaced = true;
                                     System.out.println("第二道具   初始化");
-                                    anchorRow = this.cursorRow;
-                                    anchorCol = this.cursorCol3;
+                                    anchorRow = this.targetRow;
+                                    anchorCol = this.targetCol;
                                     clearGrid();
-                                    cellTimer[this.cursorRow][this.cursorCol3] = 7;
-                                    this.animations.addElement(new Tile(this, this.cellImage, this.cellSprites, this.cursorRow, this.cursorCol3));
-                                    animating = true;
+                                    cellItems[this.targetRow][this.targetCol] = 7;
+                                    this.animations.addElement(new Tile(this, this.newPropEffectImage, this.newPropEffectData, this.targetRow, this.targetCol));
+                                    cellSelected = true;
                                     canMove = false;
-                                    controller.setAnimationIndex(0);
+                                    cursorSprite.setAnimationIndex(0);
                                     ++step;
                                     actionPending = false;
                                 }
@@ -5940,9 +5939,9 @@ public final class GameBoard extends BaseScreen
                         return;
                     }
 
-                    if (!animating) {
-                        animating = true;
-                        controller.setAnimationIndex(0);
+                    if (!cellSelected) {
+                        cellSelected = true;
+                        cursorSprite.setAnimationIndex(0);
                     }
 
                     if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
@@ -6020,9 +6019,9 @@ public final class GameBoard extends BaseScreen
 
    // Routes a key press to swap mode, item placement or normal play.
    private void handleKeyPress3(int slot, int key, int extra) {
-      if (boardLocked) {
+      if (swapModeActive) {
          this.onKeyChange(key);
-      } else if (cellLocked) {
+      } else if (placingItem) {
          int pressed = key;
          GameBoard board = this;
          System.currentTimeMillis();
@@ -6030,23 +6029,23 @@ public final class GameBoard extends BaseScreen
          startTime = System.currentTimeMillis();
          // Once confirm has set pendingPlace, the next frame commits the placement at the cursor
          // cell.
-         if (cellLocked && board.pendingPlace) {
+         if (placingItem && board.pendingPlace) {
             // A placement only lands on a cell whose timer is 0. Type 0 sets it to 5 and type 1 to
             // 4; any other type leaves it 0 but still adds a Tile.
-            switch (board.cellTimer[board.cursorCol2][board.cursorCol]) {
+            switch (board.cellItems[board.cursorRow][board.cursorCol]) {
                case 0:
                   switch (board.placeType) {
                      case 0:
-                        board.cellTimer[board.cursorCol2][board.cursorCol] = 5;
+                        board.cellItems[board.cursorRow][board.cursorCol] = 5;
                         break;
                      case 1:
-                        board.cellTimer[board.cursorCol2][board.cursorCol] = 4;
+                        board.cellItems[board.cursorRow][board.cursorCol] = 4;
                   }
 
-                  board.animations.addElement(new Tile(board, board.cellImage, board.cellSprites, board.cursorCol2, board.cursorCol));
+                  board.animations.addElement(new Tile(board, board.newPropEffectImage, board.newPropEffectData, board.cursorRow, board.cursorCol));
                   // Placement mode ends only on success. On an occupied cell it stays active and
                   // placeBlocked shows the blinking notice.
-                  cellLocked = false;
+                  placingItem = false;
                   break;
                default:
                   // the chosen cell is already occupied
@@ -6066,17 +6065,17 @@ public final class GameBoard extends BaseScreen
                      if (GameUtils.testBit(pressed, 4) || GameUtils.testBit(pressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(pressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(pressed, 6)) {
                         board.pendingPlace = true;
                         board.anchorCol = board.cursorCol;
-                        board.anchorRow = board.cursorCol2;
+                        board.anchorRow = board.cursorRow;
                      }
                   } else {
                      // Wraps within 0..boardRows-1; the first grid index runs over rows, the
                      // second over columns.
-                     board.cursorCol2 = (++board.cursorCol2) % board.boardRows;
+                     board.cursorRow = (++board.cursorRow) % board.boardRows;
                   }
                } else {
                   // Adding boardRows before % keeps the result non-negative: 0 with 7 rows gives
                   // (-1 + 7) % 7 = 6.
-                  board.cursorCol2 = (--board.cursorCol2 + board.boardRows) % board.boardRows;
+                  board.cursorRow = (--board.cursorRow + board.boardRows) % board.boardRows;
                }
             } else {
                board.cursorCol = (++board.cursorCol) % board.boardCols;
@@ -6086,20 +6085,20 @@ public final class GameBoard extends BaseScreen
             board.cursorCol = (--board.cursorCol + board.boardCols) % board.boardCols;
          }
       } else {
-         // While challengeMode or doubleActive is set, every key except bit 6 acts as
+         // While levelWon or levelFailed is set, every key except bit 6 acts as
          // GameUtils.keyFire.
-         if (key != 0 && !GameUtils.testBit(key, 6) && (this.challengeMode || this.doubleActive)) {
+         if (key != 0 && !GameUtils.testBit(key, 6) && (this.levelWon || this.levelFailed)) {
             key = GameUtils.keyFire;
          }
 
          if (!GameUtils.testBit(key, 4) && !GameUtils.testBit(key, 12)) {
             if (!ConfigLoader.debugMode && GameUtils.testBit(key, 6) || ConfigLoader.debugMode && GameUtils.testBit(key, 5)) {
-               if (!this.challengeMode && (!this.doubleActive || this.animating3)) {
+               if (!this.levelWon && (!this.levelFailed || this.sweepRunning)) {
                   if (!ConfigLoader.vibrateEnabled) {
                      return;
                   }
 
-                  if (this.animating2) {
+                  if (this.gemsFalling) {
                      return;
                   }
 
@@ -6114,7 +6113,7 @@ public final class GameBoard extends BaseScreen
                } else {
                   // End-of-level actions wait until clipHeight reaches 250; earlier presses are
                   // ignored.
-                  if (this.animating3 || this.clipHeight < 250) {
+                  if (this.sweepRunning || this.clipHeight < 250) {
                      return;
                   }
 
@@ -6141,7 +6140,7 @@ public final class GameBoard extends BaseScreen
                         break;
                      case 1:
                      case 2:
-                        if (this.challengeMode && this.gameMode == 2) {
+                        if (this.levelWon && this.gameMode == 2) {
                            ++this.challengeLevel;
                         }
 
@@ -6156,7 +6155,7 @@ public final class GameBoard extends BaseScreen
 
                startTime = System.currentTimeMillis();
             } else if (!ConfigLoader.debugMode && GameUtils.testBit(key, 5) || ConfigLoader.debugMode && GameUtils.testBit(key, 6)) {
-               if (this.animating2) {
+               if (this.gemsFalling) {
                   return;
                }
 
@@ -6169,9 +6168,9 @@ public final class GameBoard extends BaseScreen
                this.loadResources();
                startTime = System.currentTimeMillis();
             } else {
-               // Cursor moves and items are refused while a swap check, loading or an end-of-level
+               // Cursor moves and items are refused while a swap check, swap-back or an end-of-level
                // state is pending.
-               if (this.needsSwapCheck || this.loading || this.challengeMode || this.doubleActive) {
+               if (this.needsSwapCheck || this.swapReverting || this.levelWon || this.levelFailed) {
                   return;
                }
 
@@ -6180,7 +6179,7 @@ public final class GameBoard extends BaseScreen
                      if (!GameUtils.testBit(key, 2) && !GameUtils.testBit(key, 11)) {
                         if (!GameUtils.testBit(key, 3) && !GameUtils.testBit(key, 13)) {
                            if (GameUtils.testBit(key, 17)) {
-                              if (this.animating2) {
+                              if (this.gemsFalling) {
                                  return;
                               }
 
@@ -6188,18 +6187,18 @@ public final class GameBoard extends BaseScreen
                               // Item 0 works only once (firstItemUsed) and only with stock left.
                               // Each item count in levelScores2 is decremented and saved before
                               // its effect starts.
-                              if (!dzFlag && levelScores2[0] > 0) {
+                              if (!boardJustRefreshed && levelScores2[0] > 0) {
                                  ++this.itemsUsed;
                                  --levelScores2[0];
                                  saveLifeCounts();
                                  this.animator.setPhase(1);
                                  System.currentTimeMillis();
-                                 dzFlag = true;
+                                 boardJustRefreshed = true;
                                  ((Canvas)MainCanvas.instance).repaint();
                                  this.refreshBoard();
                               }
                            } else if (GameUtils.testBit(key, 18)) {
-                              if (this.animating2) {
+                              if (this.gemsFalling) {
                                  return;
                               }
 
@@ -6216,11 +6215,11 @@ public final class GameBoard extends BaseScreen
                                  statCounters[6]++;
                                  this.showUnlockedRanks();
                                  this.beginSwapMode();
-                                 this.hasMovesLeft = true;
+                                 this.swapItemUsed = true;
                                  startTime = System.currentTimeMillis();
                               }
                            } else if (GameUtils.testBit(key, 8)) {
-                              if (this.animating2) {
+                              if (this.gemsFalling) {
                                  return;
                               }
 
@@ -6232,7 +6231,7 @@ public final class GameBoard extends BaseScreen
                                  this.beginPlaceItem((byte)1);
                                  startTime = System.currentTimeMillis();
                               }
-                           } else if (GameUtils.testBit(key, 10) && !this.animating2 && levelScores2[3] > 0) {
+                           } else if (GameUtils.testBit(key, 10) && !this.gemsFalling && levelScores2[3] > 0) {
                               --levelScores2[3];
                               saveLifeCounts();
                               this.beginPlaceItem((byte)0);
@@ -6256,26 +6255,26 @@ public final class GameBoard extends BaseScreen
                }
             }
          } else {
-            if (!this.challengeMode && !this.doubleActive) {
+            if (!this.levelWon && !this.levelFailed) {
                this.canMove = false;
-               if (this.animating2 || this.needsSwapCheck || this.loading) {
+               if (this.gemsFalling || this.needsSwapCheck || this.swapReverting) {
                   return;
                }
 
                // Fire toggles the selection, and the anchor records the cell where it was pressed.
-               this.animating = !this.animating;
-               if (this.animating) {
-                  this.controller.setAnimationIndex(0);
+               this.cellSelected = !this.cellSelected;
+               if (this.cellSelected) {
+                  this.cursorSprite.setAnimationIndex(0);
                } else {
-                  this.controller.setAnimationIndex(1);
+                  this.cursorSprite.setAnimationIndex(1);
                }
 
                this.anchorCol = this.cursorCol;
-               this.anchorRow = this.cursorCol2;
+               this.anchorRow = this.cursorRow;
                return;
             }
 
-            if (this.animating3 || this.clipHeight < 250) {
+            if (this.sweepRunning || this.clipHeight < 250) {
                return;
             }
 
@@ -6309,7 +6308,7 @@ public final class GameBoard extends BaseScreen
                      return;
                   }
 
-                  if (this.challengeMode) {
+                  if (this.levelWon) {
                      ++this.colorMode;
                      if (this.colorMode > 32) {
                         this.colorMode = 32;
@@ -6322,46 +6321,46 @@ public final class GameBoard extends BaseScreen
                   }
 
                   // some levels first show a tutorial that has not been seen yet
-                  this.actionTriggered = false;
+                  this.tutorialOpened = false;
                   switch (this.colorMode) {
                      case 2:
                         if (lessonShownFlags[1] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)3);
                         }
                         break;
                      case 3:
                         if (lessonShownFlags[2] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)6);
                         }
                         break;
                      case 9:
                         if (lessonShownFlags[3] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)10);
                         }
                         break;
                      case 10:
                         if (lessonShownFlags[4] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)11);
                         }
                         break;
                      case 13:
                         if (lessonShownFlags[5] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)12);
                         }
                         break;
                      case 16:
                         if (lessonShownFlags[6] == 0) {
-                           this.actionTriggered = true;
+                           this.tutorialOpened = true;
                            this.loadResources2();
                            this.showTutorial((byte)8);
                         }
@@ -6369,7 +6368,7 @@ public final class GameBoard extends BaseScreen
 
                   // When a tutorial is shown the method returns here, so the reset below does not
                   // run yet.
-                  if (this.actionTriggered) {
+                  if (this.tutorialOpened) {
                      return;
                   }
                   break;
@@ -6379,22 +6378,22 @@ public final class GameBoard extends BaseScreen
                   break;
                case 2:
                   System.out.println("\u6311\u6218\u6a21\u5f0f\u672c\u5173\u7ed3\u675f ");
-                  if (this.challengeMode) {
+                  if (this.levelWon) {
                      ++this.challengeLevel;
                   }
 
                   this.setLevelParams();
                   this.clipHeight = 0;
                   this.dropping = true;
-                  this.challengeMode = false;
-                  this.doubleActive = false;
+                  this.levelWon = false;
+                  this.levelFailed = false;
                   this.resetLevel();
             }
 
             this.clipHeight = 0;
             this.dropping = true;
-            this.challengeMode = false;
-            this.doubleActive = false;
+            this.levelWon = false;
+            this.levelFailed = false;
             this.resetLevel();
             // The SaveData dialog opens only in gameMode 0, for the difficulty2 states listed
             // here.
@@ -6412,57 +6411,57 @@ public final class GameBoard extends BaseScreen
    private void beginPlaceItem(byte type) {
       this.placeBlocked = false;
       this.placeType = type;
-      // cellLocked routes the following key presses to the placement branch of handleKeyPress3,
+      // placingItem routes the following key presses to the placement branch of handleKeyPress3,
       // where the cursor picks the cell and confirm places the item.
-      cellLocked = true;
+      placingItem = true;
       this.pendingPlace = false;
-      // The shared hint resources are loaded on first use, before tileSprite is built from them.
-      if (AchieveHintPanel.ymdcSpriteData == null) {
+      // The shared hint resources are loaded on first use, before itemPromptSprite is built from them.
+      if (AchieveHintPanel.hintSpriteData == null) {
          AchieveHintPanel.loadResources();
       }
 
-      if (this.tileSprite == null) {
-         this.tileSprite = new Sprite(AchieveHintPanel.ymdcImage, AchieveHintPanel.ymdcSpriteData);
+      if (this.itemPromptSprite == null) {
+         this.itemPromptSprite = new Sprite(AchieveHintPanel.hintImage, AchieveHintPanel.hintSpriteData);
       }
 
-      this.tileSprite.setAnimationIndex(2);
-      this.tileSprite.setVisible(true);
-      this.tileSprite.advance();
+      this.itemPromptSprite.setAnimationIndex(2);
+      this.itemPromptSprite.setVisible(true);
+      this.itemPromptSprite.advance();
    }
 
    // Draws the prompts and the selection cursor of the swap and placement modes.
    private void paintOverlay(Graphics g) {
-      if (boardLocked) {
+      if (swapModeActive) {
          this.advanceFrame();
          if (this.selectState == 0) {
             // (90 + screenWidth) >> 1, because + binds tighter than >>: the centre of the area
             // right of the 90-pixel board offset. With screenWidth 240 that gives x = 165.
-            this.tileSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
-            this.tileSprite.advance();
+            this.itemPromptSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
+            this.itemPromptSprite.advance();
             this.drawer.drawText(g, this.dialogMessages[this.selectState], 16777215, 90 + screenWidth >> 1, screenHeight >> 1, 3);
-            ++this.animFrame2;
-            // The first prompt stays steady for 9 frames (animFrame2 1 to 9), then switches to the
+            ++this.swapPromptFrames;
+            // The first prompt stays steady for 9 frames (swapPromptFrames 1 to 9), then switches to the
             // blinking prompt of state 1.
-            if (this.animFrame2 > 8) {
+            if (this.swapPromptFrames > 8) {
                this.selectState = 1;
             }
          } else if (this.frameCounter >= 5) {
-            this.tileSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
-            this.tileSprite.advance();
+            this.itemPromptSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
+            this.itemPromptSprite.advance();
             this.drawer.drawText(g, this.dialogMessages[this.selectState], 16777215, 90 + screenWidth >> 1, screenHeight >> 1, 3);
          }
 
-         if (this.bonusFlag) {
+         if (this.firstCellSelected) {
             // The highlight steps 30 pixels per cell from x = 90; selCol 2 gives x = 150, selRow 3
             // gives y = 90.
             this.cursorHighlight.paintCells(g, 90 + this.selCol * 30, 0 + this.selRow * 30);
             this.cursorHighlight.advance();
          }
-      } else if (cellLocked && this.placeBlocked) {
+      } else if (placingItem && this.placeBlocked) {
          this.advanceFrame();
          if (this.frameCounter >= 5) {
-            this.tileSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
-            this.tileSprite.advance();
+            this.itemPromptSprite.paint(g, 90 + screenWidth >> 1, screenHeight >> 1);
+            this.itemPromptSprite.advance();
             this.drawer.drawText(g, "\u5df2\u9644\u52a0\u9053\u5177", 16777215, 90 + screenWidth >> 1, screenHeight >> 1, 3);
          }
       }
@@ -6483,24 +6482,24 @@ public final class GameBoard extends BaseScreen
          } else if (GameUtils.testBit(key, 1) || GameUtils.testBit(key, 15)) {
             this.cursorCol = (++this.cursorCol) % this.boardCols;
          } else if (GameUtils.testBit(key, 2) || GameUtils.testBit(key, 11)) {
-            this.cursorCol2 = (--this.cursorCol2 + this.boardRows) % this.boardRows;
+            this.cursorRow = (--this.cursorRow + this.boardRows) % this.boardRows;
          } else if (GameUtils.testBit(key, 3) || GameUtils.testBit(key, 13)) {
-            this.cursorCol2 = (++this.cursorCol2) % this.boardRows;
+            this.cursorRow = (++this.cursorRow) % this.boardRows;
          }
       } else {
-         this.animating = !this.animating;
+         this.cellSelected = !this.cellSelected;
          // pressing fire on the already selected cell clears the selection
-         if (this.bonusFlag && this.selCol == this.cursorCol2 && this.selRow == this.cursorCol) {
-            this.bonusFlag = false;
-            this.bonusFlag = false;
+         if (this.firstCellSelected && this.selCol == this.cursorRow && this.selRow == this.cursorCol) {
+            this.firstCellSelected = false;
+            this.firstCellSelected = false;
             this.cursorHighlight.setAnimationIndex(1);
             this.selectState = 1;
          }
 
-         if (!this.bonusFlag) {
-            if (this.animating) {
-               this.bonusFlag = this.animating;
-               this.selCol = this.cursorCol2;
+         if (!this.firstCellSelected) {
+            if (this.cellSelected) {
+               this.firstCellSelected = this.cellSelected;
+               this.selCol = this.cursorRow;
                this.selRow = this.cursorCol;
                this.cursorHighlight.setAnimationIndex(0);
                this.selectState = 2;
@@ -6510,24 +6509,24 @@ public final class GameBoard extends BaseScreen
             // A swap exchanges all five per-cell arrays so a cell's contents move as one. Any new
             // per-cell array has to be swapped here as well.
             int gem = this.gemGrid[this.selCol][this.selRow];
-            int timer = this.cellTimer[this.selCol][this.selRow];
+            int timer = this.cellItems[this.selCol][this.selRow];
             int mark = this.cellMarks[this.selCol][this.selRow];
             int mask = this.boardMask[this.selCol][this.selRow];
-            int blocked = this.blockedCells[this.selCol][this.selRow];
-            this.gemGrid[this.selCol][this.selRow] = this.gemGrid[this.cursorCol2][this.cursorCol];
-            this.cellTimer[this.selCol][this.selRow] = this.cellTimer[this.cursorCol2][this.cursorCol];
-            this.cellMarks[this.selCol][this.selRow] = this.cellMarks[this.cursorCol2][this.cursorCol];
-            this.boardMask[this.selCol][this.selRow] = this.boardMask[this.cursorCol2][this.cursorCol];
-            this.blockedCells[this.selCol][this.selRow] = this.blockedCells[this.cursorCol2][this.cursorCol];
-            this.gemGrid[this.cursorCol2][this.cursorCol] = gem;
-            this.cellTimer[this.cursorCol2][this.cursorCol] = timer;
-            this.cellMarks[this.cursorCol2][this.cursorCol] = mark;
-            this.boardMask[this.cursorCol2][this.cursorCol] = mask;
-            this.blockedCells[this.cursorCol2][this.cursorCol] = blocked;
-            // One completed swap ends swap mode, and animating2 lets the board resolve the new
+            int blocked = this.moveDirections[this.selCol][this.selRow];
+            this.gemGrid[this.selCol][this.selRow] = this.gemGrid[this.cursorRow][this.cursorCol];
+            this.cellItems[this.selCol][this.selRow] = this.cellItems[this.cursorRow][this.cursorCol];
+            this.cellMarks[this.selCol][this.selRow] = this.cellMarks[this.cursorRow][this.cursorCol];
+            this.boardMask[this.selCol][this.selRow] = this.boardMask[this.cursorRow][this.cursorCol];
+            this.moveDirections[this.selCol][this.selRow] = this.moveDirections[this.cursorRow][this.cursorCol];
+            this.gemGrid[this.cursorRow][this.cursorCol] = gem;
+            this.cellItems[this.cursorRow][this.cursorCol] = timer;
+            this.cellMarks[this.cursorRow][this.cursorCol] = mark;
+            this.boardMask[this.cursorRow][this.cursorCol] = mask;
+            this.moveDirections[this.cursorRow][this.cursorCol] = blocked;
+            // One completed swap ends swap mode, and gemsFalling lets the board resolve the new
             // layout.
-            boardLocked = false;
-            this.animating2 = true;
+            swapModeActive = false;
+            this.gemsFalling = true;
             // During tutorial step 8 a swap advances to the next text, wrapped to 180 pixels.
             if (currentStatus == 2 && this.step == 8) {
                ++this.step;
@@ -6551,7 +6550,7 @@ public final class GameBoard extends BaseScreen
    private void beginSwapMode() {
       // The blink counters are reset so the first prompt starts fresh each time the mode is
       // entered.
-      this.animFrame2 = 0;
+      this.swapPromptFrames = 0;
       this.frameCounter = 0;
       if (this.cursorHighlight == null) {
          this.cursorHighlight = new Sprite(this.cursorImage, this.cursorAniData);
@@ -6560,23 +6559,23 @@ public final class GameBoard extends BaseScreen
          this.cursorHighlight.advance();
       }
 
-      this.animating = false;
-      this.bonusFlag = false;
+      this.cellSelected = false;
+      this.firstCellSelected = false;
       this.selectState = 0;
-      if (AchieveHintPanel.ymdcSpriteData == null) {
+      if (AchieveHintPanel.hintSpriteData == null) {
          AchieveHintPanel.loadResources();
       }
 
-      if (this.tileSprite == null) {
-         this.tileSprite = new Sprite(AchieveHintPanel.ymdcImage, AchieveHintPanel.ymdcSpriteData);
+      if (this.itemPromptSprite == null) {
+         this.itemPromptSprite = new Sprite(AchieveHintPanel.hintImage, AchieveHintPanel.hintSpriteData);
       }
 
-      this.tileSprite.setAnimationIndex(2);
-      this.tileSprite.setVisible(true);
-      this.tileSprite.advance();
-      // boardLocked is set last because paintOverlay paints tileSprite and cursorHighlight as soon
+      this.itemPromptSprite.setAnimationIndex(2);
+      this.itemPromptSprite.setVisible(true);
+      this.itemPromptSprite.advance();
+      // swapModeActive is set last because paintOverlay paints itemPromptSprite and cursorHighlight as soon
       // as it is true, so both sprites must already exist.
-      boardLocked = true;
+      swapModeActive = true;
    }
 
   private void handleKey(int keyId)
@@ -6647,7 +6646,7 @@ public final class GameBoard extends BaseScreen
               try
               {
                 currentStatus = 101;
-                levelStarted = true;
+                rankRequestPending = true;
                 this.state = 0;
                 Run.client.request(2005);
               }
@@ -6666,7 +6665,7 @@ public final class GameBoard extends BaseScreen
               break;
             case 3: 
               this.overlay = null;
-              this.overlay = new SaveData((byte)0, backgroundImage2);
+              this.overlay = new SaveData((byte)0, commonBackImage);
               break;
             case 7: 
               try
@@ -6680,15 +6679,15 @@ public final class GameBoard extends BaseScreen
               break;
             case 8:
               this.overlay = null;
-              this.overlay = new SaveData((byte)5, backgroundImage2);
+              this.overlay = new SaveData((byte)5, commonBackImage);
               break;
             case 4: 
               this.overlay = null;
-              this.overlay = new SaveData((byte)1, backgroundImage2);
+              this.overlay = new SaveData((byte)1, commonBackImage);
               break;
             case 5: 
               this.overlay = null;
-              this.overlay = new SaveData((byte)5, backgroundImage2);
+              this.overlay = new SaveData((byte)5, commonBackImage);
             }
           } else {
           	
@@ -6707,11 +6706,11 @@ public final class GameBoard extends BaseScreen
               break;
             case 2: 
               this.overlay = null;
-              this.overlay = new SaveData((byte)0, backgroundImage2);
+              this.overlay = new SaveData((byte)0, commonBackImage);
               break;
             case 3: 
               this.overlay = null;
-              this.overlay = new SaveData((byte)1, backgroundImage2);
+              this.overlay = new SaveData((byte)1, commonBackImage);
               break;
             case 4: 
               this.overlay = null;
@@ -6740,26 +6739,26 @@ public final class GameBoard extends BaseScreen
         {
         case 4: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           this.overlay = new AchieveScreen();
           this.busy = false;
           break;
         case 2: 
-          this.actionTriggered = false;
+          this.tutorialOpened = false;
           // Mode 2 unlocks only past difficulty 21. Its tutorial shows first if cfValues[8] is
           // still 0.
           if ((difficulty > 21) && (lessonShownFlags[8] == 0))
           {
-            this.actionTriggered = true;
+            this.tutorialOpened = true;
             loadResources2();
             showTutorial((byte)14);
           }
-          if (!this.actionTriggered)
+          if (!this.tutorialOpened)
           {
             if (difficulty > 21)
             {
               this.busy = true;
-              backgroundImage2 = null;
+              commonBackImage = null;
               loadResources2();
               setGameMode((byte)2);
               this.busy = false;
@@ -6782,7 +6781,7 @@ public final class GameBoard extends BaseScreen
           this.busy = false;
           break;
         case 1: 
-          this.actionTriggered = false;
+          this.tutorialOpened = false;
           if (difficulty > 5)
           {
             // Under these difficulty2 and smsMode conditions, the mode opens SaveData(2) instead.
@@ -6796,17 +6795,17 @@ public final class GameBoard extends BaseScreen
             }
             if (lessonShownFlags[7] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)13);
             }
           }
-          if (!this.actionTriggered)
+          if (!this.tutorialOpened)
           {
             if (difficulty > 5)
             {
               this.busy = true;
-              backgroundImage2 = null;
+              commonBackImage = null;
               loadResources2();
               setGameMode((byte)1);
               this.busy = false;
@@ -6820,7 +6819,7 @@ public final class GameBoard extends BaseScreen
           break;
         case 3: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           this.overlay = new SaveData((byte)6, null);
           this.busy = false;
         }
@@ -6829,7 +6828,7 @@ public final class GameBoard extends BaseScreen
         ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
       {
         this.busy = true;
-        backgroundImage2 = null;
+        commonBackImage = null;
         releaseResources();
         this.menuState = 0;
         loadResources();
@@ -6906,13 +6905,13 @@ public final class GameBoard extends BaseScreen
         // starting.
         if (this.colorMode <= difficulty)
         {
-          this.actionTriggered = false;
+          this.tutorialOpened = false;
           switch (this.colorMode)
           {
           case 1: 
             if (lessonShownFlags[0] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)0);
             }
@@ -6920,7 +6919,7 @@ public final class GameBoard extends BaseScreen
           case 2: 
             if (lessonShownFlags[1] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)3);
             }
@@ -6928,7 +6927,7 @@ public final class GameBoard extends BaseScreen
           case 3: 
             if (lessonShownFlags[2] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)6);
             }
@@ -6946,7 +6945,7 @@ public final class GameBoard extends BaseScreen
           case 9: 
             if (lessonShownFlags[3] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)10);
             }
@@ -6954,7 +6953,7 @@ public final class GameBoard extends BaseScreen
           case 10: 
             if (lessonShownFlags[4] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)11);
             }
@@ -6962,7 +6961,7 @@ public final class GameBoard extends BaseScreen
           case 13: 
             if (lessonShownFlags[5] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)12);
             }
@@ -6970,7 +6969,7 @@ public final class GameBoard extends BaseScreen
           case 16: 
             if (lessonShownFlags[6] == 0)
             {
-              this.actionTriggered = true;
+              this.tutorialOpened = true;
               loadResources2();
               showTutorial((byte)8);
             }
@@ -6978,14 +6977,14 @@ public final class GameBoard extends BaseScreen
           }
           // The level starts only when no tutorial was opened above. Otherwise the tutorial takes
           // over this key press.
-          if (!this.actionTriggered)
+          if (!this.tutorialOpened)
           {
             this.busy = true;
-            backgroundImage2 = null;
+            commonBackImage = null;
             releaseResources();
             currentStatus = 1;
             loadResources2();
-            dzFlag = true;
+            boardJustRefreshed = true;
             System.currentTimeMillis();
             this.animator.setPhase(1);
             setGameMode((byte)0);
@@ -7078,7 +7077,7 @@ public final class GameBoard extends BaseScreen
         // clears paused.
         case 4: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           releaseResources();
           currentStatus = savedState;
           System.currentTimeMillis();
@@ -7092,7 +7091,7 @@ public final class GameBoard extends BaseScreen
         ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
       {
         this.busy = true;
-        backgroundImage2 = null;
+        commonBackImage = null;
         releaseResources();
         currentStatus = savedState;
         System.currentTimeMillis();
@@ -7120,7 +7119,7 @@ public final class GameBoard extends BaseScreen
         {
         case 0: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           releaseResources();
           if (this.backImage == null)
           {
@@ -7135,8 +7134,8 @@ public final class GameBoard extends BaseScreen
           break;
         case 1: 
           this.busy = true;
-          backgroundImage2 = null;
-          this.overlay = new SaveData((byte)6, backgroundImage2);
+          commonBackImage = null;
+          this.overlay = new SaveData((byte)6, commonBackImage);
           this.busy = false;
           break;
         case 5: 
@@ -7157,7 +7156,7 @@ public final class GameBoard extends BaseScreen
           break;
         case 2: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           this.overlay = null;
           this.overlay = new SoundPromptScreen();
           this.busy = false;
@@ -7165,16 +7164,16 @@ public final class GameBoard extends BaseScreen
           break;
         case 3: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           this.overlay = null;
-          this.overlay = new SaveData((byte)0, backgroundImage2);
+          this.overlay = new SaveData((byte)0, commonBackImage);
           this.busy = false;
           break;
         case 4: 
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           this.overlay = null;
-          this.overlay = new SaveData((byte)1, backgroundImage2);
+          this.overlay = new SaveData((byte)1, commonBackImage);
           this.busy = false;
         }
       }
@@ -7192,7 +7191,7 @@ public final class GameBoard extends BaseScreen
         else
         {
           this.busy = true;
-          backgroundImage2 = null;
+          commonBackImage = null;
           releaseResources();
           if (this.backImage == null)
           {
@@ -7212,32 +7211,32 @@ public final class GameBoard extends BaseScreen
 
   
   /**
-   * Acts only when a cell is selected (animating). It commits the swap, resets clearTierCount and
+   * Acts only when a cell is selected (cellSelected). It commits the swap, resets clearTierCount and
    * waits for input.
    */
   private void settleCursor()
   {
-    if (this.animating)
+    if (this.cellSelected)
     {
       this.needsSwapCheck = true;
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
       swapCells();
       this.clearTierCount = 0;
-      this.awaitingInput = true;
+      this.moveInProgress = true;
     }
   }
 
   
   /**
-   * cursorCol moves with up/down modulo boardCols, and cursorCol2 moves with left/right modulo
-   * boardRows. boardMask is indexed [cursorCol2][cursorCol].
+   * cursorCol moves with up/down modulo boardCols, and cursorRow moves with left/right modulo
+   * boardRows. boardMask is indexed [cursorRow][cursorCol].
    */
   private void moveUp()
   {
     // At the edge or on a blocked cell, status 2 ends the guide and resumes the game. In any other
     // status the selection is dropped, so the wrapped move below never swaps across the edge.
-    if ((this.cursorCol == 0) || (this.boardMask[this.cursorCol2][this.cursorCol] == 1))
+    if ((this.cursorCol == 0) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
       if (currentStatus == 2)
       {
@@ -7247,26 +7246,26 @@ public final class GameBoard extends BaseScreen
         MainCanvas.resumeGame();
         return;
       }
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    if (this.animating2)
+    if (this.gemsFalling)
     {
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
     // Wraps around: cursorCol 0 with 8 columns goes to 7.
     this.cursorCol = ((this.cursorCol - 1 + this.boardCols) % this.boardCols);
     // Landing on a blocked cell drops the selection so settleCursor does not swap into it.
-    if (this.boardMask[this.cursorCol2][this.cursorCol] == 1) {
-      this.animating = false;
+    if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
+      this.cellSelected = false;
     }
     settleCursor();
   }
 
   private void moveDown()
   {
-    if ((this.cursorCol == this.boardCols - 1) || (this.boardMask[this.cursorCol2][this.cursorCol] == 1))
+    if ((this.cursorCol == this.boardCols - 1) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
       if (currentStatus == 2)
       {
@@ -7276,24 +7275,24 @@ public final class GameBoard extends BaseScreen
         MainCanvas.resumeGame();
         return;
       }
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    if (this.animating2)
+    if (this.gemsFalling)
     {
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
     this.cursorCol = ((this.cursorCol + 1) % this.boardCols);
-    if (this.boardMask[this.cursorCol2][this.cursorCol] == 1) {
-      this.animating = false;
+    if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
+      this.cellSelected = false;
     }
     settleCursor();
   }
 
   private void moveLeft()
   {
-    if ((this.cursorCol2 == 0) || (this.boardMask[this.cursorCol2][this.cursorCol] == 1))
+    if ((this.cursorRow == 0) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
       if (currentStatus == 2)
       {
@@ -7303,24 +7302,24 @@ public final class GameBoard extends BaseScreen
         MainCanvas.resumeGame();
         return;
       }
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    if (this.animating2)
+    if (this.gemsFalling)
     {
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    this.cursorCol2 = ((this.cursorCol2 - 1 + this.boardRows) % this.boardRows);
-    if (this.boardMask[this.cursorCol2][this.cursorCol] == 1) {
-      this.animating = false;
+    this.cursorRow = ((this.cursorRow - 1 + this.boardRows) % this.boardRows);
+    if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
+      this.cellSelected = false;
     }
     settleCursor();
   }
 
   private void moveRight()
   {
-    if ((this.cursorCol2 == this.boardRows - 1) || (this.boardMask[this.cursorCol2][this.cursorCol] == 1))
+    if ((this.cursorRow == this.boardRows - 1) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
       if (currentStatus == 2)
       {
@@ -7330,17 +7329,17 @@ public final class GameBoard extends BaseScreen
         MainCanvas.resumeGame();
         return;
       }
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    if (this.animating2)
+    if (this.gemsFalling)
     {
-      this.animating = false;
-      this.controller.setAnimationIndex(1);
+      this.cellSelected = false;
+      this.cursorSprite.setAnimationIndex(1);
     }
-    this.cursorCol2 = ((this.cursorCol2 + 1) % this.boardRows);
-    if (this.boardMask[this.cursorCol2][this.cursorCol] == 1) {
-      this.animating = false;
+    this.cursorRow = ((this.cursorRow + 1) % this.boardRows);
+    if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
+      this.cellSelected = false;
     }
     settleCursor();
   }
@@ -7352,8 +7351,8 @@ public final class GameBoard extends BaseScreen
    */
   private void endGuide()
   {
-    this.animating = false;
-    this.controller.setAnimationIndex(1);
+    this.cellSelected = false;
+    this.cursorSprite.setAnimationIndex(1);
     this.moveDone = true;
     refreshPrompt();
   }
@@ -7372,7 +7371,7 @@ public final class GameBoard extends BaseScreen
     }
     try
     {
-      if (MainCanvas.world.running) {
+      if (MainCanvas.loadingScreen.running) {
         return;
       }
       // An open overlay takes every frame until it stops running. Then it is dropped and the
@@ -7391,8 +7390,8 @@ public final class GameBoard extends BaseScreen
           case 3: 
             // Returning to a menu (status 3) reloads the shared background, which menu actions set
             // to null.
-            if ((this.menuState != 0) && (backgroundImage2 == null)) {
-              backgroundImage2 = GameUtils.loadImage("common/commonBack1");
+            if ((this.menuState != 0) && (commonBackImage == null)) {
+              commonBackImage = GameUtils.loadImage("common/commonBack1");
             }
             break;
           }
@@ -7429,14 +7428,14 @@ public final class GameBoard extends BaseScreen
                   loadResources();
                   currentStatus = 3;
                 }
-                else if (!this.actionTriggered)
+                else if (!this.tutorialOpened)
                 {
                   this.busy = true;
-                  backgroundImage2 = null;
+                  commonBackImage = null;
                   releaseResources();
                   currentStatus = 1;
                   loadResources2();
-                  dzFlag = true;
+                  boardJustRefreshed = true;
                   System.currentTimeMillis();
                   setGameMode((byte)0);
                   this.busy = false;
@@ -7448,16 +7447,16 @@ public final class GameBoard extends BaseScreen
                 {
                   if (lessonShownFlags[7] == 0)
                   {
-                    this.actionTriggered = true;
+                    this.tutorialOpened = true;
                     loadResources2();
                     showTutorial((byte)13);
                   }
                 }
-                if (!this.actionTriggered) {
+                if (!this.tutorialOpened) {
                   if (difficulty > 5)
                   {
                     this.busy = true;
-                    backgroundImage2 = null;
+                    commonBackImage = null;
                     loadResources2();
                     setGameMode((byte)1);
                     this.busy = false;
@@ -7499,38 +7498,38 @@ public final class GameBoard extends BaseScreen
       {
       case 1: 
       case 2: 
-        // Sprites and the board advance only when not paused and with neither doubleActive nor
-        // challengeMode set.
-        if ((!paused) && (!this.doubleActive) && (!this.challengeMode))
+        // Sprites and the board advance only when not paused and with neither levelFailed nor
+        // levelWon set.
+        if ((!paused) && (!this.levelFailed) && (!this.levelWon))
         {
-          this.controller.advance();
+          this.cursorSprite.advance();
           this.bombPropAni.advance();
-          this.coinSprite.advance();
+          this.morePropAni.advance();
           this.frozenPropAni.advance();
-          this.boardView.advance();
+          this.crossPropAni.advance();
           this.firePropAni.advance();
-          this.crystalSprite.advance();
-          this.infoView.advance();
+          this.stonePropAni.advance();
+          this.tipEffectAni.advance();
           
           updateBoard();
           // The board frame stays visible until every effect has finished.
-          if ((dzFlag) && (this.effects.size() == 0)) {
-            dzFlag = false;
+          if ((boardJustRefreshed) && (this.dropQueue.size() == 0)) {
+            boardJustRefreshed = false;
           }
           // In status 2, the frame stops after the board update. Script events, timer mode, the
           // bonus and updateGameMode are all skipped.
           if (currentStatus == 2) {
             return;
           }
-          // Script events apply only to levels above 8, and not while animating2 is set.
-          if ((!this.animating2) && (this.colorMode > 8)) {
+          // Script events apply only to levels above 8, and not while gemsFalling is set.
+          if ((!this.gemsFalling) && (this.colorMode > 8)) {
             applyScriptEvents();
           }
           if (this.gameMode == 1) {
             updateTimerMode();
           }
           // Big-win mode lasts 150 frames. At the end it clears the bonus count and multiplier,
-          // sets bonusLevel to 1 and restores bottomBarHeight to 80.
+          // sets bonusLevel to 1 and restores frameDelay to 80.
           if (this.bigWinMode)
           {
             this.bonusTimer += 1;
@@ -7538,11 +7537,11 @@ public final class GameBoard extends BaseScreen
             {
               this.bonusCount = 0;
               this.bonusTimer = 0;
-              this.bonusMultiplier = 0;
+              this.multiplierUseCount = 0;
               this.bonusLevel = 1;
               System.out.println("\u5904\u7406\u5927\u8d62\u5bb6\u7ed3\u675f\u540e\u7684\u52a0\u500d\u6b21\u6570\u81f30 \u52a0\u500d\u6570\u81f31");
               this.bigWinMode = false;
-              GameUtils.bottomBarHeight = 80;
+              GameUtils.frameDelay = 80;
             }
             if (this.bonusTimer != 0) {
               // The remaining seconds are estimated as 10 - bonusTimer / 10, so a timer of 30 logs
@@ -7560,8 +7559,8 @@ public final class GameBoard extends BaseScreen
             this.bonusCount = 0;
           }
         }
-        // updateGameMode runs whenever the game is not paused, even while doubleActive or
-        // challengeMode freezes the sprites.
+        // updateGameMode runs whenever the game is not paused, even while levelFailed or
+        // levelWon freezes the sprites.
         if (!paused)
         {
           updateGameMode();
@@ -7578,13 +7577,13 @@ public final class GameBoard extends BaseScreen
 
   
   /**
-   * Runs whenever elapsedTime is a multiple of 60, including 0. It picks timerCount from
+   * Runs whenever remainingSeconds is a multiple of 60, including 0. It picks timerCount from
    * nextRandom() % 5 + 1, which is 1 to 5 when nextRandom is non-negative. timerSlice is then 60 /
    * count: 1 gives 60, capped to 30; 2 gives 30, 3 gives 20, 4 gives 15 and 5 gives 12.
    */
   private void updateTimerMode()
   {
-    if (this.elapsedTime % 60L == 0L)
+    if (this.remainingSeconds % 60L == 0L)
     {
       this.timerCount = ((byte)(GameUtils.nextRandom() % 5 + 1));
       this.timerSlice = ((byte)(60 / this.timerCount));
@@ -7618,26 +7617,26 @@ public final class GameBoard extends BaseScreen
 				case 1:
 					break;
 				case 2:
-					// Taps are ignored while the world animation runs; key is still -1 here.
-					if (MainCanvas.world.running) {
+					// Taps are ignored while the loading screen runs; key is still -1 here.
+					if (MainCanvas.loadingScreen.running) {
 						return key;
 					}
 					if (hitTestButton(x, y) == 2) {
 						key = 4;
 					}
 
-					switch (levelType) {
+					switch (lessonId) {
 						case 0:
 							switch (this.clickState) {
 								case 1:
 								case 2:
 									// When stepClear is true, taps on board cells are ignored. In
 									// click states 1 and 2 only steps 11 and 12 allow them. Step 8
-									// allows them too and, with bonusFlag set, reports 4.
+									// allows them too and, with firstCellSelected set, reports 4.
 									stepClear = this.step != 11 && this.step != 12;
 									if (this.step == 8) {
 										stepClear = false;
-										if (this.bonusFlag) {
+										if (this.firstCellSelected) {
 											key = 4;
 										}
 									}
@@ -7679,12 +7678,12 @@ public final class GameBoard extends BaseScreen
 				case 3:
 					switch (this.menuState) {
 						case 0:
-							// Item i spans the open range from levelScores[1] +
+							// Item i spans the open range from mainMenuPos[1] +
 							// i*(menuItemHeight+15) to menuItemHeight beyond it. With height 20,
 							// item 2 covers +70 to +90. The first tap stores the choice in
 							// buffer[0]; tapping it again returns 4.
 							for (byte i = 0; i < this.menuCount; i = (byte) (i + 1)) {
-								if ((y > this.levelScores[1] + i * (this.menuItemHeight + 15)) && (y < this.levelScores[1] + i * (this.menuItemHeight + 15) + this.menuItemHeight)) {
+								if ((y > this.mainMenuPos[1] + i * (this.menuItemHeight + 15)) && (y < this.mainMenuPos[1] + i * (this.menuItemHeight + 15) + this.menuItemHeight)) {
 									this.menuSelection = i;
 									if (this.buffer[0] != this.menuSelection) {
 										this.buffer[0] = this.menuSelection;
@@ -7785,10 +7784,10 @@ public final class GameBoard extends BaseScreen
 			}
 
 			// In these modes only button hits count, and only once clipHeight reaches 250 with
-			// animating3 off. A miss returns 4 instead of -1, and the board cells and the fallback
+			// sweepRunning off. A miss returns 4 instead of -1, and the board cells and the fallback
 			// below are skipped.
-			if (challengeMode || doubleActive) {
-				if ((!animating3) && (clipHeight >= 250)) {
+			if (levelWon || levelFailed) {
+				if ((!sweepRunning) && (clipHeight >= 250)) {
 					byte keyCode = GameUtils.getButtonAt(x, y);
 					System.out.println("key " + keyCode);
 					if (keyCode == -1) {
@@ -7804,8 +7803,8 @@ public final class GameBoard extends BaseScreen
 				key = 17;
 			} else if ((x > this.anchors[5][0]) && (x < this.anchors[5][0] + 30) && (y > this.anchors[5][1]) && (y < this.anchors[5][1] + 30)) {
 				key = 18;
-				if ((this.levelType == 0) && (this.step == 8)) {
-					this.animating = false;
+				if ((this.lessonId == 0) && (this.step == 8)) {
+					this.cellSelected = false;
 				}
 			} else if ((x > this.anchors[14][0]) && (x < this.anchors[14][0] + 30) && (y > this.anchors[14][1]) && (y < this.anchors[14][1] + 30)) {
 				key = 8;
@@ -7818,13 +7817,13 @@ public final class GameBoard extends BaseScreen
 			for (byte i = 0; i < this.boardCols; i = (byte) (i + 1)) {
 				for (byte j = 0; j < this.boardRows; j = (byte) (j + 1)) {
 					if ((x > 90 + j * 30) && (x < 90 + (j + 1) * 30) && (y > 0 + i * 30) && (y < 0 + (i + 1) * 30) && (!stepClear)) {
-						this.cursorCol2 = j;
+						this.cursorRow = j;
 						this.cursorCol = i;
-						this.anchorRow = this.cursorCol2;
+						this.anchorRow = this.cursorRow;
 						this.anchorCol = this.cursorCol;
-						if ((!boardLocked) && (!this.cellLocked)) {
-							this.animating = true;
-							this.controller.setAnimationIndex(0);
+						if ((!swapModeActive) && (!this.placingItem)) {
+							this.cellSelected = true;
+							this.cursorSprite.setAnimationIndex(0);
 						} else {
 							key = 4;
 						}
@@ -7847,14 +7846,14 @@ public final class GameBoard extends BaseScreen
 		int choice = -1;
 		if ((currentStatus == 1) ||
 				(currentStatus == 2)) {
-			if (this.animating) {
-				if ((x>(90 + (this.cursorCol2 - 1) * 30)) && (x < (90 + this.cursorCol2 * 30)) && (y > (0 + this.cursorCol * 30)) && (y < (0 + (this.cursorCol + 1) * 30)))
+			if (this.cellSelected) {
+				if ((x>(90 + (this.cursorRow - 1) * 30)) && (x < (90 + this.cursorRow * 30)) && (y > (0 + this.cursorCol * 30)) && (y < (0 + (this.cursorCol + 1) * 30)))
 					choice = 2;
-				else if ((x < (90 + (this.cursorCol2 + 2) * 30)) && (x > (90 + (this.cursorCol2 + 1) * 30)) && (y > (0 + this.cursorCol * 30)) && (y < (0 + (this.cursorCol + 1) * 30)))
+				else if ((x < (90 + (this.cursorRow + 2) * 30)) && (x > (90 + (this.cursorRow + 1) * 30)) && (y > (0 + this.cursorCol * 30)) && (y < (0 + (this.cursorCol + 1) * 30)))
 					choice = 3;
-				else if ((x > (90 + this.cursorCol2 * 30)) && (x < (90 + (this.cursorCol2 + 1) * 30)) && (y < (0 + this.cursorCol * 30)) && (y > (0 + (this.cursorCol - 1) * 30)))
+				else if ((x > (90 + this.cursorRow * 30)) && (x < (90 + (this.cursorRow + 1) * 30)) && (y < (0 + this.cursorCol * 30)) && (y > (0 + (this.cursorCol - 1) * 30)))
 					choice = 0;
-				else if ((x > (90 + this.cursorCol2 * 30)) && (x < (90 + (this.cursorCol2 + 1) * 30)) && (y < (0 + (this.cursorCol + 2) * 30)) && (y > (0 + (this.cursorCol + 1) * 30))) {
+				else if ((x > (90 + this.cursorRow * 30)) && (x < (90 + (this.cursorRow + 1) * 30)) && (y < (0 + (this.cursorCol + 2) * 30)) && (y > (0 + (this.cursorCol + 1) * 30))) {
 					choice = 1;
 				}
 			}
@@ -7865,7 +7864,7 @@ public final class GameBoard extends BaseScreen
 
 	public final int getState() {
 		if (currentStatus == 2) {
-			this.animating = false;
+			this.cellSelected = false;
 		}
 
 		// Always -1; in status 2 it also drops the current cell selection.
@@ -7883,7 +7882,7 @@ public final class GameBoard extends BaseScreen
 		}
 		for (byte col = 0; col < this.boardCols; col = (byte) (col + 1)) {
 			for (byte runCol = 0; runCol < this.boardRows; runCol = (byte) (runCol + 1)) {
-				if (this.blockedCells[runCol][col] == 8) {
+				if (this.moveDirections[runCol][col] == 8) {
 					return false;
 				}
 			}
@@ -7917,18 +7916,18 @@ public final class GameBoard extends BaseScreen
         if (bonusLevel > 6) {
             bonusLevel = 6;
         }
-        // Only levels 2, 4 and 6 have an image index. Any other level leaves bonusValue at its
+        // Only levels 2, 4 and 6 have an image index. Any other level leaves multiplierImageIndex at its
         // previous value.
         if (bonusLevel == 2) {
-            bonusValue = index2x;
+            multiplierImageIndex = index2x;
         } else if (bonusLevel == 4) {
-            bonusValue = index4x;
+            multiplierImageIndex = index4x;
         } else if (bonusLevel == 6) {
-            bonusValue = index6x;
+            multiplierImageIndex = index6x;
         }
         System.out.println(new StringBuffer("设置加倍数为： ").append(bonusLevel).toString());
         System.out.println(new StringBuffer("设置加倍数图片下标为为： ")
-                .append(bonusValue).toString());
+                .append(multiplierImageIndex).toString());
     }
 
     private void spawnGems(int value) {
@@ -7936,11 +7935,11 @@ public final class GameBoard extends BaseScreen
         itemsUsed++;
         // The off-screen buffer is rebuilt at full screen size with alpha 0 on every call, so any
         // earlier fade restarts from transparent.
-        if (GameUtils.enabled) {
+        if (GameUtils.shakeEnabled) {
             bufferImage = null;
             bufferGraphics = null;
             bufferImage = Image.createImage(screenWidth, screenHeight);
-            bufferAlpha = 0;
+            shakeStep = 0;
             bufferReady = true;
             bufferGraphics = bufferImage.getGraphics();
         }
@@ -7955,7 +7954,7 @@ public final class GameBoard extends BaseScreen
         for (byte row = 0; row < boardRows; row++) {
             for (byte col = 0; col < boardCols; col++) {
                 if (gemGrid[row][col] == value) {
-                    animations.addElement(new Tile(this, gemImage, sameDiamondEffectData, row, col));
+                    animations.addElement(new Tile(this, sameDiamondEffectImage, sameDiamondEffectData, row, col));
                     gemGrid[row][col] = 0;
                     cellMarks[row][col] = 1;
                 }
@@ -7972,23 +7971,23 @@ public final class GameBoard extends BaseScreen
     private void resetBoard(byte mode) {
         boardCols = 8;
         boardRows = 7;
-        levelType = -1;
+        lessonId = -1;
         currentStatus = 1;
         bigWinMode = false;
         setGameMode(mode);
     }
 
     /**
-     * Loads the lesson texts for the given levelType, marks the lesson as shown and saves the
+     * Loads the lesson texts for the given lessonId, marks the lesson as shown and saves the
      * flags. Levels 4, 5 and 7 set no flag. The flag slots do not follow case order: 0→0, 3→1,
      * 6→2, 10→3, 11→4, 12→5, 8→6, 13→7, 14→8.
      */
-    private void showTutorial(byte levelType) {
+    private void showTutorial(byte lessonId) {
         // The shared hint resources are loaded first because the lesson text box is built from them.
         AchieveHintPanel.loadResources();
-        boardAni = new Sprite(AchieveHintPanel.ymdcImage, AchieveHintPanel.ymdcSpriteData);
-        boardAni.setAnimationIndex(0);
-        boardAni.loopsLeft = 0;
+        lessonBoxSprite = new Sprite(AchieveHintPanel.hintImage, AchieveHintPanel.hintSpriteData);
+        lessonBoxSprite.setAnimationIndex(0);
+        lessonBoxSprite.loopsLeft = 0;
         System.out.println("rmsIsLessonShowed begin");
         for (byte row = 0; row < lessonShownFlags.length; row++) {
             System.out.print(new StringBuffer("  [").append(row).append("] ").append(lessonShownFlags[row]).toString());
@@ -8004,8 +8003,8 @@ public final class GameBoard extends BaseScreen
         // Step 0 selects the first text of each lesson. Every case wraps labels[step] to a width
         // of 180.
         step = 0;
-        this.levelType = levelType;
-        switch (this.levelType) {
+        this.lessonId = lessonId;
+        switch (this.lessonId) {
             case 0:
                 labels = new String[]{"欢迎来到宝石风暴-迷情世界！",
                         "游戏前先熟悉一下界面。",
@@ -8165,10 +8164,10 @@ public final class GameBoard extends BaseScreen
      */
     private void paintBackground(Graphics graphics) {
         if (ConfigLoader.debugMode) {
-            GameUtils.drawSoftKeyIcons(graphics, backButton, bombImage2, 4);
+            GameUtils.drawSoftKeyIcons(graphics, backButton, confirmButton, 4);
             return;
         }
-        GameUtils.drawSoftKeyIcons(graphics, bombImage2, backButton, 4);
+        GameUtils.drawSoftKeyIcons(graphics, confirmButton, backButton, 4);
     }
 
     private void paintScreen2(Graphics graphics) {
@@ -8176,31 +8175,31 @@ public final class GameBoard extends BaseScreen
         try {
             // Screens other than the main menu share the common backdrop
             if (mainBackground == null) {
-                drawImageSafely(graphics, backgroundImage2, 0, 0);
+                drawImageSafely(graphics, commonBackImage, 0, 0);
             }
             // menuState picks the page. loadResources must have run for the same state, since each
             // case draws its images without loading them.
             switch (menuState) {
                 case 0:
                     drawImageSafely(graphics, mainBackground, 0, 0);
-                    graphics.drawImage(lockImage2, screenWidth / 2 - 2, 0, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(mainMenuExtraImage, screenWidth / 2 - 2, 0, Graphics.TOP | Graphics.HCENTER);
                     // Three entries are drawn starting at firstMenuItem, so firstMenuItem + 2 must
                     // stay below menuCount.
                     for (byte i = 0, j = 0; i < 3; i++, j++) {
-                        int x = levelScores[0];
-                        int y = levelScores[1] + j * (menuItemHeight + 15);
+                        int x = mainMenuPos[0];
+                        int y = mainMenuPos[1] + j * (menuItemHeight + 15);
                         if (menuSelection == firstMenuItem + i) {
                             drawImageSafely(graphics, menuIconsSelected[firstMenuItem + i], x, y);
                         } else {
                             // Unselected entries are drawn 1 px to the right of where the
                             // highlighted image goes.
-                            drawImageSafely(graphics, comboImages[firstMenuItem + i], x + 1, y);
+                            drawImageSafely(graphics, mainMenuIcons[firstMenuItem + i], x + 1, y);
                         }
                     }
                     break;
                 case 1:
-                    drawImageSafely(graphics, iceBlockImage, cellOffsets[0][0], cellOffsets[0][1]);
-                    drawImageSafely(graphics, diamondFrameImage, cellOffsets[1][0], cellOffsets[1][1]);
+                    drawImageSafely(graphics, menuTitleImage, titleLinePos[0][0], titleLinePos[0][1]);
+                    drawImageSafely(graphics, commonLineImage, titleLinePos[1][0], titleLinePos[1][1]);
                     for (byte i = 0; i < gameMenuIcons.length; i++) {
                         int x;
                         int y;
@@ -8222,11 +8221,11 @@ public final class GameBoard extends BaseScreen
                             }
                             // Sprite 0 marks the left column and sprite 1 the right.
                             if (i < 3) {
-                                aniPool[0].paint(graphics, animX[0], gameMenuPos[1] + i * (gameMenuItemHeight + 24) + gameMenuItemHeight - animX[2] - 5);
+                                aniPool[0].paint(graphics, selectorLayout[0], gameMenuPos[1] + i * (gameMenuItemHeight + 24) + gameMenuItemHeight - selectorLayout[2] - 5);
                             } else {
-                                aniPool[1].paint(graphics, animX[4], gameMenuPos[1] + (i - 3) * (gameMenuItemHeight + 24) + animX[3] - 5);
+                                aniPool[1].paint(graphics, selectorLayout[4], gameMenuPos[1] + (i - 3) * (gameMenuItemHeight + 24) + selectorLayout[3] - 5);
                             }
-                            drawImageSafely(graphics, fillImages[i], x, y);
+                            drawImageSafely(graphics, gameMenuIconsSelected[i], x, y);
                         } else {
                             drawImageSafely(graphics, gameMenuIcons[i], x + 1, y);
                         }
@@ -8245,7 +8244,7 @@ public final class GameBoard extends BaseScreen
                         // before the bound check below; the effect has to start with the index
                         // reset.
                         animator.drawHint(graphics, bounceDirs[effectIndex][0], bounceDirs[effectIndex][1]);
-                        drawImageSafely(graphics, exitImage, (screenWidth - lockedWidth) / 2 + bounceDirs[effectIndex][0], (screenHeight - lockedHeight) / 2 + bounceDirs[effectIndex][1]);
+                        drawImageSafely(graphics, lockedNoticeImage, (screenWidth - lockedWidth) / 2 + bounceDirs[effectIndex][0], (screenHeight - lockedHeight) / 2 + bounceDirs[effectIndex][1]);
                         // One offset is used per painted frame, so the shake lasts
                         // bounceDirs.length frames.
                         effectIndex++;
@@ -8256,8 +8255,8 @@ public final class GameBoard extends BaseScreen
                     paintBackground(graphics);
                     break;
                 case 2:
-                    drawImageSafely(graphics, iceBlockImage, cellOffsets[0][0], cellOffsets[0][1]);
-                    drawImageSafely(graphics, diamondFrameImage, cellOffsets[1][0], cellOffsets[1][1]);
+                    drawImageSafely(graphics, menuTitleImage, titleLinePos[0][0], titleLinePos[0][1]);
+                    drawImageSafely(graphics, commonLineImage, titleLinePos[1][0], titleLinePos[1][1]);
                     byte count = 0;
                     for (byte i = 0; i < 4; i++) {
                         for (byte j = 0; j < 8; j++) {
@@ -8268,7 +8267,7 @@ public final class GameBoard extends BaseScreen
                                 // the cell height plus 10.
                                 drawImageSafely(graphics, rectYesImage, gridOrigin[0] + (1 + gridCellW) * j, gridOrigin[1] + (10 + gridCellH) * i);
                             } else {
-                                drawImageSafely(graphics, helpImage, gridOrigin[0] + (1 + gridCellW) * j, gridOrigin[1] + (10 + gridCellH) * i);
+                                drawImageSafely(graphics, rectNoImage, gridOrigin[0] + (1 + gridCellW) * j, gridOrigin[1] + (10 + gridCellH) * i);
                             }
                         }
                     }
@@ -8281,12 +8280,12 @@ public final class GameBoard extends BaseScreen
                                 // column 2, row 1. The marker image depends on whether that cell
                                 // is open.
                                 if (colorMode <= difficulty) {
-                                    drawImageSafely(graphics, lockedImage,
+                                    drawImageSafely(graphics, rectSelectYesImage,
                                             gridOrigin[0] + (colorMode - 1) % 8 * (1 + gridCellW) + 2,
                                             gridOrigin[1] + (colorMode - 1) / 8 * (10 + gridCellH) + 2);
                                 }
                             } else if (colorMode > difficulty) {
-                                drawImageSafely(graphics, boltImage,
+                                drawImageSafely(graphics, rectSelectNoImage,
                                         gridOrigin[0] + (colorMode - 1) % 8 * (1 + gridCellW) + 2,
                                         gridOrigin[1] + (colorMode - 1) / 8 * (10 + gridCellH) + 2);
                             }
@@ -8318,7 +8317,7 @@ public final class GameBoard extends BaseScreen
                             animator.animation.advance();
                         }
                         animator.drawHint(graphics, bounceDirs[effectIndex][0], bounceDirs[effectIndex][1]);
-                        drawImageSafely(graphics, exitImage, (screenWidth - lockedWidth) / 2 + bounceDirs[effectIndex][0], (screenHeight - lockedHeight) / 2 + bounceDirs[effectIndex][1]);
+                        drawImageSafely(graphics, lockedNoticeImage, (screenWidth - lockedWidth) / 2 + bounceDirs[effectIndex][0], (screenHeight - lockedHeight) / 2 + bounceDirs[effectIndex][1]);
                         effectIndex++;
                         if (effectIndex >= bounceDirs.length) {
                             effectRunning = false;
@@ -8330,7 +8329,7 @@ public final class GameBoard extends BaseScreen
                     // While a confirmation is pending, only the sixth highlighted image is shown,
                     // centred, in place of the menu.
                     if (!confirmPending) {
-                        for (byte i = 0; i < digitImagesA.length; i++) {
+                        for (byte i = 0; i < leftMenuIcons.length; i++) {
                             int x;
                             int y;
                             if (i >= 3) {
@@ -8341,15 +8340,15 @@ public final class GameBoard extends BaseScreen
                                 y = leftMenuPos[1] + i * (leftItemHeight + 18);
                             }
                             if (i == actionSelection) {
-                                drawImageSafely(graphics, digitImagesB[i], x, y);
+                                drawImageSafely(graphics, leftMenuSelectedIcons[i], x, y);
                             } else {
-                                drawImageSafely(graphics, digitImagesA[i], x, y);
+                                drawImageSafely(graphics, leftMenuIcons[i], x, y);
                             }
                         }
                     } else {
-                        // digitImagesB needs at least six entries; loadResources makes exactly
+                        // leftMenuSelectedIcons needs at least six entries; loadResources makes exactly
                         // six.
-                        graphics.drawImage(digitImagesB[5], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(leftMenuSelectedIcons[5], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     paintBackground(graphics);
                     break;
@@ -8392,12 +8391,12 @@ public final class GameBoard extends BaseScreen
 
     private void loadResources() {
         // The shared backdrop is static and loaded once, and only outside the main menu.
-        if (menuState != 0 && backgroundImage2 == null) {
-            backgroundImage2 = GameUtils.loadImage("common/commonBack1");
+        if (menuState != 0 && commonBackImage == null) {
+            commonBackImage = GameUtils.loadImage("common/commonBack1");
         }
         // releaseResources clears this image, so every load brings it back.
-        if (diamondFrameImage == null) {
-            diamondFrameImage = GameUtils.loadImage("common/commonLine");
+        if (commonLineImage == null) {
+            commonLineImage = GameUtils.loadImage("common/commonLine");
         }
         switch (menuState) {
             case 0:
@@ -8405,33 +8404,33 @@ public final class GameBoard extends BaseScreen
                 menuVisibleCount = 2;
                 if (mainBackground == null) {
                     mainBackground = GameUtils.loadImage("menu/mainMenuBack");
-                    lockImage2 = GameUtils.loadImage("menu/mainMenuBackExtra");
+                    mainMenuExtraImage = GameUtils.loadImage("menu/mainMenuBackExtra");
                 }
                 // With sound enabled the main menu has six entries, and index i uses "menu/i" with
                 // the highlighted "menu/ii".
                 if (ConfigLoader.soundEnabled) {
                     menuCount = 6;
-                    comboImages = new Image[6];
+                    mainMenuIcons = new Image[6];
                     menuIconsSelected = new Image[6];
-                    for (byte i = 0; i < comboImages.length; i++) {
-                        comboImages[i] = GameUtils.loadImage("menu/" + i);
+                    for (byte i = 0; i < mainMenuIcons.length; i++) {
+                        mainMenuIcons[i] = GameUtils.loadImage("menu/" + i);
                         menuIconsSelected[i] = GameUtils.loadImage("menu/" + i + i);
                     }
                 } else {
                     // Without the extra entry, image "menu/1" is skipped
                     menuCount = 5;
-                    comboImages = new Image[5];
+                    mainMenuIcons = new Image[5];
                     menuIconsSelected = new Image[5];
-                    comboImages[0] = GameUtils.loadImage("menu/" + 0);
+                    mainMenuIcons[0] = GameUtils.loadImage("menu/" + 0);
                     menuIconsSelected[0] = GameUtils.loadImage("menu/" + 0 + 0);
-                    for (byte i = 1; i < comboImages.length; i++) {
+                    for (byte i = 1; i < mainMenuIcons.length; i++) {
                         // Each index i from 1 up maps to image i + 1, so entry 1 shows "menu/2"
                         // and "menu/22".
-                        comboImages[i] = GameUtils.loadImage("menu/" + (i + 1));
+                        mainMenuIcons[i] = GameUtils.loadImage("menu/" + (i + 1));
                         menuIconsSelected[i] = GameUtils.loadImage("menu/" + (i + 1) + (i + 1));
                     }
                 }
-                menuItemHeight = (byte) comboImages[0].getHeight();
+                menuItemHeight = (byte) mainMenuIcons[0].getHeight();
                 break;
             case 1:
                 aniData = Sprite.loadSpriteData("/aniSel.crd");
@@ -8445,34 +8444,34 @@ public final class GameBoard extends BaseScreen
                 }
                 // The locked image is loaded here only while difficulty is at most 22.
                 if (difficulty <= 22) {
-                    exitImage = GameUtils.loadImage("common/locked");
-                    lockedWidth = (byte) exitImage.getWidth();
-                    lockedHeight = (byte) exitImage.getHeight();
+                    lockedNoticeImage = GameUtils.loadImage("common/locked");
+                    lockedWidth = (byte) lockedNoticeImage.getWidth();
+                    lockedHeight = (byte) lockedNoticeImage.getHeight();
                 }
                 // Dropping the previous title first lets it be collected before the new one is
                 // decoded.
-                iceBlockImage = null;
-                iceBlockImage = GameUtils.loadImage("menu/gameMenu/title");
+                menuTitleImage = null;
+                menuTitleImage = GameUtils.loadImage("menu/gameMenu/title");
                 gameMenuIcons = new Image[5];
                 for (byte i = 0; i < gameMenuIcons.length; i++) {
                     gameMenuIcons[i] = GameUtils.loadImage("menu/gameMenu/" + i);
                 }
-                fillImages = new Image[5];
-                for (byte i = 0; i < fillImages.length; i++) {
-                    fillImages[i] = GameUtils.loadImage("menu/gameMenu/" + i + i);
+                gameMenuIconsSelected = new Image[5];
+                for (byte i = 0; i < gameMenuIconsSelected.length; i++) {
+                    gameMenuIconsSelected[i] = GameUtils.loadImage("menu/gameMenu/" + i + i);
                 }
                 gameMenuItemHeight = (byte) gameMenuIcons[0].getHeight();
-                bombImage2 = GameUtils.loadImage("button/sure");
+                confirmButton = GameUtils.loadImage("button/sure");
                 backButton = GameUtils.loadImage("button/back");
                 break;
             case 2:
-                if (iceBlockImage != null) {
-                    iceBlockImage = null;
+                if (menuTitleImage != null) {
+                    menuTitleImage = null;
                 }
                 lockImage = GameUtils.loadImage("menu/selectLevel/lock");
-                iceBlockImage = GameUtils.loadImage("menu/selectLevel/title");
+                menuTitleImage = GameUtils.loadImage("menu/selectLevel/title");
                 rectYesImage = GameUtils.loadImage("menu/selectLevel/rectYes");
-                helpImage = GameUtils.loadImage("menu/selectLevel/rectNo");
+                rectNoImage = GameUtils.loadImage("menu/selectLevel/rectNo");
                 // Sizes are cast to byte, so these layouts only hold for images up to 127 px.
                 gridCellW = (byte) rectYesImage.getWidth();
                 gridCellH = (byte) rectYesImage.getHeight();
@@ -8481,23 +8480,23 @@ public final class GameBoard extends BaseScreen
                 // The number strip holds ten glyphs of equal width side by side.
                 numCharWidth = (byte) (numScoreImage.getWidth() / 10);
                 numCharHeight = (byte) numScoreImage.getHeight();
-                lockedImage = GameUtils.loadImage("menu/selectLevel/rectSelectYes");
-                boltImage = GameUtils.loadImage("menu/selectLevel/rectSelectNo");
-                exitImage = GameUtils.loadImage("common/locked");
-                lockedWidth = (byte) exitImage.getWidth();
-                lockedHeight = (byte) exitImage.getHeight();
-                bombImage2 = GameUtils.loadImage("button/sure");
+                rectSelectYesImage = GameUtils.loadImage("menu/selectLevel/rectSelectYes");
+                rectSelectNoImage = GameUtils.loadImage("menu/selectLevel/rectSelectNo");
+                lockedNoticeImage = GameUtils.loadImage("common/locked");
+                lockedWidth = (byte) lockedNoticeImage.getWidth();
+                lockedHeight = (byte) lockedNoticeImage.getHeight();
+                confirmButton = GameUtils.loadImage("button/sure");
                 backButton = GameUtils.loadImage("button/back");
                 break;
             case 3:
-                digitImagesA = new Image[6];
-                digitImagesB = new Image[6];
-                for (byte i = 0; i < digitImagesA.length; i++) {
-                    digitImagesA[i] = GameUtils.loadImage("menu/leftMenu/" + i);
-                    digitImagesB[i] = GameUtils.loadImage("menu/leftMenu/" + i + i);
+                leftMenuIcons = new Image[6];
+                leftMenuSelectedIcons = new Image[6];
+                for (byte i = 0; i < leftMenuIcons.length; i++) {
+                    leftMenuIcons[i] = GameUtils.loadImage("menu/leftMenu/" + i);
+                    leftMenuSelectedIcons[i] = GameUtils.loadImage("menu/leftMenu/" + i + i);
                 }
-                leftItemHeight = (byte) digitImagesA[0].getHeight();
-                bombImage2 = GameUtils.loadImage("button/sure");
+                leftItemHeight = (byte) leftMenuIcons[0].getHeight();
+                confirmButton = GameUtils.loadImage("button/sure");
                 backButton = GameUtils.loadImage("button/back");
                 break;
             case 4:
@@ -8520,7 +8519,7 @@ public final class GameBoard extends BaseScreen
                 rightMenuIcons[4] = GameUtils.loadImage("menu/leftMenu/0");
                 rightMenuSelectedIcons[4] = GameUtils.loadImage("menu/rightMenu/back");
                 bankHeight = (byte) rightMenuIcons[0].getHeight();
-                bombImage2 = GameUtils.loadImage("button/sure");
+                confirmButton = GameUtils.loadImage("button/sure");
                 backButton = GameUtils.loadImage("button/back");
                 break;
         }
@@ -8531,27 +8530,27 @@ public final class GameBoard extends BaseScreen
      * changes and only after that state was loaded, since the arrays are read without null checks.
      */
     private void releaseResources() {
-        diamondFrameImage = null;
+        commonLineImage = null;
         switch (menuState) {
             case 0:
-                for (byte i = 0; i < comboImages.length; i++) {
-                    comboImages[i] = null;
+                for (byte i = 0; i < mainMenuIcons.length; i++) {
+                    mainMenuIcons[i] = null;
                     menuIconsSelected[i] = null;
                 }
-                comboImages = null;
+                mainMenuIcons = null;
                 menuIconsSelected = null;
                 mainBackground = null;
-                lockImage2 = null;
+                mainMenuExtraImage = null;
                 break;
             case 1:
                 for (byte i = 0; i < gameMenuIcons.length; i++) {
                     gameMenuIcons[i] = null;
                 }
                 gameMenuIcons = null;
-                fillImages = null;
-                bombImage2 = null;
+                gameMenuIconsSelected = null;
+                confirmButton = null;
                 backButton = null;
-                iceBlockImage = null;
+                menuTitleImage = null;
                 aniData = null;
                 aniImage = null;
                 for (byte i = 0; i < aniPool.length; i++) {
@@ -8561,24 +8560,24 @@ public final class GameBoard extends BaseScreen
                 break;
             case 2:
                 lockImage = null;
-                iceBlockImage = null;
+                menuTitleImage = null;
                 rectYesImage = null;
-                helpImage = null;
+                rectNoImage = null;
                 numScoreImage = null;
-                lockedImage = null;
-                boltImage = null;
-                exitImage = null;
-                bombImage2 = null;
+                rectSelectYesImage = null;
+                rectSelectNoImage = null;
+                lockedNoticeImage = null;
+                confirmButton = null;
                 backButton = null;
                 break;
             case 3:
-                for (byte i = 0; i < digitImagesA.length; i++) {
-                    digitImagesA[i] = null;
-                    digitImagesB[i] = null;
+                for (byte i = 0; i < leftMenuIcons.length; i++) {
+                    leftMenuIcons[i] = null;
+                    leftMenuSelectedIcons[i] = null;
                 }
-                digitImagesB = null;
-                digitImagesA = null;
-                bombImage2 = null;
+                leftMenuSelectedIcons = null;
+                leftMenuIcons = null;
+                confirmButton = null;
                 backButton = null;
                 break;
             case 4:
@@ -8588,7 +8587,7 @@ public final class GameBoard extends BaseScreen
                 }
                 rightMenuSelectedIcons = null;
                 rightMenuIcons = null;
-                bombImage2 = null;
+                confirmButton = null;
                 backButton = null;
                 break;
         }
@@ -8622,8 +8621,8 @@ public final class GameBoard extends BaseScreen
                 handleKeyPress3(keyCode, keyState, pressType);
                 break;
             case 2:
-                // Keys are ignored while the game world is running.
-                if (MainCanvas.world.running) {
+                // Keys are ignored while the loading screen is running.
+                if (MainCanvas.loadingScreen.running) {
                     break;
                 }
                 handleKeyPress2(keyCode, keyState, pressType);
@@ -8651,22 +8650,22 @@ public final class GameBoard extends BaseScreen
                         || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))) {
                     Run.client.request(1, 10);
                 } else if (GameUtils.testBit(keyState, 2) || GameUtils.testBit(keyState, 9)) {
-                    // Acts only when boardWidth is larger than cursorStep.
-                    if (boardWidth > cursorStep) {
-                        boardWidth = boardHeight;
-                        boardHeight = boardWidth - cursorStep;
+                    // Acts only when rankPageEnd is larger than rankPageSize.
+                    if (rankPageEnd > rankPageSize) {
+                        rankPageEnd = rankPageStart;
+                        rankPageStart = rankPageEnd - rankPageSize;
                     }
                 } else if ((GameUtils.testBit(keyState, 3) || GameUtils.testBit(keyState, 13))
-                        && boardWidth != comboCounter) {
-                    // Raises boardWidth by cursorStep, capped at comboCounter, and keeps the old
-                    // value in boardHeight. For example, step 10, cap 35 and width 30 give width
-                    // 35 and boardHeight 30. Nothing happens once boardWidth equals comboCounter.
-                    if (boardWidth + cursorStep < comboCounter) {
-                        boardHeight = boardWidth;
-                        boardWidth += cursorStep;
+                        && rankPageEnd != rankRowCount) {
+                    // Raises rankPageEnd by rankPageSize, capped at rankRowCount, and keeps the old
+                    // value in rankPageStart. For example, step 10, cap 35 and width 30 give width
+                    // 35 and rankPageStart 30. Nothing happens once rankPageEnd equals rankRowCount.
+                    if (rankPageEnd + rankPageSize < rankRowCount) {
+                        rankPageStart = rankPageEnd;
+                        rankPageEnd += rankPageSize;
                     } else {
-                        boardHeight = boardWidth;
-                        boardWidth = comboCounter;
+                        rankPageStart = rankPageEnd;
+                        rankPageEnd = rankRowCount;
                     }
                 }
                 break;

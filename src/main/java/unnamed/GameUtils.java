@@ -21,11 +21,11 @@ public final class GameUtils {
 	public static byte keyLeft;
 	public static byte keySoftRight;
 	public static byte keySoftLeft;
-	public static int bottomBarHeight = 80;
+	public static int frameDelay = 80;
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static byte fontHeight = (byte) font.getHeight();
 	private static String[] softkeyNames = new String[] { "确定", "返回", "退出" };
-	public static boolean enabled = true;
+	public static boolean shakeEnabled = true;
 	private static Random rnd = new Random(System.currentTimeMillis());
 	private static int[] randomIntArray = new int[255];
 
@@ -499,7 +499,7 @@ public final class GameUtils {
 
 			try {
 				// 第一步：打开或创建RecordStore
-				rs = RecordStore.openRecordStore(Run.secondCode, true);
+				rs = RecordStore.openRecordStore(Run.recordStoreName, true);
 				for (int i = 0; i < vecs.length; i++) {
 					vecs[i] = new Vector();
 					// Records 1 to 8 are read. getRecord returns null for a record with no data,
@@ -545,11 +545,11 @@ public final class GameUtils {
 				try {
 					// Deleting a missing store throws. That is ignored so the store is always
 					// rebuilt.
-					RecordStore.deleteRecordStore(Run.secondCode);
+					RecordStore.deleteRecordStore(Run.recordStoreName);
 				} catch (Exception e) {
 
 				}
-				RecordStore rs = RecordStore.openRecordStore(Run.secondCode, true);
+				RecordStore rs = RecordStore.openRecordStore(Run.recordStoreName, true);
 				byte[] buff = null;
 				// A new store numbers records from 1, so this yields ids 1 to 8 for saveRecord.
 				for (byte i = 0; i < 8; i++) {

@@ -75,7 +75,7 @@ public final class LoadingScreen
 
 
     public final void update() {
-        this.elapsed += GameUtils.bottomBarHeight;
+        this.elapsed += GameUtils.frameDelay;
         // progressX advances 6 per update and snaps to the target once within 6. It drops back at
         // once if the target is lowered.
         if (this.progressX <= progressTarget - 6) {

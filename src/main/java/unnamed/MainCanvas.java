@@ -22,15 +22,15 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
     private BaseScreen screen;
     private boolean inited;
     private byte index;
-    public static LoadingScreen world;
-    public MusicPlayer data;
+    public static LoadingScreen loadingScreen;
+    public MusicPlayer music;
     private boolean musicWasPlaying;
     public static boolean gamePaused;
     private boolean loaded;
     private SplashScreen splash = null;
     static 
     {
-        MainCanvas.world = null;
+        MainCanvas.loadingScreen = null;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
 
     public MainCanvas() 
     {
-        // Until run() sets loaded, paint draws only the splash, so world and screen may still be
+        // Until run() sets loaded, paint draws only the splash, so loadingScreen and screen may still be
         // null.
         this.loaded = false;
         this.splash = new SplashScreen(new Image[] {GameUtils.loadImage("QQ"), GameUtils.loadImage("HKN")}, 15);
@@ -88,9 +88,9 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
         {
             case 0: 
             {
-                if (MainCanvas.world.running) 
+                if (MainCanvas.loadingScreen.running) 
                 {
-                    MainCanvas.world.paint(g);
+                    MainCanvas.loadingScreen.paint(g);
                     return;
                 }
                 this.clearScreen(g, 0);
@@ -121,12 +121,12 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
             if (GameBoard.currentStatus == 108 || GameBoard.currentStatus == 100) {
                 return;
             }
-            if (this.data != null) {
+            if (this.music != null) {
                 // Remembers that music existed so the any-key branch in run() builds a new player.
-                // data stays non-null but closed.
+                // music stays non-null but closed.
                 this.musicWasPlaying = true;
-                this.data.stop();
-                this.data.close();
+                this.music.stop();
+                this.music.close();
             }
             else {
                 this.musicWasPlaying = false;
@@ -152,12 +152,12 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
             }
             else 
             {
-                // Runs once after the splash stops. It creates world and the first screen, then
+                // Runs once after the splash stops. It creates loadingScreen and the first screen, then
                 // drops the splash so pointer input goes to the screen.
                 if (this.splash != null && !this.splash.running && !this.loaded) 
                 {
                     if (this.screen == null) {
-                        MainCanvas.world = new LoadingScreen(Run.screenWidth);
+                        MainCanvas.loadingScreen = new LoadingScreen(Run.screenWidth);
                         this.loaded = true;
                         this.screen = new GameBoard();
                     }
@@ -166,10 +166,10 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
                 }
                 if (this.index == 0) 
                 {
-                    if (MainCanvas.world.running) 
+                    if (MainCanvas.loadingScreen.running) 
                     {
-                        MainCanvas.world.handleInput(this.pressed, this.down, this.released);
-                        MainCanvas.world.update();
+                        MainCanvas.loadingScreen.handleInput(this.pressed, this.down, this.released);
+                        MainCanvas.loadingScreen.update();
                     }
                     if (!MainCanvas.gamePaused && this.screen != null) 
                     {
@@ -191,14 +191,14 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
                     {
                         // The old player was closed in hideNotify, and a closed Player cannot be
                         // started again, so a new MusicPlayer is built.
-                        if (this.data != null) 
+                        if (this.music != null) 
                         {
-                            this.data.stop();
-                            this.data.close();
-                            this.data = null;
+                            this.music.stop();
+                            this.music.close();
+                            this.music = null;
                         }
-                        (this.data = new MusicPlayer("/main.mid", "audio/midi", true)).setVolume(100);
-                        this.data.start();
+                        (this.music = new MusicPlayer("/main.mid", "audio/midi", true)).setVolume(100);
+                        this.music.start();
                     }
                     GameBoard.paused = false;
                 }
@@ -212,13 +212,13 @@ public final class MainCanvas extends Canvas implements InfoListener, Runnable
             this.down = (this.released = 0);
             this.repaint();
             final long endTime;
-            // bottomBarHeight serves as the frame length in ms. If it were 50, a frame taking 20
+            // frameDelay is the frame length in ms. If it were 50, a frame taking 20
             // ms sleeps 30 ms; slower frames do not sleep.
-            if ((endTime = System.currentTimeMillis()) - startTime < GameUtils.bottomBarHeight) 
+            if ((endTime = System.currentTimeMillis()) - startTime < GameUtils.frameDelay) 
             {
                 try 
                 {
-                    Thread.sleep(GameUtils.bottomBarHeight - endTime + startTime);
+                    Thread.sleep(GameUtils.frameDelay - endTime + startTime);
                 }
                 catch (InterruptedException e) 
                 {

@@ -106,7 +106,7 @@ public class Run extends MIDlet {
 	
 	public static String initialCode="E62";
 	
-	public static String secondCode="BSMQ";
+	public static String recordStoreName="BSMQ";
 	
 	static {
 		byte[] bytes={

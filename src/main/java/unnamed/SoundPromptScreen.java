@@ -31,18 +31,18 @@ public final class SoundPromptScreen
 
     public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
         if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5)) || ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))) {
-            if (MainCanvas.instance.data == null) {
-                MainCanvas.instance.data = new MusicPlayer("/main.mid", "audio/midi", true);
-                MainCanvas.instance.data.setVolume(100);
-                MainCanvas.instance.data.start();
+            if (MainCanvas.instance.music == null) {
+                MainCanvas.instance.music = new MusicPlayer("/main.mid", "audio/midi", true);
+                MainCanvas.instance.music.setVolume(100);
+                MainCanvas.instance.music.start();
             }
             this.running = false;
         }
         if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))) || ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5)))) {
-            if (MainCanvas.instance.data != null) {
-                MainCanvas.instance.data.stop();
-                MainCanvas.instance.data.close();
-                MainCanvas.instance.data = null;
+            if (MainCanvas.instance.music != null) {
+                MainCanvas.instance.music.stop();
+                MainCanvas.instance.music.close();
+                MainCanvas.instance.music = null;
             }
             this.running = false;
         }

@@ -257,9 +257,9 @@ public final class SplashScreen
                     if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5)) || ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))) {
                         // In phase 2, music starts as soon as the player confirms. In phase 1 it
                         // waits for update, after the logo animation.
-                        MainCanvas.instance.data = new MusicPlayer("/main.mid", "audio/midi", true);
-                        MainCanvas.instance.data.setVolume(100);
-                        MainCanvas.instance.data.start();
+                        MainCanvas.instance.music = new MusicPlayer("/main.mid", "audio/midi", true);
+                        MainCanvas.instance.music.setVolume(100);
+                        MainCanvas.instance.music.start();
                         this.running = false;
                         return;
                     }
@@ -281,9 +281,9 @@ public final class SplashScreen
                 if ((this.stage == 1) &&
                         (this.frame >= 60)) {
                     if (this.soundOn) {
-                        MainCanvas.instance.data = new MusicPlayer("/main.mid", "audio/midi", true);
-                        MainCanvas.instance.data.setVolume(100);
-                        MainCanvas.instance.data.start();
+                        MainCanvas.instance.music = new MusicPlayer("/main.mid", "audio/midi", true);
+                        MainCanvas.instance.music.setVolume(100);
+                        MainCanvas.instance.music.start();
                     }
                     this.running = false;
                 }

@@ -39,9 +39,9 @@ public final class Sprite {
     Animation[] animations;  // animation sequences
     private Image image;    
     /**
-     * Holds SpriteData.frameCount, not a part count.
+     * Holds SpriteData.frameCount.
      */
-    int partCount;
+    int frameCount;
     int frameIndex;
     byte animIndex;
     private byte startFrame;
@@ -81,7 +81,7 @@ public final class Sprite {
 	private void applyData(SpriteData data) {
 		if (data != null) {
 			cells = data.cells;
-			partCount = data.frameCount;
+			frameCount = data.frameCount;
 			frames = data.frames;
 			animations = data.animations;
 	    

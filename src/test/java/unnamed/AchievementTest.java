@@ -26,7 +26,7 @@ public class AchievementTest {
 	@Test
 	public void job16ListShowsDoneAndProgressAndScrolls() {
 		GameBoard b = board = toMainMenu();
-		GameBoard.currentLevel = 1 << 1 | 1 << 27;
+		GameBoard.unlockedAchievements = 1 << 1 | 1 << 27;
 		GameBoard.statCounters[1] = 37;
 		GameBoard.statCounters[13] = 5;
 		press(FIRE);
@@ -52,7 +52,7 @@ public class AchievementTest {
 	@Test
 	public void job17HintOnAGoalSavesTheBitAndClosesOnAKey() {
 		GameBoard b = board;
-		GameBoard.currentLevel = 0;
+		GameBoard.unlockedAchievements = 0;
 		Arrays.fill(GameBoard.statCounters, 0);
 		set(GameBoard.class, "difficulty", (byte) 5);
 		press(DOWN);
@@ -71,13 +71,13 @@ public class AchievementTest {
 			return GameBoard.statCounters[6] == 1;
 		}, 10000);
 		waitFor("hint", () -> hint.running, 5000);
-		assertEquals(1 << 12, GameBoard.currentLevel);
+		assertEquals(1 << 12, GameBoard.unlockedAchievements);
 		until("hint settled", () -> !MainCanvas.gamePaused && getInt(hint, "bobIndex") == 5);
 		press(FIRE);
 		until("hint closed", () -> !hint.running);
 		// the round won after a swap saves the counters and the mask (record 6)
 		set(b, "currentScore", 1000);
-		until("round won", () -> (Boolean) get(b, "challengeMode"));
+		until("round won", () -> (Boolean) get(b, "levelWon"));
 		assertEquals(1 << 12, GameUtils.loadRecords()[5][0]);
 	}
 

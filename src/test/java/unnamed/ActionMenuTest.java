@@ -11,7 +11,7 @@ public class ActionMenuTest {
 	@Test
 	public void resumeInformationSoundHelpAboutAndReturnToMainMenu() {
 		GameBoard board = toLevelOne();
-		waitFor("level 1 at rest", () -> !(Boolean) get(board, "animating2"), 20000);
+		waitFor("level 1 at rest", () -> !(Boolean) get(board, "gemsFalling"), 20000);
 
 		// OK opens the menu and frees the play background; item 0 resumes
 		openMenu(board);

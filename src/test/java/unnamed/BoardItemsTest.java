@@ -46,7 +46,7 @@ public class BoardItemsTest {
 		assertEquals(2, getInt(b, "bonusLevel"));
 
 		knownBoard(b);
-		((int[][]) get(b, "cellTimer"))[3][3] = 3;
+		((int[][]) get(b, "cellItems"))[3][3] = 3;
 		move(b, 4, 4, UP);
 		waitFor("frozen", () -> (Boolean) get(b, "frozen"), 5000);
 		settle(b);
@@ -85,7 +85,7 @@ public class BoardItemsTest {
 				((int[][]) get(b, "boardMask"))[cells[i]][cells[i + 1]] = 1;
 			}
 		}
-		((int[][]) get(b, "cellTimer"))[3][3] = item;
+		((int[][]) get(b, "cellItems"))[3][3] = item;
 		move(b, 4, 4, UP);
 		waitFor("line cleared", () -> getInt(b, "currentScore") > 0, 5000);
 		settle(b);

@@ -20,8 +20,8 @@ public class ChallengeModeTest {
 
 		set(GameBoard.class, "difficulty", (byte) 22);
 		hit(FIRE, () -> GameBoard.currentStatus == 2);
-		waitFor("challenge lesson", () -> !MainCanvas.world.running, 10000);
-		assertEquals(14, getInt(b, "levelType"));
+		waitFor("challenge lesson", () -> !MainCanvas.loadingScreen.running, 10000);
+		assertEquals(14, getInt(b, "lessonId"));
 		assertEquals(1, records()[7][8]);
 		hit(FIRE, () -> getInt(b, "step") == 1);
 		hit(FIRE, () -> getInt(b, "step") == 2);
@@ -34,7 +34,7 @@ public class ChallengeModeTest {
 		waitFor("board at rest", () -> atRest(b), 10000);
 		set(b, "currentScore", 1990);
 		playMove(b);
-		waitFor("level won", () -> (Boolean) get(b, "challengeMode"), 5000);
+		waitFor("level won", () -> (Boolean) get(b, "levelWon"), 5000);
 		int won = getInt(b, "currentScore");
 		assertTrue(won >= 2000);
 		assertArrayEquals(new int[] { won, 0, 0, 0, 0 }, records()[3]);
@@ -45,7 +45,7 @@ public class ChallengeModeTest {
 		assertEquals("no upload prompt outside timed mode", 1, GameBoard.currentStatus);
 
 		// fire: the next level with a higher target
-		hit(FIRE, () -> !(Boolean) get(b, "challengeMode"));
+		hit(FIRE, () -> !(Boolean) get(b, "levelWon"));
 		assertEquals(2, getInt(b, "challengeLevel"));
 		assertEquals(2300L, get(b, "challengeTarget"));
 		assertEquals(0, getInt(b, "currentScore"));
@@ -53,11 +53,11 @@ public class ChallengeModeTest {
 		// time out below the target: the score is ranked, fire replays the same level
 		set(b, "currentScore", 500);
 		set(b, "elapsedMs", 179000);
-		waitFor("time out", () -> (Boolean) get(b, "doubleActive"), 5000);
+		waitFor("time out", () -> (Boolean) get(b, "levelFailed"), 5000);
 		assertArrayEquals(new int[] { won, 500, 0, 0, 0 }, records()[3]);
 		closeHints(b);
 		waitFor("result panel", () -> getInt(b, "clipHeight") == 250, 5000);
-		hit(FIRE, () -> !(Boolean) get(b, "doubleActive"));
+		hit(FIRE, () -> !(Boolean) get(b, "levelFailed"));
 		assertEquals(2, getInt(b, "challengeLevel"));
 		assertEquals(2300L, get(b, "challengeTarget"));
 	}

@@ -34,14 +34,14 @@ public class ClassicPlayTest {
 		knownBoard(b);
 		set(b, "currentScore", ((int[]) get(b, "normalTargets"))[level - 1] - 10);
 		move(b, 4, 4, UP);
-		waitFor("won", () -> (Boolean) get(b, "challengeMode"), 5000);
-		assertFalse((Boolean) get(b, "doubleActive"));
+		waitFor("won", () -> (Boolean) get(b, "levelWon"), 5000);
+		assertFalse((Boolean) get(b, "levelFailed"));
 		waitFor("result panel", () -> getInt(b, "clipHeight") == 250, 10000);
 		press(FIRE);
 		waitFor("next level", () -> getInt(b, "colorMode") == level + 1, 5000);
 		assertEquals(level + 1, getInt(GameBoard.class, "difficulty"));
 		assertEquals(level + 1, GameUtils.loadRecords()[0][0]);
-		waitFor("next level play", () -> GameBoard.currentStatus == 1 && !(Boolean) get(b, "challengeMode"), 5000);
+		waitFor("next level play", () -> GameBoard.currentStatus == 1 && !(Boolean) get(b, "levelWon"), 5000);
 	}
 
 	@Test
@@ -56,11 +56,11 @@ public class ClassicPlayTest {
 
 		int level = getInt(b, "colorMode"), unlocked = getInt(GameBoard.class, "difficulty");
 		set(b, "elapsedMs", 179600); // 0.4 s of the 180 s left
-		waitFor("time out", () -> (Boolean) get(b, "doubleActive"), 5000);
-		assertFalse((Boolean) get(b, "challengeMode"));
+		waitFor("time out", () -> (Boolean) get(b, "levelFailed"), 5000);
+		assertFalse((Boolean) get(b, "levelWon"));
 		waitFor("result panel", () -> getInt(b, "clipHeight") == 250, 10000);
 		press(FIRE);
-		waitFor("level replayed", () -> !(Boolean) get(b, "doubleActive"), 5000);
+		waitFor("level replayed", () -> !(Boolean) get(b, "levelFailed"), 5000);
 		assertEquals(level, getInt(b, "colorMode"));
 		assertEquals(unlocked, getInt(GameBoard.class, "difficulty"));
 	}
@@ -69,11 +69,11 @@ public class ClassicPlayTest {
 	private static void play() {
 		if (b == null) {
 			b = toLevelOne();
-		} else if ((Boolean) get(b, "challengeMode") || (Boolean) get(b, "doubleActive")) {
+		} else if ((Boolean) get(b, "levelWon") || (Boolean) get(b, "levelFailed")) {
 			waitFor("result panel", () -> getInt(b, "clipHeight") == 250, 10000);
 			press(FIRE);
 		}
-		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.loadingScreen.running, 20000);
 		settle(b);
 	}
 }

@@ -31,7 +31,7 @@ final class Harness {
 		start();
 		waitFor("sound prompt", () -> splashPhase() == 2, 20000);
 		press(SOFT_RIGHT);
-		waitFor("main menu", () -> board() != null && !MainCanvas.world.running && GameBoard.currentStatus == 3, 20000);
+		waitFor("main menu", () -> board() != null && !MainCanvas.loadingScreen.running && GameBoard.currentStatus == 3, 20000);
 		return board();
 	}
 
@@ -174,10 +174,10 @@ final class Harness {
 					t[r][c] = g[r2][c2];
 					t[r2][c2] = g[r][c];
 					if (lined(t)) {
-						set(b, "cursorCol2", r);
+						set(b, "cursorRow", r);
 						set(b, "cursorCol", c);
 						int score = getInt(b, "currentScore");
-						hit(FIRE, () -> (Boolean) get(b, "animating"));
+						hit(FIRE, () -> (Boolean) get(b, "cellSelected"));
 						hit(d[2], () -> !atRest(b) || getInt(b, "currentScore") != score);
 						return;
 					}
@@ -202,10 +202,10 @@ final class Harness {
 
 	static boolean atRest(GameBoard b) {
 		Object an = get(b, "animator");
-		return !MainCanvas.world.running && !(Boolean) get(an, "running") && !(Boolean) get(an, "active")
-				&& !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsSwapCheck")
-				&& !(Boolean) get(b, "loading") && !(Boolean) get(b, "needsRefill")
-				&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
+		return !MainCanvas.loadingScreen.running && !(Boolean) get(an, "running") && !(Boolean) get(an, "active")
+				&& !(Boolean) get(b, "gemsFalling") && !(Boolean) get(b, "needsSwapCheck")
+				&& !(Boolean) get(b, "swapReverting") && !(Boolean) get(b, "needsRefill")
+				&& ((java.util.Vector<?>) get(b, "dropQueue")).isEmpty();
 	}
 
 	/**
@@ -241,9 +241,9 @@ final class Harness {
 			if (popup.running) {
 				press('z');
 			}
-			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsRefill")
-					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "loading")
-					&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
+			boolean idle = !popup.running && !MainCanvas.gamePaused && !(Boolean) get(b, "gemsFalling") && !(Boolean) get(b, "needsRefill")
+					&& !(Boolean) get(b, "needsSwapCheck") && !(Boolean) get(b, "swapReverting")
+					&& ((java.util.Vector<?>) get(b, "dropQueue")).isEmpty();
 			calm[0] = idle ? calm[0] + 1 : 0;
 			return calm[0] > 2;
 		}, 30000);
@@ -257,7 +257,7 @@ final class Harness {
 		press(FIRE);
 		waitFor("level grid", () -> getInt(b, "menuState") == 2, 5000);
 		press(FIRE);
-		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running, 20000);
+		waitFor("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.loadingScreen.running, 20000);
 		return b;
 	}
 
@@ -271,7 +271,7 @@ final class Harness {
 		}
 		g[2][3] = g[3][3] = 1;
 		g[0][6] = g[0][7] = g[1][5] = 6; // a spare move, so that the board is not reshuffled after the clear
-		for (String f : new String[] { "cellTimer", "boardMask", "cellMarks", "blockedCells" }) {
+		for (String f : new String[] { "cellItems", "boardMask", "cellMarks", "moveDirections" }) {
 			set(b, f, new int[7][8]);
 		}
 		set(b, "gemGrid", g);
@@ -282,9 +282,9 @@ final class Harness {
 
 	/** Puts the cursor on gemGrid[row][col] with nothing selected. */
 	static void cursor(GameBoard b, int row, int col) {
-		set(b, "cursorCol2", row);
+		set(b, "cursorRow", row);
 		set(b, "cursorCol", col);
-		set(b, "animating", false);
+		set(b, "cellSelected", false);
 	}
 
 	/** Selects the gem at gemGrid[row][col] with fire and moves it with the direction key. */

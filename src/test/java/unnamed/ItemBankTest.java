@@ -11,7 +11,7 @@ public class ItemBankTest {
 	@Test
 	public void bankOpensWhenActivatedRefusesOverfullBuysThroughPaymentAndResumes() {
 		GameBoard board = toLevelOne();
-		waitFor("level 1 at rest", () -> !(Boolean) get(board, "animating2"), 20000);
+		waitFor("level 1 at rest", () -> !(Boolean) get(board, "gemsFalling"), 20000);
 
 		// not activated (difficulty2 0): BACK does nothing
 		press(SOFT_RIGHT);

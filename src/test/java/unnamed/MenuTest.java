@@ -104,7 +104,7 @@ public class MenuTest {
 		// unlocked, it starts
 		set(GameBoard.class, "difficulty", (byte) 8);
 		press(FIRE);
-		until("level 8 playing", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running);
+		until("level 8 playing", () -> GameBoard.currentStatus == 1 && !MainCanvas.loadingScreen.running);
 		assertEquals(0, getInt(b, "gameMode"));
 		assertEquals(8, getInt(b, "colorMode"));
 		// level 1 the first time opens its lesson
@@ -116,12 +116,12 @@ public class MenuTest {
 		until("level grid", () -> getInt(b, "menuState") == 2 && getInt(b, "colorMode") == 1);
 		press(FIRE);
 		until("lesson 0", () -> GameBoard.currentStatus == 2);
-		assertEquals(0, getInt(b, "levelType"));
+		assertEquals(0, getInt(b, "lessonId"));
 	}
 
 	/** From play, through the in-game menu's "main menu" item (confirmed twice), to the main menu. */
 	private static void leavePlay(GameBoard b) {
-		until("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.world.running);
+		until("play", () -> GameBoard.currentStatus == 1 && !MainCanvas.loadingScreen.running);
 		until("in-game menu", () -> {
 			if (GameBoard.currentStatus == 1) {
 				press(SOFT_LEFT);

@@ -39,12 +39,12 @@ public class PlayerItemsTest {
 		int[][] now = (int[][]) get(b, "gemGrid");
 		assertEquals(g[1][1], now[3][1]);
 		assertEquals(g[3][1], now[1][1]);
-		assertFalse(GameBoard.boardLocked);
+		assertFalse(GameBoard.swapModeActive);
 		taken(stock, 1);
 		settle(b);
 
 		knownBoard(b);
-		int[][] items = (int[][]) get(b, "cellTimer");
+		int[][] items = (int[][]) get(b, "cellItems");
 		cursor(b, 5, 2);
 		press('r');
 		press(FIRE);
@@ -53,13 +53,13 @@ public class PlayerItemsTest {
 		// a light chain on the same cell is refused, the cursor moves on and fire places it there
 		press('y');
 		press(FIRE);
-		assertTrue(GameBoard.cellLocked);
+		assertTrue(GameBoard.placingItem);
 		assertEquals(4, items[5][2]);
 		press(RIGHT);
 		press(FIRE);
 		press(FIRE);
 		assertEquals(5, items[6][2]);
-		assertFalse(GameBoard.cellLocked);
+		assertFalse(GameBoard.placingItem);
 		taken(stock, 3);
 
 		// a cross flash is aimed after its key: the cursor moves on before fire places it
@@ -83,9 +83,9 @@ public class PlayerItemsTest {
 			}
 			press(FIRE);
 			settle(b);
-			assertFalse(GameBoard.boardLocked || GameBoard.cellLocked);
+			assertFalse(GameBoard.swapModeActive || GameBoard.placingItem);
 			assertArrayEquals(g, (int[][]) get(b, "gemGrid"));
-			assertEquals(0, ((int[][]) get(b, "cellTimer"))[5][2]);
+			assertEquals(0, ((int[][]) get(b, "cellItems"))[5][2]);
 			assertArrayEquals(new int[4], GameBoard.levelScores2);
 		} finally {
 			System.arraycopy(stock, 0, GameBoard.levelScores2, 0, 4);

@@ -28,7 +28,7 @@ public class ProgressSavedTest {
 		set(GameBoard.class, "timingScores", new int[] { 9000, 800, 70, 6, 0 });
 		set(GameBoard.class, "challengeScores", new int[] { 5000, 2600, 0, 0, 0 });
 		GameBoard.statCounters = new int[] { 7, 2, 1, 4, 5, 6, 30, 8, 3000, 15, 21, 0, 9000, 1 };
-		GameBoard.currentLevel = 0x10000005;
+		GameBoard.unlockedAchievements = 0x10000005;
 		GameBoard.difficulty2 = 2;
 		set(GameBoard.class, "lessonShownFlags", new int[] { 1, 1, 1, 0, 1, 0, 0, 1, 0 });
 		for (String save : new String[] { "saveLevel", "saveLifeCounts", "saveItemCounts", "saveItemLevels",
@@ -42,7 +42,7 @@ public class ProgressSavedTest {
 		set(GameBoard.class, "timingScores", null);
 		set(GameBoard.class, "challengeScores", null);
 		GameBoard.statCounters = null;
-		GameBoard.currentLevel = 0;
+		GameBoard.unlockedAchievements = 0;
 		GameBoard.difficulty2 = 0;
 		set(GameBoard.class, "lessonShownFlags", null);
 		GameBoard again = new GameBoard();
@@ -53,7 +53,7 @@ public class ProgressSavedTest {
 		assertArrayEquals(new int[] { 9000, 800, 70, 6, 0 }, (int[]) get(GameBoard.class, "timingScores"));
 		assertArrayEquals(new int[] { 5000, 2600, 0, 0, 0 }, (int[]) get(GameBoard.class, "challengeScores"));
 		assertArrayEquals(new int[] { 7, 2, 1, 4, 5, 6, 30, 8, 3000, 15, 21, 0, 9000, 1 }, GameBoard.statCounters);
-		assertEquals(0x10000005, GameBoard.currentLevel);
+		assertEquals(0x10000005, GameBoard.unlockedAchievements);
 		assertEquals(2, GameBoard.difficulty2);
 		assertArrayEquals(new int[] { 1, 1, 1, 0, 1, 0, 0, 1, 0 }, (int[]) get(GameBoard.class, "lessonShownFlags"));
 	}
@@ -75,7 +75,7 @@ public class ProgressSavedTest {
 		GameUtils.clearRecords(8);
 		assertNull(GameUtils.loadRecords());
 		GameUtils.clearRecords(8);
-		RecordStore store = RecordStore.openRecordStore(Run.secondCode, false);
+		RecordStore store = RecordStore.openRecordStore(Run.recordStoreName, false);
 		int next = store.getNextRecordID();
 		store.closeRecordStore();
 		new GameBoard(); // writes the records again

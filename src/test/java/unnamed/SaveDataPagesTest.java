@@ -23,7 +23,7 @@ public class SaveDataPagesTest {
 		waitFor("sound prompt", () -> splashPhase() == 2, 20000);
 		ConfigLoader.soundEnabled = true;
 		press(SOFT_RIGHT);
-		waitFor("main menu", () -> board() != null && !MainCanvas.world.running && GameBoard.currentStatus == 3, 20000);
+		waitFor("main menu", () -> board() != null && !MainCanvas.loadingScreen.running && GameBoard.currentStatus == 3, 20000);
 		GameBoard board = board();
 		assertEquals(6, getInt(board, "menuCount"));
 

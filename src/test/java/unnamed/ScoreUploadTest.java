@@ -31,7 +31,7 @@ public class ScoreUploadTest {
 		hit(FIRE, () -> getInt(b, "menuState") == 1);
 		hit(DOWN, () -> getInt(b, "gameMenuSelected") == 1);
 		hit(FIRE, () -> GameBoard.currentStatus == 1);
-		waitFor("timed round", () -> !MainCanvas.world.running, 10000);
+		waitFor("timed round", () -> !MainCanvas.loadingScreen.running, 10000);
 		assertEquals(1, getInt(b, "gameMode"));
 
 		set(b, "currentScore", 1234);
@@ -48,7 +48,7 @@ public class ScoreUploadTest {
 		set(b, "currentScore", 1234);
 		hit(SOFT_LEFT, () -> GameBoard.currentStatus == 100);
 		assertEquals(MBoxClient.TID_UPLOAD * 10 + MBoxClient.RESULT_OK, (int) replies.get(0));
-		assertTrue(((String) get(b, "message2")).contains("1234"));
+		assertTrue(((String) get(b, "uploadReplyText")).contains("1234"));
 
 		// OK asks for the community page; its refusal leaves the page as it is
 		hit(SOFT_LEFT, () -> replies.size() == 2);
@@ -58,6 +58,6 @@ public class ScoreUploadTest {
 		assertNull(get(b, "overlay"));
 
 		hit(SOFT_RIGHT, () -> GameBoard.currentStatus == 1);
-		assertTrue("back on the result", (Boolean) get(b, "challengeMode"));
+		assertTrue("back on the result", (Boolean) get(b, "levelWon"));
 	}
 }

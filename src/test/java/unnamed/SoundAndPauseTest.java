@@ -17,17 +17,17 @@ public class SoundAndPauseTest {
 	@Test
 	public void job14SoundPromptTurnsMusicOnAndOff() {
 		board = toMainMenu();
-		assertNull(MainCanvas.instance.data);
+		assertNull(MainCanvas.instance.music);
 		press(DOWN);
 		soundPrompt(SOFT_LEFT);
-		MusicPlayer music = MainCanvas.instance.data;
+		MusicPlayer music = MainCanvas.instance.music;
 		assertNotNull(music);
 		assertEquals(Player.STARTED, player(music).getState());
 		// "on" while playing keeps the running player
 		soundPrompt(SOFT_LEFT);
-		assertSame(music, MainCanvas.instance.data);
+		assertSame(music, MainCanvas.instance.music);
 		soundPrompt(SOFT_RIGHT);
-		assertNull(MainCanvas.instance.data);
+		assertNull(MainCanvas.instance.music);
 		assertEquals(Player.CLOSED, player(music).getState());
 	}
 
@@ -35,7 +35,7 @@ public class SoundAndPauseTest {
 	public void job15PauseStopsMusicAndClockUntilAKey() {
 		GameBoard b = board;
 		soundPrompt(SOFT_LEFT);
-		MusicPlayer music = MainCanvas.instance.data;
+		MusicPlayer music = MainCanvas.instance.music;
 		// classic level 4 (no lesson, no activation)
 		set(GameBoard.class, "difficulty", (byte) 4);
 		press(UP);
@@ -60,8 +60,8 @@ public class SoundAndPauseTest {
 		assertEquals(0, getInt(MainCanvas.instance, "index"));
 		assertFalse(GameBoard.paused);
 		assertEquals(1, GameBoard.currentStatus);
-		assertNotSame(music, MainCanvas.instance.data);
-		assertEquals(Player.STARTED, player(MainCanvas.instance.data).getState());
+		assertNotSame(music, MainCanvas.instance.music);
+		assertEquals(Player.STARTED, player(MainCanvas.instance.music).getState());
 		until("clock running again", () -> getInt(b, "elapsedMs") > clock);
 	}
 

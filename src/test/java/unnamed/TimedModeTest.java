@@ -28,18 +28,18 @@ public class TimedModeTest {
 		assertEquals(2, GameBoard.difficulty2);
 
 		// the timed lesson runs first, once
-		waitFor("timed lesson", () -> GameBoard.currentStatus == 2 && !MainCanvas.world.running, 10000);
-		assertEquals(13, getInt(b, "levelType"));
+		waitFor("timed lesson", () -> GameBoard.currentStatus == 2 && !MainCanvas.loadingScreen.running, 10000);
+		assertEquals(13, getInt(b, "lessonId"));
 		assertEquals(1, records()[7][7]);
 		hit(FIRE, () -> getInt(b, "step") == 1);
 		hit(FIRE, () -> getInt(b, "step") == 2);
 		hit(FIRE, () -> GameBoard.currentStatus == 1);
 		assertEquals(1, getInt(b, "gameMode"));
-		assertEquals(180L, get(b, "elapsedTime"));
+		assertEquals(180L, get(b, "remainingSeconds"));
 
 		playMove(b);
 		waitFor("a score", () -> getInt(b, "currentScore") > 0, 5000);
-		waitFor("clock running", () -> (Long) get(b, "elapsedTime") < 180L, 5000);
+		waitFor("clock running", () -> (Long) get(b, "remainingSeconds") < 180L, 5000);
 		int first = runOut(b);
 		assertArrayEquals(new int[] { first, 0, 0, 0, 0 }, records()[2]);
 		// first round of the run was timed: the upload prompt comes; back returns to the result
@@ -47,7 +47,7 @@ public class TimedModeTest {
 		hit(SOFT_RIGHT, () -> GameBoard.currentStatus == 1);
 
 		// fire starts a new timed round; a higher score goes to the top of the table
-		hit(FIRE, () -> !(Boolean) get(b, "challengeMode"));
+		hit(FIRE, () -> !(Boolean) get(b, "levelWon"));
 		assertEquals(0, getInt(b, "currentScore"));
 		assertEquals(1, getInt(b, "gameMode"));
 		set(b, "currentScore", first + 1000);
@@ -71,7 +71,7 @@ public class TimedModeTest {
 	/** Leaves one second on the clock and waits for the round to end; returns its score. */
 	private static int runOut(GameBoard b) {
 		set(b, "elapsedMs", 179000);
-		waitFor("time out", () -> (Boolean) get(b, "challengeMode"), 5000);
+		waitFor("time out", () -> (Boolean) get(b, "levelWon"), 5000);
 		return getInt(b, "currentScore");
 	}
 }

@@ -22,8 +22,8 @@ public class TutorialTest {
 		hit(FIRE, () -> getInt(b, "menuState") == 1); // classic
 		hit(FIRE, () -> getInt(b, "menuState") == 2 && getInt(b, "colorMode") == 1);
 		hit(FIRE, () -> GameBoard.currentStatus == 2);
-		waitFor("lesson loaded", () -> !MainCanvas.world.running, 10000);
-		assertEquals(0, getInt(b, "levelType"));
+		waitFor("lesson loaded", () -> !MainCanvas.loadingScreen.running, 10000);
+		assertEquals(0, getInt(b, "lessonId"));
 		assertEquals("shown flag saved", 1, records()[7][0]);
 		assertEquals("欢迎来到宝石风暴-迷情世界！", text(b));
 
@@ -38,8 +38,8 @@ public class TutorialTest {
 		toStep(b, 'u', 7);
 		toStep(b, FIRE, 8);
 		assertEquals("按下#键，使用一次换位道具吧！", text(b));
-		hit('j', () -> GameBoard.boardLocked);
-		hit(FIRE, () -> (Boolean) get(b, "bonusFlag"));
+		hit('j', () -> GameBoard.swapModeActive);
+		hit(FIRE, () -> (Boolean) get(b, "firstCellSelected"));
 		int col = getInt(b, "cursorCol");
 		hit(DOWN, () -> getInt(b, "cursorCol") != col);
 		toStep(b, FIRE, 9);
@@ -54,7 +54,7 @@ public class TutorialTest {
 		}
 		set(b, "gemGrid", grid);
 		toMoveStep(b);
-		assertEquals("the cursor is put on the gem that can move", 0, getInt(b, "cursorCol2"));
+		assertEquals("the cursor is put on the gem that can move", 0, getInt(b, "cursorRow"));
 		assertEquals(0, getInt(b, "cursorCol"));
 
 		// off the board edge: the selection is dropped and the retry step shows
@@ -81,7 +81,7 @@ public class TutorialTest {
 		toStep(b, FIRE, 17);
 		assertEquals("好了,接下来挑战第一关吧！", text(b));
 		hit(FIRE, () -> GameBoard.currentStatus == 1);
-		assertEquals(-1, getInt(b, "levelType"));
+		assertEquals(-1, getInt(b, "lessonId"));
 		assertEquals(1, getInt(b, "colorMode"));
 		assertEquals(0, getInt(b, "gameMode"));
 		assertEquals(8, ((int[][]) get(b, "gemGrid"))[0].length);
@@ -95,7 +95,7 @@ public class TutorialTest {
 
 	/** A direction at the move step; the swap is then checked over the next frames. */
 	private static void move(GameBoard b, int key) {
-		hit(key, () -> getInt(b, "step") != 12 || (Boolean) get(b, "needsSwapCheck") || (Boolean) get(b, "loading"));
+		hit(key, () -> getInt(b, "step") != 12 || (Boolean) get(b, "needsSwapCheck") || (Boolean) get(b, "swapReverting"));
 	}
 
 	private static void toStep(GameBoard b, int key, int step) {
@@ -107,8 +107,8 @@ public class TutorialTest {
 	}
 
 	private static boolean atRest(GameBoard b) {
-		return !(Boolean) get(b, "animating2") && !(Boolean) get(b, "needsSwapCheck")
-				&& !(Boolean) get(b, "loading") && !(Boolean) get(b, "needsRefill")
-				&& ((java.util.Vector<?>) get(b, "effects")).isEmpty();
+		return !(Boolean) get(b, "gemsFalling") && !(Boolean) get(b, "needsSwapCheck")
+				&& !(Boolean) get(b, "swapReverting") && !(Boolean) get(b, "needsRefill")
+				&& ((java.util.Vector<?>) get(b, "dropQueue")).isEmpty();
 	}
 }
