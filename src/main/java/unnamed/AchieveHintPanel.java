@@ -105,17 +105,17 @@ public final class AchieveHintPanel extends BaseScreen {
 		}
 	}
 
-	public final void handleInput(int keyState, int keyCode, int keyIndex) {
-		if (keyCode != 0) {
+	public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
+		if (keysPressed != 0) {
 			// While listing achievements, any key switches away from the intro animation.
 			if (this.running) {
 				animation.setAnimationIndex(1);
 			}
 			// 按下软键或确认等按键时关闭提示
-			if ((!ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5))
-					|| (ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6))
-					|| GameUtils.testBit(keyCode, 4)
-					|| GameUtils.testBit(keyCode, 12)
+			if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))
+					|| (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
+					|| GameUtils.testBit(keysPressed, 4)
+					|| GameUtils.testBit(keysPressed, 12)
 			) {
 				// Closing needs more than 8 settled frames counted by drawAnimating. The soft key
 				// bit follows the debug swap, matching the side where drawSoftKeyLabels puts the

@@ -288,7 +288,7 @@ public final class AchieveScreen
      * Both held and just-pressed keys move the selection, so one call can move it by at most one
      * step in each direction. Bits 0 and 9 move up, bits 1 and 15 move down.
      */
-    public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
+    public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
         if ((GameUtils.testBit(keysHeld, 0)) || (GameUtils.testBit(keysHeld, 9)) || (GameUtils.testBit(keysPressed, 0)) || (GameUtils.testBit(keysPressed, 9))) {
             this.selectedIndex -= 1;
             if (this.selectedIndex < 0) {

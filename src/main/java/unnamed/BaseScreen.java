@@ -20,7 +20,7 @@ public abstract class BaseScreen {
 
     public abstract void paint(Graphics graphics);
 
-    public abstract void handleInput(int keysHeld, int keysPressed, int keyCode);
+    public abstract void handleInput(int keysHeld, int keysPressed, int keysReleased);
 
     public abstract void update();
 

@@ -51,7 +51,7 @@ public final class GameBoard extends BaseScreen
 	private String[][] rankRows;
 	private String uploadReplyText;
 	/**
-	 * Read by position in drawBackground: 0 to 3 are colours, 4 to 11 are frame widths and arcs,
+	 * Read by position in drawRankBackground: 0 to 3 are colours, 4 to 11 are frame widths and arcs,
 	 * and 12 to 20 are sizes and positions. Reordering entries changes the drawn layout.
 	 */
 	/**
@@ -448,7 +448,7 @@ public final class GameBoard extends BaseScreen
 	private Image cursorImage; // cursor 图片
 	private Sprite cursorHighlight;
 	/**
-	 * When set, handleKeyPress2 passes every key to onKeyChange and skips the tutorial script.
+	 * When set, handleTutorialKey passes every key to handleSwapModeKey and skips the tutorial script.
 	 */
 	public static boolean swapModeActive;
 	private int selRow;
@@ -468,7 +468,7 @@ public final class GameBoard extends BaseScreen
 	private Graphics bufferGraphics;
 	//关卡目标
 	/**
-	 * Selects which tutorial script handleKeyPress2 and refreshPrompt follow.
+	 * Selects which tutorial script handleTutorialKey and refreshPrompt follow.
 	 */
 	private byte lessonId;
 	/**
@@ -572,7 +572,7 @@ public final class GameBoard extends BaseScreen
 				this.uploadReplyText = info.b();
 				System.out.println("temp              " + uploadReplyText);
 				// Once the upload reply text is stored, the screen moves to status 100, whose soft
-				// keys drawLoading draws.
+				// keys drawMessagePage draws.
 				currentStatus = 100;
 			}
 			else if (currentStatus == 101 && rankRequestPending)
@@ -622,7 +622,7 @@ public final class GameBoard extends BaseScreen
 	 * then the soft-key labels for status 100 or 108. messageLines is overwritten with the wrapped
 	 * lines.
 	 */
-	private void drawLoading(final Graphics g, final String title,
+	private void drawMessagePage(final Graphics g, final String title,
 			final String text)
 	{
 		g.setColor(0);
@@ -705,7 +705,7 @@ public final class GameBoard extends BaseScreen
 		}
 	}
 
-	private void drawBackground(final Graphics g)
+	private void drawRankBackground(final Graphics g)
 	{
 		// Every size and colour comes from layout by fixed index. layout[18] is also the list
 		// height that sizes the rank page in onResponse.
@@ -820,12 +820,12 @@ public final class GameBoard extends BaseScreen
 			GameUtils.clearRecords(8);
 			saveLevel();
 			saveLifeCounts();
-			saveItemCounts();
-			saveItemLevels();
-			saveScoreValues();
-			saveRecords();
+			saveTimingScores();
+			saveChallengeScores();
+			saveStatCounters();
+			saveUnlockedAchievements();
 			saveDifficulty();
-			saveCoinValues();
+			saveLessonShownFlags();
 			records = GameUtils.loadRecords();
 			System.out.println("records.length " + records.length);
 			for (byte key = 0; key < records.length; ++key)
@@ -919,15 +919,15 @@ public final class GameBoard extends BaseScreen
 		}
 	}
 
-	private static void saveRecords()
+	private static void saveUnlockedAchievements()
 	{
 		GameUtils.saveRecord(new int[] { unlockedAchievements },
 				Run.recordStoreName, 6);
 	}
 
-	private static void saveCoinValues()
+	private static void saveLessonShownFlags()
 	{
-		int[] coins;
+		int[] lessonRecord;
 		// With no values yet, the zeroed array itself is saved. Otherwise a copy of the nine
 		// current values is saved.
 		if (lessonShownFlags == null)
@@ -937,17 +937,17 @@ public final class GameBoard extends BaseScreen
 			{
 				lessonShownFlags[index] = 0;
 			}
-			coins = lessonShownFlags;
+			lessonRecord = lessonShownFlags;
 		}
 		else
 		{
-			coins = new int[9];
+			lessonRecord = new int[9];
 			for (byte index = 0; index < lessonShownFlags.length; ++index)
 			{
-				coins[index] = lessonShownFlags[index];
+				lessonRecord[index] = lessonShownFlags[index];
 			}
 		}
-		GameUtils.saveRecord(coins, Run.recordStoreName, 8);
+		GameUtils.saveRecord(lessonRecord, Run.recordStoreName, 8);
 	}
 
 	public static void saveDifficulty()
@@ -980,38 +980,38 @@ public final class GameBoard extends BaseScreen
 		GameUtils.saveRecord(coins, Run.recordStoreName, 2);
 	}
 
-	private static void saveItemCounts()
+	private static void saveTimingScores()
 	{
 		if (timingScores == null)
 		{
 			timingScores = new int[5];
 		}
-		final int[] coins = new int[5];
-		for (byte index = 0; index < coins.length; ++index)
+		final int[] timingRecord = new int[5];
+		for (byte index = 0; index < timingRecord.length; ++index)
 		{
-			coins[index] = timingScores[index];
+			timingRecord[index] = timingScores[index];
 		}
-		GameUtils.saveRecord(coins, Run.recordStoreName, 3);
+		GameUtils.saveRecord(timingRecord, Run.recordStoreName, 3);
 	}
 
-	private static void saveItemLevels()
+	private static void saveChallengeScores()
 	{
 		if (challengeScores == null)
 		{
 			challengeScores = new int[5];
 		}
-		final int[] coins = new int[5];
-		for (byte index = 0; index < coins.length; ++index)
+		final int[] challengeRecord = new int[5];
+		for (byte index = 0; index < challengeRecord.length; ++index)
 		{
-			coins[index] = challengeScores[index];
+			challengeRecord[index] = challengeScores[index];
 		}
-		GameUtils.saveRecord(coins, Run.recordStoreName, 4);
+		GameUtils.saveRecord(challengeRecord, Run.recordStoreName, 4);
 	}
 
-	private void showUnlockedRanks()
+	private void checkAchievements()
 	{
 		System.out.println("\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u6210\u5c31\u5904\u7406\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026");
-		final Vector ranks = new Vector();
+		final Vector newlyUnlocked = new Vector();
 		// unlockedAchievements doubles as a bit mask of unlocked achievements, where bit i set means
 		// achievement i is done. Java int shifts use only the low five bits of the count, so the
 		// mask can hold at most 32 achievements (indexes 0 to 31).
@@ -1090,9 +1090,9 @@ public final class GameBoard extends BaseScreen
 					if (statCounters[colIndex] > AchieveScreen.achieveGoals[i])
 					{
 						// The new bit is set in memory only. It reaches storage through
-						// saveRecords, record slot 6.
+						// saveUnlockedAchievements, record slot 6.
 						unlockedAchievements = (int) (unlockedAchievements | (1L << i));
-						ranks.addElement(new Integer(i));
+						newlyUnlocked.addElement(new Integer(i));
 					}
 				}
 				else if (colIndex == 10)
@@ -1100,20 +1100,20 @@ public final class GameBoard extends BaseScreen
 					if (statCounters[colIndex] > AchieveScreen.achieveGoals[i])
 					{
 						unlockedAchievements = (int) (unlockedAchievements | (1L << i));
-						ranks.addElement(new Integer(i));
+						newlyUnlocked.addElement(new Integer(i));
 					}
 				}
 				else if (statCounters[colIndex] >= AchieveScreen.achieveGoals[i])
 				{
 					unlockedAchievements = (int) (unlockedAchievements | (1L << i));
-					ranks.addElement(new Integer(i));
+					newlyUnlocked.addElement(new Integer(i));
 				}
 			}
 		}
-		final int[] unlocked = new int[ranks.size()];
+		final int[] unlocked = new int[newlyUnlocked.size()];
 		for (int i = 0; i <= unlocked.length - 1; ++i)
 		{
-			unlocked[i] = ((Integer) ranks.elementAt(i));
+			unlocked[i] = ((Integer) newlyUnlocked.elementAt(i));
 		}
 		// The popup starts only when this pass unlocked something. Achievements whose bit was
 		// already set are skipped above and never shown again.
@@ -1123,7 +1123,7 @@ public final class GameBoard extends BaseScreen
 		}
 	}
 
-	private void saveScoreValues()
+	private void saveStatCounters()
 	{
 		// Clears statsSavePending before the counters are stored.
 		this.statsSavePending = false;
@@ -1136,7 +1136,7 @@ public final class GameBoard extends BaseScreen
 			}
 		}
 		// The achievement mask (slot 6) is written together with the counters (slot 5).
-		saveRecords();
+		saveUnlockedAchievements();
 		final int[] counters = new int[14];
 		for (byte index = 0; index < counters.length; ++index)
 		{
@@ -1289,7 +1289,7 @@ public final class GameBoard extends BaseScreen
 		// colorMode holds the value difficulty had at construction. Later changes to difficulty do
 		// not affect this board.
 		colorMode = difficulty;
-		loadResources();
+		loadMenuResources();
 		LoadingScreen.setProgress(90, true);
 		currentStatus = 3;
 		LoadingScreen.setProgress(100, true);
@@ -1344,13 +1344,13 @@ public final class GameBoard extends BaseScreen
 		System.out.println("进入刷新");
 		stoneCount = 0;
 		iceCount = 0;
-		int m = 0;
+		int itemCellCount = 0;
 		// The old stone, ice and item counts must be taken before the grids are wiped further
 		// down.
 		for (byte row = 0; row < cellItems.length; row++) {
 			for (byte col = 0; col < cellItems[row].length; col++) {
 				if (cellItems[row][col] != 0) {
-					m++;
+					itemCellCount++;
 				}
 
 				if (gemGrid[row][col] == 8) {// 统计石头数量
@@ -1362,19 +1362,19 @@ public final class GameBoard extends BaseScreen
 			}
 		}
 		// One row per cell with a nonzero cellItems, holding {cellItems, gem}. The second pass
-		// walks the same cells in the same order, so k ends equal to m.
-		savedItems = new int[m][2]; // 创建数组 存放 《道具，宝石》
-		int k = 0;
+		// walks the same cells in the same order, so savedCount ends equal to itemCellCount.
+		savedItems = new int[itemCellCount][2]; // 创建数组 存放 《道具，宝石》
+		int savedCount = 0;
 		for (byte row = 0; row < boardRows; row++) {
 			for (byte col = 0; col < boardCols; col++) {
 				if (cellItems[row][col] != 0) {// 统计存放的道具
-					savedItems[k][0] = cellItems[row][col];
-					savedItems[k][1] = gemGrid[row][col];
-					k++;
+					savedItems[savedCount][0] = cellItems[row][col];
+					savedItems[savedCount][1] = gemGrid[row][col];
+					savedCount++;
 				}
 			}
 		}
-		System.out.println("刷新前道具数量：" + k);
+		System.out.println("刷新前道具数量：" + savedCount);
 		System.out.println("刷新前石头数量：" + stoneCount);
 		System.out.println("刷新前冰冻数量：" + iceCount);
 
@@ -1410,29 +1410,29 @@ public final class GameBoard extends BaseScreen
 			stoneCount = 5;
 		}
 
-		// whileCounter lives outside the do loop and is reset only when it passes 5, so every
+		// passCount lives outside the do loop and is reset only when it passes 5, so every
 		// sixth match pass, counted across all attempts, throws the board away through fillBoard.
 		// Because stones are never cleared, three stones in a line keep the pass loop going, and
 		// only this reshuffle moves them.
-		int whileCounter = 0;
+		int passCount = 0;
 
 		// Each attempt fills the board and removes every ready-made triple. The whole attempt
-		// repeats until hasMatchingGems() returns true.
+		// repeats until findHintMove() returns true.
 		do {
 			fillBoard();
-			int counter = 1;
-			while (counter != 0) {
+			int tripleFound = 1;
+			while (tripleFound != 0) {
 				System.out.println("reFreshBody while 2 判断有无可以消除的宝石");
-				System.out.println("while2Counter " + whileCounter);
+				System.out.println("while2Counter " + passCount);
 
-				whileCounter++;
-				if (whileCounter > 5) {
-					whileCounter = 0;
+				passCount++;
+				if (passCount > 5) {
+					passCount = 0;
 					fillBoard();
 					System.out.println("while 2 重新调用 reFreshBodyExtra（）");
 				}
 
-				counter = 0;
+				tripleFound = 0;
 
 				// 查找匹配
 				for (int row = 0; row < boardRows; row++) {
@@ -1465,7 +1465,7 @@ public final class GameBoard extends BaseScreen
 								gemGrid[row][col + 1] = 0;
 								moveDirections[row][col + 1] = 0;
 							}
-							counter = 1;
+							tripleFound = 1;
 						} else if (inBounds(row - 1, col)
 								&& inBounds(row + 1, col)
 								&& gemGrid[row][col] == gemGrid[row - 1][col]
@@ -1487,7 +1487,7 @@ public final class GameBoard extends BaseScreen
 								gemGrid[row + 1][col] = 0;
 								moveDirections[row + 1][col] = 0;
 							}
-							counter = 1;
+							tripleFound = 1;
 						}
 					}
 				}
@@ -1540,7 +1540,7 @@ public final class GameBoard extends BaseScreen
 				}
 			}
 
-		} while (!hasMatchingGems());
+		} while (!findHintMove());
 		// 判断随机生成 后是否 任可以消除的宝石
 		System.out.println("reFreshBody isAnyBlockToClear()");
 
@@ -1569,16 +1569,14 @@ public final class GameBoard extends BaseScreen
 	private void fillBoard() {
 		// Clears every grid, places baseStones stones on random cells and fills the rest with
 		// random gems. Triples are not checked here.
-		byte row;
 		byte col;
-		// Here "row" walks the columns and "col" walks the rows, so [col][row] is still [row
-		// index][column index].
-		for (row = 0; row < boardCols; row++) {
-			for (col = 0; col < boardRows; col++) {
-				moveDirections[col][row] = 0;
-				gemGrid[col][row] = 0;
-				cellItems[col][row] = 0;
-				boardMask[col][row] = 0;
+		byte row;
+		for (col = 0; col < boardCols; col++) {
+			for (row = 0; row < boardRows; row++) {
+				moveDirections[row][col] = 0;
+				gemGrid[row][col] = 0;
+				cellItems[row][col] = 0;
+				boardMask[row][col] = 0;
 			}
 		}
 
@@ -1590,18 +1588,18 @@ public final class GameBoard extends BaseScreen
 		// loop ends.
 		if (stoneCount != 0) {
 			while (stoneCount > 0) {
-				byte rrow = (byte) (GameUtils.nextRandom() % boardRows);
-				byte cccol = (byte) (GameUtils.nextRandom() % boardCols);
-				if (gemGrid[rrow][cccol] != 8 && boardMask[rrow][cccol] != 1) {
-					gemGrid[rrow][cccol] = 8;
+				byte randRow = (byte) (GameUtils.nextRandom() % boardRows);
+				byte randCol = (byte) (GameUtils.nextRandom() % boardCols);
+				if (gemGrid[randRow][randCol] != 8 && boardMask[randRow][randCol] != 1) {
+					gemGrid[randRow][randCol] = 8;
 					stoneCount--;
 				}
 			}
 		}
 
-		for (row = 0; row < boardCols; row++) {
-			for (col = 0; col < boardRows; col++) {
-				if (gemGrid[col][row] == 0) {
+		for (col = 0; col < boardCols; col++) {
+			for (row = 0; row < boardRows; row++) {
+				if (gemGrid[row][col] == 0) {
 					switch (gameMode) {
 					case 0:
 						// colorMode 1 to 15 gives 6 colours (1 to 6). Any other colorMode gives 7
@@ -1622,16 +1620,16 @@ public final class GameBoard extends BaseScreen
 						case 13:
 						case 14:
 						case 15:
-							gemGrid[col][row] = GameUtils.nextRandom() % 6 + 1;
+							gemGrid[row][col] = GameUtils.nextRandom() % 6 + 1;
 							break;
 						default:
-							gemGrid[col][row] = GameUtils.nextRandom() % 7 + 1;
+							gemGrid[row][col] = GameUtils.nextRandom() % 7 + 1;
 							break;
 						}
 						break;
 					case 1:
 					case 2:
-						gemGrid[col][row] = GameUtils.nextRandom() % 7 + 1;
+						gemGrid[row][col] = GameUtils.nextRandom() % 7 + 1;
 						break;
 
 					default:
@@ -1658,7 +1656,7 @@ public final class GameBoard extends BaseScreen
 	/**
 	 * Only the first call loads everything. Later calls reload just the game background.
 	 */
-	private void loadResources2() {
+	private void loadGameResources() {
 		MainCanvas.loadingScreen.reset();
 		LoadingScreen.setProgress(0, true);
 		if (resourcesLoaded) {
@@ -1682,9 +1680,9 @@ public final class GameBoard extends BaseScreen
 		animator = new AchieveHintPanel();
 
 		// Loads diamonds/0 through diamonds/7 into indices 0 to 7.
-		for (byte colorTintR = 0; colorTintR < diamondImages.length; colorTintR++) {
-			diamondImages[colorTintR] = GameUtils.loadImage(new StringBuffer()
-					.append("diamonds/").append(colorTintR).toString());
+		for (byte diamondIndex = 0; diamondIndex < diamondImages.length; diamondIndex++) {
+			diamondImages[diamondIndex] = GameUtils.loadImage(new StringBuffer()
+					.append("diamonds/").append(diamondIndex).toString());
 		}
 		footerImage = GameUtils.loadImage("gateBar"); // 将军底栏/时间分数 框
 
@@ -2077,7 +2075,7 @@ public final class GameBoard extends BaseScreen
                 for (int i = 0; i < boardRows; i++) {
                     for (int j = 0; j < boardCols; j++) {
                         // The gem type is read before the clear below zeroes this cell, so item 5
-                        // can still pass the cleared cell's type to spawnGems.
+                        // can still pass the cleared cell's type to clearGemsOfColour.
                         int tmpGemType = gemGrid[i][j];
                         if (cellMarks[i][j] == 1) {
                             // A masked cell takes two clears: the first only removes the mask and
@@ -2116,7 +2114,7 @@ public final class GameBoard extends BaseScreen
                                         // 2. statCounters needs at least 8 entries.
                                         if (currentStatus != 2) {
                                             statCounters[3]++;
-                                            showUnlockedRanks();
+                                            checkAchievements();
                                         }
 
                                         // Clear the 3x3 area around the bomb.
@@ -2185,8 +2183,8 @@ public final class GameBoard extends BaseScreen
                                     case 4: {
                                         System.out.println("道具十字闪已使用 ");
 
-                                        int bombCol = j;
-                                        int bombRow = i;
+                                        int crossCol = j;
+                                        int crossRow = i;
                                         this.itemsUsed ++;
                                         if (GameUtils.shakeEnabled) {
                                             bufferImage = null;
@@ -2199,32 +2197,32 @@ public final class GameBoard extends BaseScreen
                                         }
                                         if (currentStatus != 2) {
                                             statCounters[4]++;
-                                            showUnlockedRanks();
+                                            checkAchievements();
                                         }
 
                                         // Clear the whole column and row of the item.
-                                        for (byte i3 = 0; i3 < boardRows;
-                                                i3++) {
-                                            if (gemGrid[i3][bombCol] == 0) {
+                                        for (byte lineRow = 0; lineRow < boardRows;
+                                                lineRow++) {
+                                            if (gemGrid[lineRow][crossCol] == 0) {
                                                 continue;
                                             }
-                                            if (cellItems[i3][bombCol] == 5) {
-                                                spawnGems(gemGrid[i3][bombCol]);
+                                            if (cellItems[lineRow][crossCol] == 5) {
+                                                clearGemsOfColour(gemGrid[lineRow][crossCol]);
                                             }
-                                            gemGrid[i3][bombCol] = 0;
-                                            cellMarks[i3][bombCol] = 1;
+                                            gemGrid[lineRow][crossCol] = 0;
+                                            cellMarks[lineRow][crossCol] = 1;
                                         }
 
-                                        for (byte byte0 = 0; byte0 < boardCols;
-                                                byte0++) {
-                                            if (gemGrid[bombRow][byte0] == 0) {
+                                        for (byte lineCol = 0; lineCol < boardCols;
+                                                lineCol++) {
+                                            if (gemGrid[crossRow][lineCol] == 0) {
                                                 continue;
                                             }
-                                            if (cellItems[bombRow][byte0] == 5) {
-                                                spawnGems(gemGrid[bombRow][byte0]);
+                                            if (cellItems[crossRow][lineCol] == 5) {
+                                                clearGemsOfColour(gemGrid[crossRow][lineCol]);
                                             }
-                                            gemGrid[bombRow][byte0] = 0;
-                                            cellMarks[bombRow][byte0] = 1;
+                                            gemGrid[crossRow][lineCol] = 0;
+                                            cellMarks[crossRow][lineCol] = 1;
                                         }
 
                                         // A cross clear always adds 7, whatever number of cells it
@@ -2232,13 +2230,13 @@ public final class GameBoard extends BaseScreen
                                         addToClearNumber(7);
 
                                         animations.addElement(new Tile(
-                                                this, crossEffectImage, crossEffectData, bombRow, bombCol));
+                                                this, crossEffectImage, crossEffectData, crossRow, crossCol));
                                         break;
                                     }
 
                                     case 5:
                                         System.out.println("道具光链已使用 ");
-                                        spawnGems(tmpGemType);
+                                        clearGemsOfColour(tmpGemType);
                                         animations.addElement(new Tile(
                                                 this, lightImage, lightEffect, i, j));
                                         break;
@@ -2246,37 +2244,37 @@ public final class GameBoard extends BaseScreen
                                     case 6:
                                         System.out.println("道具火球已使用");
                                         this.itemsUsed ++;
-                                        for (byte byte1 = 0; byte1 < boardRows; byte1++) {
-                                            for (byte byte2 = 0; byte2 < boardCols; byte2++) {
+                                        for (byte maskRow = 0; maskRow < boardRows; maskRow++) {
+                                            for (byte maskCol = 0; maskCol < boardCols; maskCol++) {
                                                 // Masks are lifted across the whole board, but the
                                                 // gems under them are kept.
-                                                if (boardMask[byte1][byte2] == 1) {
-                                                    boardMask[byte1][byte2] = 0;
+                                                if (boardMask[maskRow][maskCol] == 1) {
+                                                    boardMask[maskRow][maskCol] = 0;
                                                     animations.addElement(new Tile(
-                                                            this, fireEffectImage, fireEffectData, byte1, byte2));
+                                                            this, fireEffectImage, fireEffectData, maskRow, maskCol));
                                                 }
                                             }
                                         }
                                         if (currentStatus != 2) {
                                             statCounters[7]++;
-                                            showUnlockedRanks();
+                                            checkAchievements();
                                         }
                                         break;
                                     case 7:
                                         System.out.println("道具碎石焰已使用 ");
                                         this.itemsUsed ++;
                                         int stonesBefore = stonesCrushed;
-                                        for (byte l = 0; l < boardRows; l++) {
+                                        for (byte stoneRow = 0; stoneRow < boardRows; stoneRow++) {
 
-                                            for (byte i1 = 0; i1 < boardCols; i1++) {
+                                            for (byte stoneCol = 0; stoneCol < boardCols; stoneCol++) {
 
                                                 // Only unmasked gems of type 8 are removed here, and
                                                 // each scores 100 and counts in stonesCrushed.
-                                                if (gemGrid[l][i1] == 8 && boardMask[l][i1] == 0) {
+                                                if (gemGrid[stoneRow][stoneCol] == 8 && boardMask[stoneRow][stoneCol] == 0) {
 
-                                                    gemGrid[l][i1] = 0;
+                                                    gemGrid[stoneRow][stoneCol] = 0;
                                                     animations.addElement(new Tile(
-                                                            this, stoneEffectImage, stoneEffectData, l, i1));
+                                                            this, stoneEffectImage, stoneEffectData, stoneRow, stoneCol));
                                                     currentScore += 100;
                                                     stonesCrushed ++;
                                                 }
@@ -2284,7 +2282,7 @@ public final class GameBoard extends BaseScreen
                                         }
                                         if (currentStatus != 2) {
                                             statCounters[1] += stonesCrushed - stonesBefore;
-                                            showUnlockedRanks();
+                                            checkAchievements();
                                         }
                                         break;
                                 }
@@ -2305,54 +2303,54 @@ public final class GameBoard extends BaseScreen
                 // Only status 1 awards new items. Exactly four cleared cells give item 1 or 2, and
                 // five or more give one of items 3 to 7, depending on mode and colorMode.
                 if (clearedThisTurn >= 4 && currentStatus == 1) {
-                    boolean flag = true;
+                    boolean searching = true;
                     int k1 = 0;
                     int spawnRow = 0;
                     if (clearedThisTurn == 4) {
-                        while (flag) {
-                            byte byte3 = (byte) (
+                        while (searching) {
+                            byte basicItemRow = (byte) (
                                     GameUtils.nextRandom() % boardRows);
-                            byte byte4 = (byte) (
+                            byte basicItemCol = (byte) (
                                     GameUtils.nextRandom() % boardCols);
                             // Random cells are retried until one has a gem, no item, no block, and
                             // a type other than 8.
-                            if (gemGrid[byte3][byte4] != 0
-                                    && cellItems[byte3][byte4] == 0
-                                    && moveDirections[byte3][byte4] == 0
-                                    && gemGrid[byte3][byte4] != 8) {
+                            if (gemGrid[basicItemRow][basicItemCol] != 0
+                                    && cellItems[basicItemRow][basicItemCol] == 0
+                                    && moveDirections[basicItemRow][basicItemCol] == 0
+                                    && gemGrid[basicItemRow][basicItemCol] != 8) {
 
                                 switch (gameMode) {
 									case 0:
 										// In game mode 0, colorMode 1 gets no item for a clear of
-										// four. The loop still ends because the flag is reset.
+										// four. The loop still ends because searching is reset.
 										if (this.colorMode != 1) {
 											System.out.println("获得初级道具");
-											cellItems[byte3][byte4] = (byte) (GameUtils.nextRandom()% 2 + 1);
+											cellItems[basicItemRow][basicItemCol] = (byte) (GameUtils.nextRandom()% 2 + 1);
 											animations.addElement(
-										              new Tile(this, newPropEffectImage, newPropEffectData, byte3, byte4));
+										              new Tile(this, newPropEffectImage, newPropEffectData, basicItemRow, basicItemCol));
 										}
 										break;
 									case 1:
 									case 2:
-										cellItems[byte3][byte4] = (byte) (
+										cellItems[basicItemRow][basicItemCol] = (byte) (
                                             GameUtils.nextRandom() % 2 + 1);
 										animations.addElement(
-											new Tile(this, newPropEffectImage, newPropEffectData, byte3, byte4));
+											new Tile(this, newPropEffectImage, newPropEffectData, basicItemRow, basicItemCol));
 										break;
 								}
-                                flag = false;
+                                searching = false;
                             }
                         }
                     } else {
-                        while (flag) {
-                            byte byte6 = (byte) (
+                        while (searching) {
+                            byte advancedItemCol = (byte) (
                                     GameUtils.nextRandom() % boardCols);
-                            byte byte5 = (byte) (
+                            byte advancedItemRow = (byte) (
                                     GameUtils.nextRandom() % boardRows);
-                            if (gemGrid[byte5][byte6] != 0
-                                    && cellItems[byte5][byte6] == 0
-                                    && moveDirections[byte5][byte6] == 0
-                                    && gemGrid[byte5][byte6] != 8) {
+                            if (gemGrid[advancedItemRow][advancedItemCol] != 0
+                                    && cellItems[advancedItemRow][advancedItemCol] == 0
+                                    && moveDirections[advancedItemRow][advancedItemCol] == 0
+                                    && gemGrid[advancedItemRow][advancedItemCol] != 8) {
                                 switch(gameMode){
 	                                case 0:
 	                                	switch(this.colorMode) {
@@ -2361,7 +2359,7 @@ public final class GameBoard extends BaseScreen
 		                                // gives 3 to 6, and other values give 3 to 7.
 		                                case 1: break;
 		                                case 2:
-		                                	cellItems[byte5][byte6] = 3;
+		                                	cellItems[advancedItemRow][advancedItemCol] = 3;
 		                                    break;
 		                                case 3:
 		                                case 4:
@@ -2369,30 +2367,30 @@ public final class GameBoard extends BaseScreen
 		                                case 6:
 		                                case 7:
 		                                case 8:
-		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 3 + 3);
+		                                	cellItems[advancedItemRow][advancedItemCol] = (byte) (GameUtils.nextRandom() % 3 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, advancedItemRow, advancedItemCol));
 		                                    break;
 		                                case 9:
-		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 4 + 3);
+		                                	cellItems[advancedItemRow][advancedItemCol] = (byte) (GameUtils.nextRandom() % 4 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, advancedItemRow, advancedItemCol));
 		                                    break;
 		                                default:
-		                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
+		                                	cellItems[advancedItemRow][advancedItemCol] = (byte) (GameUtils.nextRandom() % 5 + 3);
 		                                    animations.addElement(
-                                                            new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
+                                                            new Tile(this, newPropEffectImage, newPropEffectData, advancedItemRow, advancedItemCol));
 		                                    break;
 		                                }
 	                                	break;
 	                                case 1:
 	                                case 2:
-	                                	cellItems[byte5][byte6] = (byte) (GameUtils.nextRandom() % 5 + 3);
+	                                	cellItems[advancedItemRow][advancedItemCol] = (byte) (GameUtils.nextRandom() % 5 + 3);
 	                                    animations.addElement(
-                                                new Tile(this, newPropEffectImage, newPropEffectData, byte5, byte6));
+                                                new Tile(this, newPropEffectImage, newPropEffectData, advancedItemRow, advancedItemCol));
 	                                    break;
 	                            }
-                                flag = false;
+                                searching = false;
                             }
                         }
                     }
@@ -2438,14 +2436,14 @@ public final class GameBoard extends BaseScreen
                 // The combo index is capped at 3, so comboScoreStep and comboScoreBase need at
                 // least 4 entries. The score is ((gems - 3) * step + base) * bonusLevel. For
                 // example, 5 gems on the first combo give (2 * comboScoreStep[0] +
-                // comboScoreBase[0]) * bonusLevel. The capped i2 is only printed, and the score
+                // comboScoreBase[0]) * bonusLevel. The capped cappedClear is only printed, and the score
                 // uses the uncapped count.
-                byte byte7 = chainStreak > 3 ? 3 : chainStreak;
-                int i2 = lastAddedClear > 7 ? 7 : lastAddedClear;
-                lastClearScore = ((lastAddedClear - 3) * comboScoreStep[byte7] + comboScoreBase[byte7]) * bonusLevel;
+                byte comboIndex = chainStreak > 3 ? 3 : chainStreak;
+                int cappedClear = lastAddedClear > 7 ? 7 : lastAddedClear;
+                lastClearScore = ((lastAddedClear - 3) * comboScoreStep[comboIndex] + comboScoreBase[comboIndex]) * bonusLevel;
                 System.out.println("");
-                System.out.println("当前计算的宝石数为： " +  i2);
-                System.out.println("当前是第 " + (chainStreak + 1) + "次连击！" + "连击计算次数为：" + (byte7 + 1));
+                System.out.println("当前计算的宝石数为： " +  cappedClear);
+                System.out.println("当前是第 " + (chainStreak + 1) + "次连击！" + "连击计算次数为：" + (comboIndex + 1));
                 System.out.println("当前的得分 :=" + lastClearScore + " 当前的X倍数为：" + bonusLevel );
                 currentScore += lastClearScore;
                 System.out.println("当前的加倍剩余次数为 "+ (multiplierUseCount == 0 ? 0 : 5 - multiplierUseCount + 1));
@@ -2536,7 +2534,7 @@ public final class GameBoard extends BaseScreen
     * ends on reaching the level target or on time out, 1 only on time out, and 2 on reaching
     * challengeTarget or on time out.
     */
-   private void updateGameMode() {
+   private void checkRoundEnd() {
       switch(this.gameMode) {
       case 0:
          if (this.levelWon && this.timingUnlocked == 0 && this.colorMode >= 5) {
@@ -2555,7 +2553,7 @@ public final class GameBoard extends BaseScreen
             if (this.gameMode == 0) {
                if (this.swapItemUsed) {
                   statCounters[9] = 0;
-                  this.saveScoreValues();
+                  this.saveStatCounters();
                } else {
                   ++statCounters[9];
                }
@@ -2564,7 +2562,7 @@ public final class GameBoard extends BaseScreen
             if (this.gameMode == 0 && this.colorMode == 15 && statCounters[0] == 0) {
                statCounters[0] = 7;
                System.out.println("成就 刷新");
-               this.showUnlockedRanks();
+               this.checkAchievements();
             }
 
             this.clearScoreVisible = false;
@@ -2585,7 +2583,7 @@ public final class GameBoard extends BaseScreen
             }
 
             System.out.println("*******************************************GAME_MODE_NORMAL");
-            this.showUnlockedRanks();
+            this.checkAchievements();
          } else if (this.remainingSeconds == 0L && !this.levelFailed) {
             if (this.swapItemUsed) {
                statCounters[9] = 0;
@@ -2605,11 +2603,11 @@ public final class GameBoard extends BaseScreen
             this.sweepRunning = true;
             this.clipHeight = 0;
             System.out.println("*******************************************GAME_MODE_NORMAL else");
-            this.showUnlockedRanks();
+            this.checkAchievements();
          }
 
          if (this.statsSavePending) {
-            this.saveScoreValues();
+            this.saveStatCounters();
          }
          break;
       case 1:
@@ -2626,7 +2624,7 @@ public final class GameBoard extends BaseScreen
 
             statCounters[12] = this.currentScore;
             System.out.println("*******************************************GAME_MODE_TIMING");
-            this.showUnlockedRanks();
+            this.checkAchievements();
             this.clearScoreVisible = false;
             GameUtils.frameDelay = 80;
             if (this.gemsFalling) {
@@ -2655,7 +2653,7 @@ public final class GameBoard extends BaseScreen
                   }
                }
 
-               saveItemCounts();
+               saveTimingScores();
             }
 
             for(byte i = 0; i < timingScores.length; ++i) {
@@ -2664,7 +2662,7 @@ public final class GameBoard extends BaseScreen
          }
 
          if (this.statsSavePending) {
-            this.saveScoreValues();
+            this.saveStatCounters();
          }
          break;
       case 2:
@@ -2686,7 +2684,7 @@ public final class GameBoard extends BaseScreen
             }
 
             System.out.println("*******************************************GAME_MODE_CHALLENGE");
-            this.showUnlockedRanks();
+            this.checkAchievements();
             this.clearScoreVisible = false;
             GameUtils.frameDelay = 80;
             if (this.gemsFalling) {
@@ -2715,7 +2713,7 @@ public final class GameBoard extends BaseScreen
                   }
                }
 
-               saveItemLevels();
+               saveChallengeScores();
             }
 
             for(byte i = 0; i < challengeScores.length; ++i) {
@@ -2729,7 +2727,7 @@ public final class GameBoard extends BaseScreen
             }
 
             System.out.println("*******************************************GAME_MODE_CHALLENGE  else");
-            this.showUnlockedRanks();
+            this.checkAchievements();
             this.clearScoreVisible = false;
             GameUtils.frameDelay = 80;
             if (this.gemsFalling) {
@@ -2761,7 +2759,7 @@ public final class GameBoard extends BaseScreen
                   }
                }
 
-               saveItemLevels();
+               saveChallengeScores();
             }
 
             // Unlike the target-reached branch, which keeps lastScore, a timed-out challenge
@@ -2774,7 +2772,7 @@ public final class GameBoard extends BaseScreen
          }
 
          if (this.statsSavePending) {
-            this.saveScoreValues();
+            this.saveStatCounters();
          }
          break;
       default:
@@ -2869,7 +2867,7 @@ public final class GameBoard extends BaseScreen
 
       if (needinfo != 0) {
          System.out.println("*******************************************addToClearNumber");
-         this.showUnlockedRanks();
+         this.checkAchievements();
       }
 
    }
@@ -2922,7 +2920,7 @@ public final class GameBoard extends BaseScreen
       return frame;
    }
 
-   private void paintScreen(Graphics g) {
+   private void paintHud(Graphics g) {
       drawImageSafely(g, this.backImage, 0, 0);
       g.setClip(this.starLineRange[0], 30, this.starLineRange[1] - this.starLineRange[0], 1);
       g.setClip(this.starLineRange[0], 269, this.starLineRange[1] - this.starLineRange[0], 1);
@@ -2930,7 +2928,7 @@ public final class GameBoard extends BaseScreen
       g.setClip(0, 0, screenWidth, screenHeight);
       // While play continues, or during the closing animation of a round that ran out of time,
       // the footer and a bobbing icon are drawn. Otherwise the back button is shown, as the menu
-      // key is refused then too (handleKeyPress3).
+      // key is refused then too (handlePlayKey).
       if (!this.levelWon && (!this.levelFailed || this.sweepRunning)) {
          this.shopIconBob = this.nextAnimFrame(4, 0, 4, 1, true);
          drawImageSafely(g, this.menuButtonImage, this.anchors[6][0], this.anchors[6][1]);
@@ -3019,149 +3017,149 @@ public final class GameBoard extends BaseScreen
    }
 
 	/**
-	 * The first grid index iy picks the screen column (x = 90 + iy*30) and ix picks the row (y =
-	 * ix*30), so the clip is 30*boardRows wide and 30*boardCols tall.
+	 * The first grid index gridRow picks the screen column (x = 90 + gridRow*30) and gridCol picks the row (y =
+	 * gridCol*30), so the clip is 30*boardRows wide and 30*boardCols tall.
 	 */
 	private void drawBoard(Graphics g)
 	{
 		g.setClip(90, 0, 30 * boardRows, 30 * boardCols);
 
 		//遍历棋盘
-		for (int iy = 0; iy < boardRows; iy++)
+		for (int gridRow = 0; gridRow < boardRows; gridRow++)
 		{
-			for (int ix = 0; ix < boardCols; ix++)
+			for (int gridCol = 0; gridCol < boardCols; gridCol++)
 			{
 				// Values 2, 4, 6 and 8 draw the cell one cell away and move it by
 				// slideOffset*moveSpeed toward its own square; other values draw in place.
-				switch (moveDirections[iy][ix])
+				switch (moveDirections[gridRow][gridCol])
 				{
-				// Drawn one cell lower, at y = (ix+1)*30, and pulled upward by
+				// Drawn one cell lower, at y = (gridCol+1)*30, and pulled upward by
 				// slideOffset*moveSpeed.
 				case 2 /* '\002' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix + 1) * 30 - slideOffset * moveSpeed);
-					if (cellItems[iy][ix] != 0) {
-						switch (cellItems[iy][ix]) {
+					drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30, (gridCol + 1) * 30 - slideOffset * moveSpeed);
+					if (cellItems[gridRow][gridCol] != 0) {
+						switch (cellItems[gridRow][gridCol]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4);
+								bombPropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 2:
-								morePropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
+								morePropAni.paintShifted(g, gridRow * 30 + 7, (gridCol + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, (ix + 1) * 30 + 7 + slideOffset * 30 / 4);
+								frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3, (gridCol + 1) * 30 + 7 + slideOffset * 30 / 4);
 							break;
 							case 4:
-								crossPropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + slideOffset * 30 / 4);
+								crossPropAni.paintShifted(g, gridRow * 30 + 7, (gridCol + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 5:
-								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 								samePropAni.setFrame(animFrame);
-								samePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4);
+								samePropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + slideOffset * 30 / 4);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 + 6, (ix + 1) * 30 + slideOffset * 30 / 4 + 6);
+								firePropAni.paintShifted(g, gridRow * 30 + 15 + 6, (gridCol + 1) * 30 + slideOffset * 30 / 4 + 6);
 							break;
 							case 7:
-								stonePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + slideOffset * 30 / 4 + 7);
+								stonePropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + slideOffset * 30 / 4 + 7);
 							break;
 						}
 					}
 				break;
-				// Drawn one cell to the left, at x = (iy-1)*30, and pushed right by
+				// Drawn one cell to the left, at x = (gridRow-1)*30, and pushed right by
 				// slideOffset*moveSpeed.
 				case 4 /* '\004' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], (iy - 1) * 30 + slideOffset * moveSpeed, ix * 30);
-					if (cellItems[iy][ix] != 0) {
-						switch (cellItems[iy][ix]) {
+					drawGem(g, gemGrid[gridRow][gridCol], (gridRow - 1) * 30 + slideOffset * moveSpeed, gridCol * 30);
+					if (cellItems[gridRow][gridCol] != 0) {
+						switch (cellItems[gridRow][gridCol]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
+								bombPropAni.paintShifted(g, gridRow * 30 + 15 - slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 2:
-								morePropAni.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
+								morePropAni.paintShifted(g, gridRow * 30 + 7 - slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 - slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3 - slideOffset * 30 / 4, (gridCol + 1) * 30 + 7);
 							break;
 							case 4:
-								crossPropAni.paintShifted(g, iy * 30 + 7 - slideOffset * 30 / 4, (ix + 1) * 30);
+								crossPropAni.paintShifted(g, gridRow * 30 + 7 - slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 5:
-								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 								samePropAni.setFrame(animFrame);
-								samePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30);
+								samePropAni.paintShifted(g, gridRow * 30 + 15 - slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4 + 6, (ix + 1) * 30 + 6);
+								firePropAni.paintShifted(g, gridRow * 30 + 15 - slideOffset * 30 / 4 + 6, (gridCol + 1) * 30 + 6);
 							break;
 							case 7:
-								stonePropAni.paintShifted(g, iy * 30 + 15 - slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								stonePropAni.paintShifted(g, gridRow * 30 + 15 - slideOffset * 30 / 4, (gridCol + 1) * 30 + 7);
 							break;
 						}
 					}
 				break;
-				// Drawn one cell to the right, at x = (iy+1)*30, and pulled left by
+				// Drawn one cell to the right, at x = (gridRow+1)*30, and pulled left by
 				// slideOffset*moveSpeed.
 				case 6 /* '\006' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], (iy + 1) * 30 - slideOffset * moveSpeed, ix * 30);
-					if (cellItems[iy][ix] != 0) {
-						switch (cellItems[iy][ix]) {
+					drawGem(g, gemGrid[gridRow][gridCol], (gridRow + 1) * 30 - slideOffset * moveSpeed, gridCol * 30);
+					if (cellItems[gridRow][gridCol] != 0) {
+						switch (cellItems[gridRow][gridCol]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30);
+								bombPropAni.paintShifted(g, gridRow * 30 + 15 + slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 2:
-								morePropAni.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
+								morePropAni.paintShifted(g, gridRow * 30 + 7 + slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 + slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3 + slideOffset * 30 / 4, (gridCol + 1) * 30 + 7);
 							break;
 							case 4:
-								crossPropAni.paintShifted(g, iy * 30 + 7 + slideOffset * 30 / 4, (ix + 1) * 30);
+								crossPropAni.paintShifted(g, gridRow * 30 + 7 + slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 5:
-								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 								samePropAni.setFrame(animFrame);
-								samePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30);
+								samePropAni.paintShifted(g, gridRow * 30 + 15 + slideOffset * 30 / 4, (gridCol + 1) * 30);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4 + 6, (ix + 1) * 30 + 6);
+								firePropAni.paintShifted(g, gridRow * 30 + 15 + slideOffset * 30 / 4 + 6, (gridCol + 1) * 30 + 6);
 							break;
 							case 7:
-								stonePropAni.paintShifted(g, iy * 30 + 15 + slideOffset * 30 / 4, (ix + 1) * 30 + 7);
+								stonePropAni.paintShifted(g, gridRow * 30 + 15 + slideOffset * 30 / 4, (gridCol + 1) * 30 + 7);
 							break;
 						}
 					}
 				break;
-				// Drawn one cell higher, at y = (ix-1)*30, plus the per-column columnDropOffsets[iy] shift.
+				// Drawn one cell higher, at y = (gridCol-1)*30, plus the per-column columnDropOffsets[gridRow] shift.
 				// The ice is drawn here so it moves with the cell, which is why the last loop
 				// skips value 8.
 				case 8 /* '\b' */ :
-					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, (ix - 1) * 30 + slideOffset * moveSpeed + columnDropOffsets[iy]);
-					if (boardMask[iy][ix] == 1)
-						drawImageSafely(g, iceImage, 90 + iy * 30 + 1, 0 + (ix - 1) * 30 + 1 + slideOffset * moveSpeed + columnDropOffsets[iy]);
-					if (cellItems[iy][ix] != 0) {
-						switch (cellItems[iy][ix]) {
+					drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30, (gridCol - 1) * 30 + slideOffset * moveSpeed + columnDropOffsets[gridRow]);
+					if (boardMask[gridRow][gridCol] == 1)
+						drawImageSafely(g, iceImage, 90 + gridRow * 30 + 1, 0 + (gridCol - 1) * 30 + 1 + slideOffset * moveSpeed + columnDropOffsets[gridRow]);
+					if (cellItems[gridRow][gridCol] != 0) {
+						switch (cellItems[gridRow][gridCol]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed);
+								bombPropAni.paintShifted(g, gridRow * 30 + 15, gridCol * 30 + slideOffset * moveSpeed);
 							break;
 							case 2:
-								morePropAni.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * moveSpeed);
+								morePropAni.paintShifted(g, gridRow * 30 + 7, gridCol * 30 + slideOffset * moveSpeed);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, ix * 30 + 7 + slideOffset * moveSpeed);
+								frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3, gridCol * 30 + 7 + slideOffset * moveSpeed);
 							break;
 							case 4:
-								crossPropAni.paintShifted(g, iy * 30 + 7, ix * 30 + slideOffset * moveSpeed);
+								crossPropAni.paintShifted(g, gridRow * 30 + 7, gridCol * 30 + slideOffset * moveSpeed);
 							break;
 							case 5:
-								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 								samePropAni.setFrame(animFrame);
-								samePropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed);
+								samePropAni.paintShifted(g, gridRow * 30 + 15, gridCol * 30 + slideOffset * moveSpeed);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 + 6, ix * 30 + 6 + slideOffset * moveSpeed);
+								firePropAni.paintShifted(g, gridRow * 30 + 15 + 6, gridCol * 30 + 6 + slideOffset * moveSpeed);
 							break;
 							case 7:
-								stonePropAni.paintShifted(g, iy * 30 + 15, ix * 30 + slideOffset * moveSpeed + 7);
+								stonePropAni.paintShifted(g, gridRow * 30 + 15, gridCol * 30 + slideOffset * moveSpeed + 7);
 							break;
 						}
 					}
@@ -3177,70 +3175,70 @@ public final class GameBoard extends BaseScreen
 					}
 
 					// From here on, drawing is clipped to this one 30x30 cell.
-					g.setClip(90 + iy * 30, 0 + ix * 30, 30,30);
+					g.setClip(90 + gridRow * 30, 0 + gridCol * 30, 30,30);
 					// A cell marked 1 is not drawn until boardFilled is set.
-					if (cellMarks[iy][ix] == 1 && !boardFilled) break;
+					if (cellMarks[gridRow][gridCol] == 1 && !boardFilled) break;
 					// 光标所在格子抖动显示
-					if (iy == cursorRow && ix == cursorCol && boardMask[iy][ix] == 0) {
+					if (gridRow == cursorRow && gridCol == cursorCol && boardMask[gridRow][gridCol] == 0) {
 						// jitterOffsets rows hold x and y jitter offsets for the cursor cell. While
 						// cellSelected is true the offsets are 0, so the cell stays still.
 						jitterFrame = nextAnimFrame(1, 0, jitterOffsets.length-1 , 1, true);
-						drawPreviewImage(g, gemGrid[iy][ix], iy * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), ix * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
-						if (cellItems[iy][ix] != 0) {
-							switch (cellItems[iy][ix]) {
+						drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), gridCol * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+						if (cellItems[gridRow][gridCol] != 0) {
+							switch (cellItems[gridRow][gridCol]) {
 								case 1:
-									bombPropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									bombPropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 2:
-									morePropAni.paintShifted(g, iy * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									morePropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 3:
-									frozenPropAni.paintShifted(g, iy * 30 + 7 + 3 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 7 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 7 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 4:
-									crossPropAni.paintShifted(g, iy * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									crossPropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 5:
-									samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+									samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 									samePropAni.setFrame(animFrame);
-									samePropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									samePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 6:
-									firePropAni.paintShifted(g, iy * 30 + 15 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									firePropAni.paintShifted(g, gridRow * 30 + 15 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 7:
-									stonePropAni.paintShifted(g, iy * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (ix + 1) * 30 + 1 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									stonePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
 								break;
 							}
 						}
 						break;
 					}
 
-					drawPreviewImage(g, gemGrid[iy][ix], iy * 30, ix * 30);
-					if (cellItems[iy][ix] != 0)
-						switch (cellItems[iy][ix]) {
+					drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30, gridCol * 30);
+					if (cellItems[gridRow][gridCol] != 0)
+						switch (cellItems[gridRow][gridCol]) {
 							case 1:
-								bombPropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1);
+								bombPropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + 1);
 							break;
 							case 2:
-								morePropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
+								morePropAni.paintShifted(g, gridRow * 30 + 7, (gridCol + 1) * 30 + 1);
 							break;
 							case 3:
-								frozenPropAni.paintShifted(g, iy * 30 + 7 + 3, (ix + 1) * 30 + 7 + 1);
+								frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3, (gridCol + 1) * 30 + 7 + 1);
 							break;
 							case 4:
-								crossPropAni.paintShifted(g, iy * 30 + 7, (ix + 1) * 30 + 1);
+								crossPropAni.paintShifted(g, gridRow * 30 + 7, (gridCol + 1) * 30 + 1);
 							break;
 							case 5:
-								samePropAni.setAnimationIndex(gemGrid[iy][ix] - 1);
+								samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 								samePropAni.setFrame(animFrame);
-								samePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1);
+								samePropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + 1);
 							break;
 							case 6:
-								firePropAni.paintShifted(g, iy * 30 + 15 + 6, (ix + 1) * 30 + 1 + 6);
+								firePropAni.paintShifted(g, gridRow * 30 + 15 + 6, (gridCol + 1) * 30 + 1 + 6);
 							break;
 							case 7:
-								stonePropAni.paintShifted(g, iy * 30 + 15, (ix + 1) * 30 + 1 + 7);
+								stonePropAni.paintShifted(g, gridRow * 30 + 15, (gridCol + 1) * 30 + 1 + 7);
 							break;
 						}
 				break;
@@ -3362,7 +3360,7 @@ public final class GameBoard extends BaseScreen
      * set. Once the sweep ends it draws the finish panel: a score summary for gameMode 0 or a rank
      * list for modes 1 and 2.
      */
-    private void drawAnimation(Graphics g) {
+    private void drawRoundFinish(Graphics g) {
         if (this.levelWon || this.levelFailed) {
 
             if (sweepRunning) {
@@ -3618,11 +3616,11 @@ public final class GameBoard extends BaseScreen
 
                         g.setColor(0xffffff);
                         if (gameMode == 1) {
-                            byte b0 = 0;
+                            byte ownRowFound = 0;
                             for (byte i = 0; i < timingScores.length; i++) {
                                 // the player's own row blinks
-                                if (b0 == 0 && timingScores[i] == this.currentScore) {
-                                    b0++;
+                                if (ownRowFound == 0 && timingScores[i] == this.currentScore) {
+                                    ownRowFound++;
                                     if (this.finishBlinkFrame <= 0) {
                                         continue;
                                     }
@@ -3642,13 +3640,13 @@ public final class GameBoard extends BaseScreen
                                     screenWidth - 50, this.anchorPositions[2][1] + (this.finishImagesB.length - 2) * 25,
                                     this.scoreDigitWidth, this.scoreDigitHeight, false);
                         } else if (gameMode == 2) {
-                            byte b0 = 0;
+                            byte ownRowFound = 0;
                             for (byte i = 0; i < challengeScores.length; i++) {
                                 drawRow:
                                 {
                                     // the player's own row blinks
-                                    if (b0 == 0 && challengeScores[i] == this.currentScore) {
-                                        b0++;
+                                    if (ownRowFound == 0 && challengeScores[i] == this.currentScore) {
+                                        ownRowFound++;
                                         if (this.finishBlinkFrame <= 0) {
                                             break drawRow;
                                         }
@@ -3690,7 +3688,7 @@ public final class GameBoard extends BaseScreen
     /**
      * Draws the hint layer over the board for the current lessonId and step.
      */
-    private void drawResultPage(Graphics g) {
+    private void drawTutorialLayer(Graphics g) {
         // 0 means listY has not been set; the list then starts at y 195.
         if (this.listY == 0) {
             this.listY = 195;
@@ -3739,54 +3737,54 @@ public final class GameBoard extends BaseScreen
                 break;
             case 10:
                 if (this.step == 0) {
-                    byte b1 = 0;
-                    byte b2 = 0;
+                    byte hintCol = 0;
+                    byte hintRow = 0;
                     // Scans column by column and keeps the last cell whose mask is 1. The hint
                     // goes at x = 90 + row × 30, y = column × 30, so row 2, column 5 gives (150,
                     // 150). With no match it sits at (90, 0).
                     for (byte i = 0; i < boardCols; i++) {
                         for (byte j = 0; j < boardRows; j++) {
                             if (this.boardMask[j][i] == 1) {
-                                b1 = i;
-                                b2 = j;
+                                hintCol = i;
+                                hintRow = j;
                             }
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) b2 * 30, 0 + (int) b1 * 30, 4);
+                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
                 }
                 break;
             case 11:
                 if (this.step == 0) {
-                    byte b1 = 0;
-                    byte b2 = 0;
+                    byte hintCol = 0;
+                    byte hintRow = 0;
                     for (byte i = 0; i < boardCols; i++) {
                         for (byte j = 0; j < boardRows; j++) {
                             // Same lookup, for the last cell holding gem 8.
                             if (this.gemGrid[j][i] == 8) {
-                                b1 = i;
-                                b2 = j;
+                                hintCol = i;
+                                hintRow = j;
                             }
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) b2 * 30, 0 + (int) b1 * 30, 4);
+                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
                 }
                 break;
             case 12:
                 if (this.step == 0) {
-                    byte b1 = 0;
-                    byte b2 = 0;
+                    byte hintCol = 0;
+                    byte hintRow = 0;
                     for (byte i = 0; i < boardCols; i++) {
                         for (byte j = 0; j < boardRows; j++) {
                             if (this.gemGrid[j][i] == 8) {
-                                b1 = i;
-                                b2 = j;
+                                hintCol = i;
+                                hintRow = j;
                             }
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) b2 * 30, 0 + (int) b1 * 30, 4);
+                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
                 }
                 break;
         }
@@ -3845,11 +3843,11 @@ public final class GameBoard extends BaseScreen
                     // the last entry so live drawing resumes.
                     if (this.bufferReady) {
                         if (this.bufferGraphics != null) {
-                            paintScreen(this.bufferGraphics);
+                            paintHud(this.bufferGraphics);
                             drawBoard(this.bufferGraphics);
                             drawCursor(this.bufferGraphics);
                             drawScorePopup(this.bufferGraphics);
-                            paintOverlay(this.bufferGraphics);
+                            paintItemModePrompt(this.bufferGraphics);
                         }
                         this.bufferReady = false;
 
@@ -3864,33 +3862,33 @@ public final class GameBoard extends BaseScreen
                             this.bufferReady = false;
                         }
                     } else {
-                        paintScreen(g);
+                        paintHud(g);
                         drawBoard(g);
                         drawCursor(g);
                         drawScorePopup(g);
                         if (GameBoard.currentStatus != STATUS_NULL) {
-                            paintOverlay(g);
+                            paintItemModePrompt(g);
                         }
                     }
 
                     drawAnimations(g);
 
-                    drawAnimation(g);
+                    drawRoundFinish(g);
 
                     if (GameBoard.currentStatus == STATUS_NULL) {
 
-                        drawResultPage(g);
+                        drawTutorialLayer(g);
 
-                        paintOverlay(g);
+                        paintItemModePrompt(g);
                     }
                     break;
                 case GAME_STATUS_RANK:
                     GameBoard.boardJustRefreshed = false;
-                    this.paintScreen2(g);
+                    this.paintMenu(g);
                     break;
 
                 case REFRESH_LOADING:
-                    drawLoading(g, "", this.uploadReplyText);
+                    drawMessagePage(g, "", this.uploadReplyText);
                     break;
 
                 case REFRESH_QUERY:
@@ -3899,7 +3897,7 @@ public final class GameBoard extends BaseScreen
                         case REFRESH_SUCCESS:
                             // state 0 or 1 doubles as the index into loadingTexts. Only success
                             // gets the left soft key.
-                            drawLoading(g, "", loadingTexts[state]);
+                            drawMessagePage(g, "", loadingTexts[state]);
                             if (state == REFRESH_SUCCESS) {
                                 GameUtils.drawLeftSoftKey(g);
                             }
@@ -3907,28 +3905,28 @@ public final class GameBoard extends BaseScreen
 
 
                         case 3:
-                            drawBackground(g);
+                            drawRankBackground(g);
                             // Table geometry comes from layout. The header y is 60 + 10 = 70, and
                             // the rank column starts at (screenWidth - 306) / 2 + 5 with the score
                             // column mirrored from the right edge. On a 320-wide screen that puts
                             // them at x 12 and 308; rows sit 25 pixels apart.
-                            int i = layout[19] + (int) columnOffsets[0];
-                            int j = (screenWidth - layout[17]) / 2 + (int) columnOffsets[1];
-                            int k = screenWidth - j;
-                            byte b0 = columnOffsets[3];
+                            int headerY = layout[19] + (int) columnOffsets[0];
+                            int rankX = (screenWidth - layout[17]) / 2 + (int) columnOffsets[1];
+                            int scoreX = screenWidth - rankX;
+                            byte rowStep = columnOffsets[3];
                             // Title y is 10 + 30 / 4 = 17 with integer division.
                             g.drawString(this.columnTitles[0], screenWidth >> 1, layout[14] + layout[13] / 4, Graphics.HCENTER | Graphics.TOP);
                             g.setColor(0xffffff);
-                            g.drawString(this.columnTitles[1], j, i, Graphics.TOP | Graphics.LEFT);
-                            g.drawString(this.columnTitles[2], screenWidth >> 1, i, Graphics.TOP | Graphics.HCENTER);
-                            g.drawString(this.columnTitles[3], k, i, Graphics.TOP | Graphics.RIGHT);
+                            g.drawString(this.columnTitles[1], rankX, headerY, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(this.columnTitles[2], screenWidth >> 1, headerY, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(this.columnTitles[3], scoreX, headerY, Graphics.TOP | Graphics.RIGHT);
                             // Shows the slice of rankRows from rankPageStart up to rankPageEnd - 1,
                             // numbered from rankPageStart + 1. Column 1 is the name, column 0 the
                             // score.
-                            for (int b1 = 0, b2 = this.rankPageStart; b2 < this.rankPageEnd; b2++, b1++) {
-                                g.drawString(new StringBuffer().append(this.rankPageStart + b1 + 1).toString(), j, i + b0 * (b1 + 1), Graphics.TOP | Graphics.LEFT);
-                                g.drawString(this.rankRows[b2][1], screenWidth >> 1, i + b0 * (b1 + 1), Graphics.TOP | Graphics.HCENTER);
-                                g.drawString(this.rankRows[b2][0], k, i + b0 * (b1 + 1), Graphics.TOP | Graphics.RIGHT);
+                            for (int shownRow = 0, rankIndex = this.rankPageStart; rankIndex < this.rankPageEnd; rankIndex++, shownRow++) {
+                                g.drawString(new StringBuffer().append(this.rankPageStart + shownRow + 1).toString(), rankX, headerY + rowStep * (shownRow + 1), Graphics.TOP | Graphics.LEFT);
+                                g.drawString(this.rankRows[rankIndex][1], screenWidth >> 1, headerY + rowStep * (shownRow + 1), Graphics.TOP | Graphics.HCENTER);
+                                g.drawString(this.rankRows[rankIndex][0], scoreX, headerY + rowStep * (shownRow + 1), Graphics.TOP | Graphics.RIGHT);
                             }
                             g.setColor(0xff0000);
                             // Page indicator "<-current/total->". Current is rankPageEnd /
@@ -3960,9 +3958,9 @@ public final class GameBoard extends BaseScreen
                     // A negative score shows no message. The case falls into default, which only
                     // breaks.
                     if (this.currentScore > 0) {
-                        drawLoading(g, "", new StringBuffer("您现在的积分为：").append(this.currentScore).append("分。你可以免费上传QQ游戏积分参与排名(不含通信费)，与本游戏的").append("其他玩家和QQ好友进行挑战，还有机会赢取游戏奖励，进入游戏论坛查看更多详细PK战况！是否上传？").toString());
+                        drawMessagePage(g, "", new StringBuffer("您现在的积分为：").append(this.currentScore).append("分。你可以免费上传QQ游戏积分参与排名(不含通信费)，与本游戏的").append("其他玩家和QQ好友进行挑战，还有机会赢取游戏奖励，进入游戏论坛查看更多详细PK战况！是否上传？").toString());
                     } else if (this.currentScore == 0) {
-                        drawLoading(g, "", new StringBuffer("您现在的积分为：").append(this.currentScore).append("分。当积分大于0时才可以上传积分参与排名，").append("与本游戏的其他玩家和QQ好友进行挑战，还有机会赢取游戏奖励，进入游戏论坛查看更多详细PK战况！").toString());
+                        drawMessagePage(g, "", new StringBuffer("您现在的积分为：").append(this.currentScore).append("分。当积分大于0时才可以上传积分参与排名，").append("与本游戏的其他玩家和QQ好友进行挑战，还有机会赢取游戏奖励，进入游戏论坛查看更多详细PK战况！").toString());
                     }
                 default:
                     break;
@@ -4101,14 +4099,14 @@ public final class GameBoard extends BaseScreen
 											// Only element [0] of the entry is stored.
 											while (savedItems[m] != null) {
 												//随机行
-												byte n = (byte) (GameUtils.nextRandom() % boardRows);
+												byte itemRow = (byte) (GameUtils.nextRandom() % boardRows);
 												//随机列
-												byte o = (byte) (GameUtils.nextRandom() % boardCols);
+												byte itemCol = (byte) (GameUtils.nextRandom() % boardCols);
 
 												//判断位置是否已被占领，否的话则放置
-												if (cellItems[n][o] == 0 && gemGrid[n][o] != 8 && boardMask[n][o] == 0) {
-													cellItems[n][o] = savedItems[m][0];
-													animations.addElement(new Tile(this, newPropEffectImage,newPropEffectData, n, o));
+												if (cellItems[itemRow][itemCol] == 0 && gemGrid[itemRow][itemCol] != 8 && boardMask[itemRow][itemCol] == 0) {
+													cellItems[itemRow][itemCol] = savedItems[m][0];
+													animations.addElement(new Tile(this, newPropEffectImage,newPropEffectData, itemRow, itemCol));
 													savedItems[m] = null;
 												}
 
@@ -4338,7 +4336,7 @@ public final class GameBoard extends BaseScreen
 
 			// 当所有掉落完毕以后，检查这个宝石的二维数组里是否还有可以消除的元素。当没有可以消除的元素的时候，
 			// 刷新数组
-			if (!doMove && !this.hasMatchingGems()) {
+			if (!doMove && !this.findHintMove()) {
 				System.out.println("===>没有可消除的宝石需要刷新屏幕<===");
 				// This marks a board rebuilt for lack of moves. It is cleared again when a random
 				// gem spawns.
@@ -4356,10 +4354,10 @@ public final class GameBoard extends BaseScreen
 					//执行成就
 					if(GameBoard.statCounters[2] == AchieveScreen.achieveGoals[4]){
 						System.out.println("成就 doDown下  1");
-						this.showUnlockedRanks();
+						this.checkAchievements();
 					}else if(GameBoard.statCounters[2] == AchieveScreen.achieveGoals[5]){
 						System.out.println("成就 doDown下  2");
-						this.showUnlockedRanks();
+						this.checkAchievements();
 					}
 				}
 
@@ -4453,7 +4451,7 @@ public final class GameBoard extends BaseScreen
 	/**
 	 * 判断是否有可消除的
 	 */
-	private boolean hasMatchingGems() {
+	private boolean findHintMove() {
 		try {
 			int x, y;
 			// Pairs are checked both adjacent and with one gap, in both directions. The first hint
@@ -4521,12 +4519,12 @@ public final class GameBoard extends BaseScreen
 	 *            行
 	 * @param y
 	 *            列
-	 * @param plusX
+	 * @param gapWidth
 	 *            0为相邻两颗相同，1为中间隔一颗
-	 * @param plusY
+	 * @param pairAxis
 	 *            0为横向，1为纵向
 	 */
-	private boolean findSwapForMatch(int x, int y, int plusX, int plusY) {
+	private boolean findSwapForMatch(int x, int y, int gapWidth, int pairAxis) {
 		// Example: a pair at (x,0) and (x,1), with the same colour at (x-1,2), gives targetRow x-1
 		// and targetCol 2. That gem moving down makes three in a row. The moving gem and the cell
 		// it enters must both be unfrozen and not stones, so a pair of stones never yields a hint.
@@ -4534,7 +4532,7 @@ public final class GameBoard extends BaseScreen
 		// order wins.
 		boolean find = false;
 		try {
-			switch (plusX) {
+			switch (gapWidth) {
 				/**
 				 * 相邻两颗相同
 				 */
@@ -4543,7 +4541,7 @@ public final class GameBoard extends BaseScreen
 					/**
 					 * 拿到方向
 					 */
-					switch (plusY) {
+					switch (pairAxis) {
 						case 0:
 
 							/**
@@ -4743,7 +4741,7 @@ public final class GameBoard extends BaseScreen
 					}
 					break;
 				case 1:
-					switch (plusY) {
+					switch (pairAxis) {
 						// The pair is (x,y) and (x,y+2). Only a gem beside the gap at (x±1, y+1)
 						// can fill it.
 						case 0:
@@ -4979,7 +4977,7 @@ public final class GameBoard extends BaseScreen
         // This runs only while currentStatus is 2. At each level's waiting step, a clear moves on
         // one step and a move without a clear moves on two. clearingStarted is checked first, so
         // if a move also clears, the clear path wins. Each waiting step must equal the step at
-        // which handleKeyPress2 accepts direction keys for that level (12, 3, 2, 2, 3, 2, 4, 3,
+        // which handleTutorialKey accepts direction keys for that level (12, 3, 2, 2, 3, 2, 4, 3,
         // and 3/7 for levels 0, 3, 4, 5, 6, 7, 10, 11 and 12). Change both places together.
         if (currentStatus == 2) {
             switch (lessonId) {
@@ -5109,25 +5107,25 @@ public final class GameBoard extends BaseScreen
     }
 
     /**
-     * value is 1-based: 1 draws diamondImages[0], while 0 or anything past the array length draws
+     * gemType is 1-based: 1 draws diamondImages[0], while 0 or anything past the array length draws
      * nothing.
      */
-    private void drawPreviewImage(Graphics g, int value, int x, int y) {
-        if (value - 1 >= 0 && value - 1 < this.diamondImages.length) {
+    private void drawGem(Graphics g, int gemType, int x, int y) {
+        if (gemType - 1 >= 0 && gemType - 1 < this.diamondImages.length) {
             // The clip starts at x 90, y 0. With 7 rows and 8 columns it is 210 pixels wide and
             // 240 tall. It is not restored afterwards, so later drawing on g stays clipped.
             g.setClip(90, 0, 30 * boardRows, 30 * boardCols);
             // The image is centred in a 30-pixel cell shifted right by 90. For example, a 24 by 20
             // image drawn at x 0, y 0 lands at 93, 5.
-            drawImageSafely(g, this.diamondImages[value - 1], x + 90 + (30 - this.diamondImages[value - 1].getWidth()) / 2, y + 0 + (30 - this.diamondImages[value - 1].getHeight()) / 2);
+            drawImageSafely(g, this.diamondImages[gemType - 1], x + 90 + (30 - this.diamondImages[gemType - 1].getWidth()) / 2, y + 0 + (30 - this.diamondImages[gemType - 1].getHeight()) / 2);
         }
 
     }
 
-    private void drawInfoPanel(Graphics g, int x, int y, int i) {
+    private void drawInfoPanel(Graphics g, int x, int y, int animationIndex) {
         // The panel animation is set and advanced on every call, including frames the blink hides,
         // so it keeps running while hidden.
-        this.infoPanel.setAnimationIndex(i);
+        this.infoPanel.setAnimationIndex(animationIndex);
         this.infoPanel.advance();
         panelBlinkFrame = nextAnimFrame(3, 0, 10, 1, true);
         // blink: the panel is only drawn during the first half of the cycle
@@ -5149,15 +5147,15 @@ public final class GameBoard extends BaseScreen
     }
 
     // Drives the tutorial steps of each level from the pressed key
-    private void handleKeyPress2(int modifiers, int keyCode, int scanCode) {
+    private void handleTutorialKey(int keysHeld, int keysPressed, int keysReleased) {
         // The level comes from lessonId, and within it the step decides what a key does. Paths
         // that change step rewrap labels[step] into listItems, so the text follows the step.
         System.out.println("lllllllllllllllllllllllllllllllllllll========");
         // While swapModeActive is set, the tutorial script is skipped and the key goes to
-        // onKeyChange. This check comes before the pause check, so it applies even while
+        // handleSwapModeKey. This check comes before the pause check, so it applies even while
         // MainCanvas.gamePaused is set.
         if (swapModeActive) {
-            this.onKeyChange(keyCode);
+            this.handleSwapModeKey(keysPressed);
         } else if (MainCanvas.gamePaused) {
             System.out.println("---------------------------------Key Locked");
         } else {
@@ -5170,10 +5168,10 @@ public final class GameBoard extends BaseScreen
                             // false or bit 6 when it is true. This negated form means "no advance
                             // key was pressed". Every level uses the same test, directly or
                             // negated, so changing the key set means changing it everywhere.
-                            if (!GameUtils.testBit(keyCode, 4) && !GameUtils.testBit(keyCode, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 6))) {
+                            if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 6))) {
                                 // Bit 17 moves on only from step 6, refreshing the board first. At
                                 // any other step it is ignored.
-                                if (GameUtils.testBit(keyCode, 17)) {
+                                if (GameUtils.testBit(keysPressed, 17)) {
                                     if (step == 6) {
                                         this.refreshBoard();
                                         ++step;
@@ -5189,7 +5187,7 @@ public final class GameBoard extends BaseScreen
                                 // Bit 18 at step 8 clears the clearingStarted, cellSelected and
                                 // firstCellSelected flags before starting swap mode. step is not changed
                                 // here.
-                                if (GameUtils.testBit(keyCode, 18) && step == 8) {
+                                if (GameUtils.testBit(keysPressed, 18) && step == 8) {
                                     clearingStarted = false;
                                     cellSelected = false;
                                     firstCellSelected = false;
@@ -5216,7 +5214,7 @@ public final class GameBoard extends BaseScreen
                             }
                             return;
                         case 2:
-                            if (!GameUtils.testBit(keyCode, 4) && !GameUtils.testBit(keyCode, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 6))) {
+                            if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 6))) {
                                 // At step 12 the advance keys only rewrap the text; the other keys
                                 // make the move. The cursorSprite animation restarts from index 0
                                 // only while cellSelected is still false, so later keys do not
@@ -5233,10 +5231,10 @@ public final class GameBoard extends BaseScreen
                                     // several of them moves only once, in the first matching
                                     // direction. moveDone is set afterwards so refreshPrompt can
                                     // tell a move happened.
-                                    if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                                        if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                            if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                                if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                                    if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                                        if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                            if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                                if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                                     return;
                                                 }
 
@@ -5269,7 +5267,7 @@ public final class GameBoard extends BaseScreen
                             // Step 11 records the cursor cell as both start and anchor and stops
                             // free cursor movement before the move step begins.
                             if (step == 11) {
-                                this.hasMatchingGems();
+                                this.findHintMove();
                                 cursorRow = this.targetRow;
                                 cursorCol = this.targetCol;
                                 cellSelected = true;
@@ -5295,7 +5293,7 @@ public final class GameBoard extends BaseScreen
                     }
                     return;
                 case 3:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5356,10 +5354,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5389,7 +5387,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 4:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5428,10 +5426,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5461,7 +5459,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 5:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5500,10 +5498,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5533,7 +5531,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 6:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5575,10 +5573,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5608,7 +5606,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 7:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5647,10 +5645,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5680,7 +5678,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 8:
-                    if (!GameUtils.testBit(keyCode, 4) && !GameUtils.testBit(keyCode, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 6))) {
+                    if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 6))) {
                         return;
                     }
 
@@ -5700,7 +5698,7 @@ public final class GameBoard extends BaseScreen
                 default:
                     return;
                 case 10:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5745,10 +5743,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5778,7 +5776,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 11:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5820,10 +5818,10 @@ public final class GameBoard extends BaseScreen
                             cursorSprite.setAnimationIndex(0);
                         }
 
-                        if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                            if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                                if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                    if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                        if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                                if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                    if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                         return;
                                     }
 
@@ -5853,7 +5851,7 @@ public final class GameBoard extends BaseScreen
 
                     return;
                 case 12:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -5944,10 +5942,10 @@ public final class GameBoard extends BaseScreen
                         cursorSprite.setAnimationIndex(0);
                     }
 
-                    if (!GameUtils.testBit(keyCode, 9) && !GameUtils.testBit(keyCode, 0)) {
-                        if (!GameUtils.testBit(keyCode, 1) && !GameUtils.testBit(keyCode, 15)) {
-                            if (!GameUtils.testBit(keyCode, 2) && !GameUtils.testBit(keyCode, 11)) {
-                                if (!GameUtils.testBit(keyCode, 3) && !GameUtils.testBit(keyCode, 13)) {
+                    if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                        if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                            if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                                if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                                     return;
                                 }
 
@@ -5975,7 +5973,7 @@ public final class GameBoard extends BaseScreen
                     return;
                 case 13:
                     // Level 13 ignores every key except the advance keys.
-                    if (!GameUtils.testBit(keyCode, 4) && !GameUtils.testBit(keyCode, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keyCode, 6))) {
+                    if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 6))) {
                         return;
                     }
 
@@ -5995,7 +5993,7 @@ public final class GameBoard extends BaseScreen
                     // Both reset the board at step 2, with arguments 1 and 2.
                     break;
                 case 14:
-                    if (GameUtils.testBit(keyCode, 4) || GameUtils.testBit(keyCode, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keyCode, 5) || ConfigLoader.debugMode && GameUtils.testBit(keyCode, 6)) {
+                    if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         switch (step) {
                             case 0:
                                 clearingStarted = false;
@@ -6018,11 +6016,11 @@ public final class GameBoard extends BaseScreen
     }
 
    // Routes a key press to swap mode, item placement or normal play.
-   private void handleKeyPress3(int slot, int key, int extra) {
+   private void handlePlayKey(int keysHeld, int keysPressed, int keysReleased) {
       if (swapModeActive) {
-         this.onKeyChange(key);
+         this.handleSwapModeKey(keysPressed);
       } else if (placingItem) {
-         int pressed = key;
+         int pressed = keysPressed;
          GameBoard board = this;
          System.currentTimeMillis();
          long previousTime = startTime;
@@ -6087,12 +6085,12 @@ public final class GameBoard extends BaseScreen
       } else {
          // While levelWon or levelFailed is set, every key except bit 6 acts as
          // GameUtils.keyFire.
-         if (key != 0 && !GameUtils.testBit(key, 6) && (this.levelWon || this.levelFailed)) {
-            key = GameUtils.keyFire;
+         if (keysPressed != 0 && !GameUtils.testBit(keysPressed, 6) && (this.levelWon || this.levelFailed)) {
+            keysPressed = GameUtils.keyFire;
          }
 
-         if (!GameUtils.testBit(key, 4) && !GameUtils.testBit(key, 12)) {
-            if (!ConfigLoader.debugMode && GameUtils.testBit(key, 6) || ConfigLoader.debugMode && GameUtils.testBit(key, 5)) {
+         if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12)) {
+            if (!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5)) {
                if (!this.levelWon && (!this.levelFailed || this.sweepRunning)) {
                   if (!ConfigLoader.vibrateEnabled) {
                      return;
@@ -6109,7 +6107,7 @@ public final class GameBoard extends BaseScreen
                   this.savedState = currentStatus;
                   currentStatus = 3;
                   this.menuState = 4;
-                  this.loadResources();
+                  this.loadMenuResources();
                } else {
                   // End-of-level actions wait until clipHeight reaches 250; earlier presses are
                   // ignored.
@@ -6136,7 +6134,7 @@ public final class GameBoard extends BaseScreen
                         this.savedState = currentStatus;
                         currentStatus = 3;
                         this.menuState = 2;
-                        this.loadResources();
+                        this.loadMenuResources();
                         break;
                      case 1:
                      case 2:
@@ -6149,12 +6147,12 @@ public final class GameBoard extends BaseScreen
                         this.savedState = currentStatus;
                         currentStatus = 3;
                         this.menuState = 1;
-                        this.loadResources();
+                        this.loadMenuResources();
                   }
                }
 
                startTime = System.currentTimeMillis();
-            } else if (!ConfigLoader.debugMode && GameUtils.testBit(key, 5) || ConfigLoader.debugMode && GameUtils.testBit(key, 6)) {
+            } else if (!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                if (this.gemsFalling) {
                   return;
                }
@@ -6165,7 +6163,7 @@ public final class GameBoard extends BaseScreen
                this.backImage = null;
                currentStatus = 3;
                this.menuState = 3;
-               this.loadResources();
+               this.loadMenuResources();
                startTime = System.currentTimeMillis();
             } else {
                // Cursor moves and items are refused while a swap check, swap-back or an end-of-level
@@ -6174,11 +6172,11 @@ public final class GameBoard extends BaseScreen
                   return;
                }
 
-               if (!GameUtils.testBit(key, 9) && !GameUtils.testBit(key, 0)) {
-                  if (!GameUtils.testBit(key, 1) && !GameUtils.testBit(key, 15)) {
-                     if (!GameUtils.testBit(key, 2) && !GameUtils.testBit(key, 11)) {
-                        if (!GameUtils.testBit(key, 3) && !GameUtils.testBit(key, 13)) {
-                           if (GameUtils.testBit(key, 17)) {
+               if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+                  if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+                     if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                        if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
+                           if (GameUtils.testBit(keysPressed, 17)) {
                               if (this.gemsFalling) {
                                  return;
                               }
@@ -6197,7 +6195,7 @@ public final class GameBoard extends BaseScreen
                                  ((Canvas)MainCanvas.instance).repaint();
                                  this.refreshBoard();
                               }
-                           } else if (GameUtils.testBit(key, 18)) {
+                           } else if (GameUtils.testBit(keysPressed, 18)) {
                               if (this.gemsFalling) {
                                  return;
                               }
@@ -6213,12 +6211,12 @@ public final class GameBoard extends BaseScreen
                                  saveLifeCounts();
                                  // statCounters[6] counts uses of the swap item.
                                  statCounters[6]++;
-                                 this.showUnlockedRanks();
+                                 this.checkAchievements();
                                  this.beginSwapMode();
                                  this.swapItemUsed = true;
                                  startTime = System.currentTimeMillis();
                               }
-                           } else if (GameUtils.testBit(key, 8)) {
+                           } else if (GameUtils.testBit(keysPressed, 8)) {
                               if (this.gemsFalling) {
                                  return;
                               }
@@ -6231,7 +6229,7 @@ public final class GameBoard extends BaseScreen
                                  this.beginPlaceItem((byte)1);
                                  startTime = System.currentTimeMillis();
                               }
-                           } else if (GameUtils.testBit(key, 10) && !this.gemsFalling && levelScores2[3] > 0) {
+                           } else if (GameUtils.testBit(keysPressed, 10) && !this.gemsFalling && levelScores2[3] > 0) {
                               --levelScores2[3];
                               saveLifeCounts();
                               this.beginPlaceItem((byte)0);
@@ -6303,7 +6301,7 @@ public final class GameBoard extends BaseScreen
                   // At colorMode 32, the cap, menu 2 opens instead of the next level.
                   if (this.colorMode == 32) {
                      this.menuState = 2;
-                     this.loadResources();
+                     this.loadMenuResources();
                      currentStatus = 3;
                      return;
                   }
@@ -6326,42 +6324,42 @@ public final class GameBoard extends BaseScreen
                      case 2:
                         if (lessonShownFlags[1] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)3);
                         }
                         break;
                      case 3:
                         if (lessonShownFlags[2] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)6);
                         }
                         break;
                      case 9:
                         if (lessonShownFlags[3] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)10);
                         }
                         break;
                      case 10:
                         if (lessonShownFlags[4] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)11);
                         }
                         break;
                      case 13:
                         if (lessonShownFlags[5] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)12);
                         }
                         break;
                      case 16:
                         if (lessonShownFlags[6] == 0) {
                            this.tutorialOpened = true;
-                           this.loadResources2();
+                           this.loadGameResources();
                            this.showTutorial((byte)8);
                         }
                   }
@@ -6411,7 +6409,7 @@ public final class GameBoard extends BaseScreen
    private void beginPlaceItem(byte type) {
       this.placeBlocked = false;
       this.placeType = type;
-      // placingItem routes the following key presses to the placement branch of handleKeyPress3,
+      // placingItem routes the following key presses to the placement branch of handlePlayKey,
       // where the cursor picks the cell and confirm places the item.
       placingItem = true;
       this.pendingPlace = false;
@@ -6430,7 +6428,7 @@ public final class GameBoard extends BaseScreen
    }
 
    // Draws the prompts and the selection cursor of the swap and placement modes.
-   private void paintOverlay(Graphics g) {
+   private void paintItemModePrompt(Graphics g) {
       if (swapModeActive) {
          this.advanceFrame();
          if (this.selectState == 0) {
@@ -6469,21 +6467,21 @@ public final class GameBoard extends BaseScreen
    }
 
    // Key handling while two cells are chosen for a swap.
-   private void onKeyChange(int key) {
+   private void handleSwapModeKey(int keysPressed) {
       System.currentTimeMillis();
       long previousTime = startTime;
       startTime = System.currentTimeMillis();
       System.out.println("keyChange");
       // Any key that is not confirm or the active soft key only moves the cursor, wrapping like
       // the placement cursor.
-      if (!GameUtils.testBit(key, 4) && !GameUtils.testBit(key, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(key, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(key, 6))) {
-         if (GameUtils.testBit(key, 9) || GameUtils.testBit(key, 0)) {
+      if (!GameUtils.testBit(keysPressed, 4) && !GameUtils.testBit(keysPressed, 12) && (ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 5)) && (!ConfigLoader.debugMode || !GameUtils.testBit(keysPressed, 6))) {
+         if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0)) {
             this.cursorCol = (--this.cursorCol + this.boardCols) % this.boardCols;
-         } else if (GameUtils.testBit(key, 1) || GameUtils.testBit(key, 15)) {
+         } else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15)) {
             this.cursorCol = (++this.cursorCol) % this.boardCols;
-         } else if (GameUtils.testBit(key, 2) || GameUtils.testBit(key, 11)) {
+         } else if (GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11)) {
             this.cursorRow = (--this.cursorRow + this.boardRows) % this.boardRows;
-         } else if (GameUtils.testBit(key, 3) || GameUtils.testBit(key, 13)) {
+         } else if (GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13)) {
             this.cursorRow = (++this.cursorRow) % this.boardRows;
          }
       } else {
@@ -6573,17 +6571,17 @@ public final class GameBoard extends BaseScreen
       this.itemPromptSprite.setAnimationIndex(2);
       this.itemPromptSprite.setVisible(true);
       this.itemPromptSprite.advance();
-      // swapModeActive is set last because paintOverlay paints itemPromptSprite and cursorHighlight as soon
+      // swapModeActive is set last because paintItemModePrompt paints itemPromptSprite and cursorHighlight as soon
       // as it is true, so both sprites must already exist.
       swapModeActive = true;
    }
 
-  private void handleKey(int keyId)
+  private void handleMenuKey(int keysPressed)
   {
     switch (this.menuState)
     {
     case 0: 
-      if (GameUtils.testBit(keyId, 9) || GameUtils.testBit(keyId, 0) || GameUtils.testBit(keyId, 2) || GameUtils.testBit(keyId, 11))
+      if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0) || GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11))
       {
         // The main menu shows a window of 3 items, from firstMenuItem to menuVisibleCount
         // inclusive. Wrapping up from item 0 selects the last item and shows the window ending
@@ -6602,7 +6600,7 @@ public final class GameBoard extends BaseScreen
         }
         this.buffer[0] = ((byte)this.menuSelection);
       }
-      else if (GameUtils.testBit(keyId, 1) || GameUtils.testBit(keyId, 15)  || GameUtils.testBit(keyId, 3) ||  GameUtils.testBit(keyId, 13))
+      else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15)  || GameUtils.testBit(keysPressed, 3) ||  GameUtils.testBit(keysPressed, 13))
       {
         // Moving down past the end wraps to item 0 and shows items 0 to 2. Moving below the window
         // slides it so the selection is the last visible row.
@@ -6620,9 +6618,9 @@ public final class GameBoard extends BaseScreen
         }
         this.buffer[0] = ((byte)this.menuSelection);
       }
-      else if (GameUtils.testBit(keyId, 4) || GameUtils.testBit(keyId, 12) || 
-        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))))
+      else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
+        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
         // buffer keeps the last selection for each menu level: 0 main, 1 game menu, 2 level grid,
         // 3 action menu, 4 bank.
@@ -6635,11 +6633,11 @@ public final class GameBoard extends BaseScreen
           {
             case 0: 
               this.busy = true;
-              // Resources are released before menuState changes, and loadResources runs after it,
+              // Resources are released before menuState changes, and loadMenuResources runs after it,
               // so it loads for the new menu.
-              releaseResources();
+              releaseMenuResources();
               this.menuState = 1;
-              loadResources();
+              loadMenuResources();
               this.busy = false;
               break;
             case 6: 
@@ -6695,9 +6693,9 @@ public final class GameBoard extends BaseScreen
             {
             case 0: 
               this.busy = true;
-              releaseResources();
+              releaseMenuResources();
               this.menuState = 1;
-              loadResources();
+              loadMenuResources();
               this.busy = false;
               break;
             case 1: 
@@ -6720,19 +6718,19 @@ public final class GameBoard extends BaseScreen
         }
       break;
     case 1: 
-      if (GameUtils.testBit(keyId, 9) || GameUtils.testBit(keyId, 0) || GameUtils.testBit(keyId, 2) || GameUtils.testBit(keyId, 11))
+      if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0) || GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11))
       {
         // Adding 5 before % keeps the result non-negative, because Java's % takes the sign of the
         // dividend. So 0 goes to 4.
         this.gameMenuSelected = ((byte)((this.gameMenuSelected - 1 + 5) % 5));
       }
-      else if (GameUtils.testBit(keyId, 1) || GameUtils.testBit(keyId, 15) || GameUtils.testBit(keyId, 3) || GameUtils.testBit(keyId, 13))
+      else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15) || GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13))
       {
         this.gameMenuSelected = ((byte)((this.gameMenuSelected + 1) % 5));
       }
-      else if (GameUtils.testBit(keyId, 4) || GameUtils.testBit(keyId, 12) || 
-        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))))
+      else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
+        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
         this.buffer[1] = ((byte)this.gameMenuSelected);
         switch (this.gameMenuSelected)
@@ -6750,7 +6748,7 @@ public final class GameBoard extends BaseScreen
           if ((difficulty > 21) && (lessonShownFlags[8] == 0))
           {
             this.tutorialOpened = true;
-            loadResources2();
+            loadGameResources();
             showTutorial((byte)14);
           }
           if (!this.tutorialOpened)
@@ -6759,7 +6757,7 @@ public final class GameBoard extends BaseScreen
             {
               this.busy = true;
               commonBackImage = null;
-              loadResources2();
+              loadGameResources();
               setGameMode((byte)2);
               this.busy = false;
             }
@@ -6774,10 +6772,10 @@ public final class GameBoard extends BaseScreen
           this.busy = true;
           // The level grid opens on the highest unlocked level.
           this.colorMode = difficulty;
-          releaseResources();
+          releaseMenuResources();
           this.menuState = 2;
           this.buffer[2] = this.colorMode;
-          loadResources();
+          loadMenuResources();
           this.busy = false;
           break;
         case 1: 
@@ -6796,7 +6794,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[7] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)13);
             }
           }
@@ -6806,7 +6804,7 @@ public final class GameBoard extends BaseScreen
             {
               this.busy = true;
               commonBackImage = null;
-              loadResources2();
+              loadGameResources();
               setGameMode((byte)1);
               this.busy = false;
             }
@@ -6824,19 +6822,19 @@ public final class GameBoard extends BaseScreen
           this.busy = false;
         }
       }
-      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
+      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))))
       {
         this.busy = true;
         commonBackImage = null;
-        releaseResources();
+        releaseMenuResources();
         this.menuState = 0;
-        loadResources();
+        loadMenuResources();
         this.busy = false;
       }
       break;
     case 2: 
-      if (GameUtils.testBit(keyId, 9) || GameUtils.testBit(keyId, 0))
+      if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0))
       {
         // The level grid is 32 levels in 4 rows of 8, numbered from 1. Up steps back one row and
         // wraps the top row to the bottom, so 3 goes to 27. Down wraps the other way, so 27 + 8 =
@@ -6850,7 +6848,7 @@ public final class GameBoard extends BaseScreen
           this.colorMode = ((byte) (this.colorMode + 24));
         }
       }
-      else if (GameUtils.testBit(keyId, 1) || GameUtils.testBit(keyId, 15))
+      else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15))
       {
         if (this.colorMode + 8 <= 32)
         {
@@ -6861,7 +6859,7 @@ public final class GameBoard extends BaseScreen
           this.colorMode = ((byte) (this.colorMode - 24));
         }
       }
-      else if (GameUtils.testBit(keyId, 2) || GameUtils.testBit(keyId, 11))
+      else if (GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11))
       {
         // (colorMode - 1) % 8 == 0 marks the first column. Left from there wraps to the end of the
         // same row, so 9 goes to 16.
@@ -6874,7 +6872,7 @@ public final class GameBoard extends BaseScreen
           this.colorMode = ((byte) (this.colorMode - 1));
         }
       }
-      else if (GameUtils.testBit(keyId, 3) || GameUtils.testBit(keyId, 13))
+      else if (GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13))
       {
         // colorMode % 8 == 0 marks the last column. Right from there wraps to the start of the
         // same row, so 16 goes to 9.
@@ -6887,9 +6885,9 @@ public final class GameBoard extends BaseScreen
           this.colorMode = ((byte) (this.colorMode + 1));
         }
       }
-      else if (GameUtils.testBit(keyId, 4) || GameUtils.testBit(keyId, 12) || 
-        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))))
+      else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
+        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
         // With difficulty2 at 3, 4 or 5, confirming any level opens SaveData(2) and returns before
         // the lock check.
@@ -6912,7 +6910,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[0] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)0);
             }
             break;
@@ -6920,7 +6918,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[1] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)3);
             }
             break;
@@ -6928,7 +6926,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[2] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)6);
             }
             break;
@@ -6946,7 +6944,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[3] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)10);
             }
             break;
@@ -6954,7 +6952,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[4] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)11);
             }
             break;
@@ -6962,7 +6960,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[5] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)12);
             }
             break;
@@ -6970,7 +6968,7 @@ public final class GameBoard extends BaseScreen
             if (lessonShownFlags[6] == 0)
             {
               this.tutorialOpened = true;
-              loadResources2();
+              loadGameResources();
               showTutorial((byte)8);
             }
             break;
@@ -6981,9 +6979,9 @@ public final class GameBoard extends BaseScreen
           {
             this.busy = true;
             commonBackImage = null;
-            releaseResources();
+            releaseMenuResources();
             currentStatus = 1;
-            loadResources2();
+            loadGameResources();
             boardJustRefreshed = true;
             System.currentTimeMillis();
             this.animator.setPhase(1);
@@ -6997,28 +6995,28 @@ public final class GameBoard extends BaseScreen
           this.effectRunning = true;
         }
       }
-      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
+      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))))
       {
         this.busy = true;
-        releaseResources();
+        releaseMenuResources();
         this.menuState = 1;
-        loadResources();
+        loadMenuResources();
         this.busy = false;
       }
       break;
     case 4: 
-      if (GameUtils.testBit(keyId, 9) || GameUtils.testBit(keyId, 0) || GameUtils.testBit(keyId, 2) || GameUtils.testBit(keyId, 11))
+      if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0) || GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11))
       {
         this.bankIndex = ((byte)((this.bankIndex - 1 + 5) % 5));
       }
-      else if (GameUtils.testBit(keyId, 1) || GameUtils.testBit(keyId, 15) || GameUtils.testBit(keyId, 3) || GameUtils.testBit(keyId, 13))
+      else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15) || GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13))
       {
         this.bankIndex = ((byte)((this.bankIndex + 1) % 5));
       }
-      else if (GameUtils.testBit(keyId, 4) || GameUtils.testBit(keyId, 12) || 
-        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))))
+      else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
+        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
         this.buffer[4] = ((byte)this.bankIndex);
         switch (this.bankIndex)
@@ -7078,7 +7076,7 @@ public final class GameBoard extends BaseScreen
         case 4: 
           this.busy = true;
           commonBackImage = null;
-          releaseResources();
+          releaseMenuResources();
           currentStatus = savedState;
           System.currentTimeMillis();
           long s = startTime;
@@ -7087,12 +7085,12 @@ public final class GameBoard extends BaseScreen
           this.busy = false;
         }
       }
-      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
+      else if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))))
       {
         this.busy = true;
         commonBackImage = null;
-        releaseResources();
+        releaseMenuResources();
         currentStatus = savedState;
         System.currentTimeMillis();
         long s = startTime;
@@ -7102,17 +7100,17 @@ public final class GameBoard extends BaseScreen
       }
       break;
     case 3: 
-        if (GameUtils.testBit(keyId, 9) || GameUtils.testBit(keyId, 0) || GameUtils.testBit(keyId, 2) || GameUtils.testBit(keyId, 11))
+        if (GameUtils.testBit(keysPressed, 9) || GameUtils.testBit(keysPressed, 0) || GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 11))
         {
           this.actionSelection = ((byte)((this.actionSelection - 1 + 6) % 6));
         }
-        else if (GameUtils.testBit(keyId, 1) || GameUtils.testBit(keyId, 15) || GameUtils.testBit(keyId, 3) || GameUtils.testBit(keyId, 13))
+        else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15) || GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13))
         {
           this.actionSelection = ((byte)((this.actionSelection + 1) % 6));
       }
-      else if (GameUtils.testBit(keyId, 4) || GameUtils.testBit(keyId, 12) || 
-        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))) || 
-        ((ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6))))
+      else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
+        ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
+        ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
         this.buffer[3] = ((byte)this.actionSelection);
         switch (this.actionSelection)
@@ -7120,7 +7118,7 @@ public final class GameBoard extends BaseScreen
         case 0: 
           this.busy = true;
           commonBackImage = null;
-          releaseResources();
+          releaseMenuResources();
           if (this.backImage == null)
           {
             this.backImage = GameUtils.loadImage("gameBack");
@@ -7147,9 +7145,9 @@ public final class GameBoard extends BaseScreen
           else
           {
             this.busy = true;
-            releaseResources();
+            releaseMenuResources();
             menuState = 0;
-            loadResources();
+            loadMenuResources();
             confirmPending = false;
             this.busy = false;
           }
@@ -7179,8 +7177,8 @@ public final class GameBoard extends BaseScreen
       }
       
       
-      else if ((!ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 6)) || (
-        (ConfigLoader.debugMode) && (GameUtils.testBit(keyId, 5))))
+      else if ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6)) || (
+        (ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))))
       {
         // Back first cancels a pending return-to-main-menu confirmation. Only a second Back
         // resumes play.
@@ -7192,7 +7190,7 @@ public final class GameBoard extends BaseScreen
         {
           this.busy = true;
           commonBackImage = null;
-          releaseResources();
+          releaseMenuResources();
           if (this.backImage == null)
           {
             this.backImage = GameUtils.loadImage("gameBack");
@@ -7214,7 +7212,7 @@ public final class GameBoard extends BaseScreen
    * Acts only when a cell is selected (cellSelected). It commits the swap, resets clearTierCount and
    * waits for input.
    */
-  private void settleCursor()
+  private void commitSwapIfSelected()
   {
     if (this.cellSelected)
     {
@@ -7256,11 +7254,11 @@ public final class GameBoard extends BaseScreen
     }
     // Wraps around: cursorCol 0 with 8 columns goes to 7.
     this.cursorCol = ((this.cursorCol - 1 + this.boardCols) % this.boardCols);
-    // Landing on a blocked cell drops the selection so settleCursor does not swap into it.
+    // Landing on a blocked cell drops the selection so commitSwapIfSelected does not swap into it.
     if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
       this.cellSelected = false;
     }
-    settleCursor();
+    commitSwapIfSelected();
   }
 
   private void moveDown()
@@ -7287,7 +7285,7 @@ public final class GameBoard extends BaseScreen
     if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
       this.cellSelected = false;
     }
-    settleCursor();
+    commitSwapIfSelected();
   }
 
   private void moveLeft()
@@ -7314,7 +7312,7 @@ public final class GameBoard extends BaseScreen
     if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
       this.cellSelected = false;
     }
-    settleCursor();
+    commitSwapIfSelected();
   }
 
   private void moveRight()
@@ -7341,7 +7339,7 @@ public final class GameBoard extends BaseScreen
     if (this.boardMask[this.cursorRow][this.cursorCol] == 1) {
       this.cellSelected = false;
     }
-    settleCursor();
+    commitSwapIfSelected();
   }
 
   /**
@@ -7425,16 +7423,16 @@ public final class GameBoard extends BaseScreen
                 if (this.colorMode > difficulty)
                 {
                   this.menuState = 2;
-                  loadResources();
+                  loadMenuResources();
                   currentStatus = 3;
                 }
                 else if (!this.tutorialOpened)
                 {
                   this.busy = true;
                   commonBackImage = null;
-                  releaseResources();
+                  releaseMenuResources();
                   currentStatus = 1;
-                  loadResources2();
+                  loadGameResources();
                   boardJustRefreshed = true;
                   System.currentTimeMillis();
                   setGameMode((byte)0);
@@ -7448,7 +7446,7 @@ public final class GameBoard extends BaseScreen
                   if (lessonShownFlags[7] == 0)
                   {
                     this.tutorialOpened = true;
-                    loadResources2();
+                    loadGameResources();
                     showTutorial((byte)13);
                   }
                 }
@@ -7457,7 +7455,7 @@ public final class GameBoard extends BaseScreen
                   {
                     this.busy = true;
                     commonBackImage = null;
-                    loadResources2();
+                    loadGameResources();
                     setGameMode((byte)1);
                     this.busy = false;
                   }
@@ -7474,13 +7472,13 @@ public final class GameBoard extends BaseScreen
               if (gameMenuSelected == 0)
               {
                 this.menuState = 2;
-                loadResources();
+                loadMenuResources();
                 currentStatus = 3;
               }
               else if (gameMenuSelected == 1)
               {
                 this.menuState = 1;
-                loadResources();
+                loadMenuResources();
                 currentStatus = 3;
               }
             }
@@ -7517,7 +7515,7 @@ public final class GameBoard extends BaseScreen
             boardJustRefreshed = false;
           }
           // In status 2, the frame stops after the board update. Script events, timer mode, the
-          // bonus and updateGameMode are all skipped.
+          // bonus and checkRoundEnd are all skipped.
           if (currentStatus == 2) {
             return;
           }
@@ -7559,11 +7557,11 @@ public final class GameBoard extends BaseScreen
             this.bonusCount = 0;
           }
         }
-        // updateGameMode runs whenever the game is not paused, even while levelFailed or
+        // checkRoundEnd runs whenever the game is not paused, even while levelFailed or
         // levelWon freezes the sprites.
         if (!paused)
         {
-          updateGameMode();
+          checkRoundEnd();
           return;
         }
         break;
@@ -7610,7 +7608,7 @@ public final class GameBoard extends BaseScreen
 		if ((animator != null) && (animator.running)) {
 			return key;
 		}
-		boolean stepClear = false;
+		boolean cellTapsBlocked = false;
 		// Status 1 and 2 go on to the board hit tests after the switch; the others skip them.
 		boardInput: {
 			switch (currentStatus) {
@@ -7630,12 +7628,12 @@ public final class GameBoard extends BaseScreen
 							switch (this.clickState) {
 								case 1:
 								case 2:
-									// When stepClear is true, taps on board cells are ignored. In
+									// When cellTapsBlocked is true, taps on board cells are ignored. In
 									// click states 1 and 2 only steps 11 and 12 allow them. Step 8
 									// allows them too and, with firstCellSelected set, reports 4.
-									stepClear = this.step != 11 && this.step != 12;
+									cellTapsBlocked = this.step != 11 && this.step != 12;
 									if (this.step == 8) {
-										stepClear = false;
+										cellTapsBlocked = false;
 										if (this.firstCellSelected) {
 											key = 4;
 										}
@@ -7649,28 +7647,28 @@ public final class GameBoard extends BaseScreen
 							}
 							break;
 						case 3:
-							stepClear = this.step != 2 && this.step != 3;
+							cellTapsBlocked = this.step != 2 && this.step != 3;
 							break;
 						case 4:
-							stepClear = this.step != 2 && this.step != 1;
+							cellTapsBlocked = this.step != 2 && this.step != 1;
 							break;
 						case 5:
-							stepClear = this.step != 2 && this.step != 1;
+							cellTapsBlocked = this.step != 2 && this.step != 1;
 							break;
 						case 6:
-							stepClear = this.step != 2 && this.step != 3;
+							cellTapsBlocked = this.step != 2 && this.step != 3;
 							break;
 						case 7:
-							stepClear = this.step != 2 && this.step != 1;
+							cellTapsBlocked = this.step != 2 && this.step != 1;
 							break;
 						case 10:
-							stepClear = this.step != 3 && this.step != 4;
+							cellTapsBlocked = this.step != 3 && this.step != 4;
 							break;
 						case 11:
-							stepClear = this.step != 3 && this.step != 2;
+							cellTapsBlocked = this.step != 3 && this.step != 2;
 							break;
 						case 12:
-							stepClear = this.step != 3 && this.step != 2 && this.step != 6 && this.step != 7;
+							cellTapsBlocked = this.step != 3 && this.step != 2 && this.step != 6 && this.step != 7;
 							break;
 					}
 					break;
@@ -7816,7 +7814,7 @@ public final class GameBoard extends BaseScreen
 			// on a grid line hits no cell.
 			for (byte i = 0; i < this.boardCols; i = (byte) (i + 1)) {
 				for (byte j = 0; j < this.boardRows; j = (byte) (j + 1)) {
-					if ((x > 90 + j * 30) && (x < 90 + (j + 1) * 30) && (y > 0 + i * 30) && (y < 0 + (i + 1) * 30) && (!stepClear)) {
+					if ((x > 90 + j * 30) && (x < 90 + (j + 1) * 30) && (y > 0 + i * 30) && (y < 0 + (i + 1) * 30) && (!cellTapsBlocked)) {
 						this.cursorRow = j;
 						this.cursorCol = i;
 						this.anchorRow = this.cursorRow;
@@ -7881,8 +7879,8 @@ public final class GameBoard extends BaseScreen
 			return true;
 		}
 		for (byte col = 0; col < this.boardCols; col = (byte) (col + 1)) {
-			for (byte runCol = 0; runCol < this.boardRows; runCol = (byte) (runCol + 1)) {
-				if (this.moveDirections[runCol][col] == 8) {
+			for (byte cellRow = 0; cellRow < this.boardRows; cellRow = (byte) (cellRow + 1)) {
+				if (this.moveDirections[cellRow][col] == 8) {
 					return false;
 				}
 			}
@@ -7890,9 +7888,9 @@ public final class GameBoard extends BaseScreen
 		}
 
 		for (byte col = 0; col < this.boardCols; col = (byte) (col + 1)) {
-			for (byte runCol = 0; runCol < this.boardRows; runCol = (byte) (runCol + 1)) {
-				if (this.cellMarks[runCol][col] == 1) {
-					this.cellMarks[runCol][col] = 0;
+			for (byte cellRow = 0; cellRow < this.boardRows; cellRow = (byte) (cellRow + 1)) {
+				if (this.cellMarks[cellRow][col] == 1) {
+					this.cellMarks[cellRow][col] = 0;
 				}
 			}
 
@@ -7930,8 +7928,8 @@ public final class GameBoard extends BaseScreen
                 .append(multiplierImageIndex).toString());
     }
 
-    private void spawnGems(int value) {
-        System.out.println(new StringBuffer("idx ").append(value).toString());
+    private void clearGemsOfColour(int gemColour) {
+        System.out.println(new StringBuffer("idx ").append(gemColour).toString());
         itemsUsed++;
         // The off-screen buffer is rebuilt at full screen size with alpha 0 on every call, so any
         // earlier fade restarts from transparent.
@@ -7948,12 +7946,12 @@ public final class GameBoard extends BaseScreen
         if (currentStatus != 2) {
             statCounters[5]++;
         }
-        // Every cell holding this gem value is emptied and marked 1 before clearMatches runs, so
+        // Every cell holding this gem gemColour is emptied and marked 1 before clearMatches runs, so
         // that pass sees all the removed cells at once. If no cell matches, only the item count
         // and the fixed clear count of 7 change.
         for (byte row = 0; row < boardRows; row++) {
             for (byte col = 0; col < boardCols; col++) {
-                if (gemGrid[row][col] == value) {
+                if (gemGrid[row][col] == gemColour) {
                     animations.addElement(new Tile(this, sameDiamondEffectImage, sameDiamondEffectData, row, col));
                     gemGrid[row][col] = 0;
                     cellMarks[row][col] = 1;
@@ -7989,8 +7987,8 @@ public final class GameBoard extends BaseScreen
         lessonBoxSprite.setAnimationIndex(0);
         lessonBoxSprite.loopsLeft = 0;
         System.out.println("rmsIsLessonShowed begin");
-        for (byte row = 0; row < lessonShownFlags.length; row++) {
-            System.out.print(new StringBuffer("  [").append(row).append("] ").append(lessonShownFlags[row]).toString());
+        for (byte flagIndex = 0; flagIndex < lessonShownFlags.length; flagIndex++) {
+            System.out.print(new StringBuffer("  [").append(flagIndex).append("] ").append(lessonShownFlags[flagIndex]).toString());
         }
         System.out.println("end");
         // Unless colorMode is 16, lessons use a narrow 4-column board. resetBoard restores 8
@@ -8151,10 +8149,10 @@ public final class GameBoard extends BaseScreen
         clickState = 1;
         // Flags are saved only after the switch has marked the lesson, so a lesson counts as shown
         // once it has started.
-        saveCoinValues();
+        saveLessonShownFlags();
         System.out.println("rmsIsLessonShowed");
-        for (byte row = 0; row < lessonShownFlags.length; row++) {
-            System.out.print(new StringBuffer("  [").append(row).append("] ").append(lessonShownFlags[row]).toString());
+        for (byte flagIndex = 0; flagIndex < lessonShownFlags.length; flagIndex++) {
+            System.out.print(new StringBuffer("  [").append(flagIndex).append("] ").append(lessonShownFlags[flagIndex]).toString());
         }
         System.out.println("end");
     }
@@ -8162,7 +8160,7 @@ public final class GameBoard extends BaseScreen
     /**
      * For left-handed play, the back and bomb icons swap soft-key sides.
      */
-    private void paintBackground(Graphics graphics) {
+    private void paintMenuSoftKeys(Graphics graphics) {
         if (ConfigLoader.debugMode) {
             GameUtils.drawSoftKeyIcons(graphics, backButton, confirmButton, 4);
             return;
@@ -8170,14 +8168,14 @@ public final class GameBoard extends BaseScreen
         GameUtils.drawSoftKeyIcons(graphics, confirmButton, backButton, 4);
     }
 
-    private void paintScreen2(Graphics graphics) {
+    private void paintMenu(Graphics graphics) {
         // Any exception while painting is printed, and the rest of this frame is skipped.
         try {
             // Screens other than the main menu share the common backdrop
             if (mainBackground == null) {
                 drawImageSafely(graphics, commonBackImage, 0, 0);
             }
-            // menuState picks the page. loadResources must have run for the same state, since each
+            // menuState picks the page. loadMenuResources must have run for the same state, since each
             // case draws its images without loading them.
             switch (menuState) {
                 case 0:
@@ -8252,7 +8250,7 @@ public final class GameBoard extends BaseScreen
                             effectRunning = false;
                         }
                     }
-                    paintBackground(graphics);
+                    paintMenuSoftKeys(graphics);
                     break;
                 case 2:
                     drawImageSafely(graphics, menuTitleImage, titleLinePos[0][0], titleLinePos[0][1]);
@@ -8323,7 +8321,7 @@ public final class GameBoard extends BaseScreen
                             effectRunning = false;
                         }
                     }
-                    paintBackground(graphics);
+                    paintMenuSoftKeys(graphics);
                     break;
                 case 3:
                     // While a confirmation is pending, only the sixth highlighted image is shown,
@@ -8346,11 +8344,11 @@ public final class GameBoard extends BaseScreen
                             }
                         }
                     } else {
-                        // leftMenuSelectedIcons needs at least six entries; loadResources makes exactly
+                        // leftMenuSelectedIcons needs at least six entries; loadMenuResources makes exactly
                         // six.
                         graphics.drawImage(leftMenuSelectedIcons[5], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    paintBackground(graphics);
+                    paintMenuSoftKeys(graphics);
                     break;
                 case 4:
                     for (byte i = 0; i < rightMenuIcons.length; i++) {
@@ -8381,7 +8379,7 @@ public final class GameBoard extends BaseScreen
                             effectRunning = false;
                         }
                     }
-                    paintBackground(graphics);
+                    paintMenuSoftKeys(graphics);
                     break;
             }
         } catch (final Exception ex) {
@@ -8389,12 +8387,12 @@ public final class GameBoard extends BaseScreen
         }
     }
 
-    private void loadResources() {
+    private void loadMenuResources() {
         // The shared backdrop is static and loaded once, and only outside the main menu.
         if (menuState != 0 && commonBackImage == null) {
             commonBackImage = GameUtils.loadImage("common/commonBack1");
         }
-        // releaseResources clears this image, so every load brings it back.
+        // releaseMenuResources clears this image, so every load brings it back.
         if (commonLineImage == null) {
             commonLineImage = GameUtils.loadImage("common/commonLine");
         }
@@ -8526,10 +8524,10 @@ public final class GameBoard extends BaseScreen
     }
 
     /**
-     * Frees what loadResources loaded for the current menuState. It must run before menuState
+     * Frees what loadMenuResources loaded for the current menuState. It must run before menuState
      * changes and only after that state was loaded, since the arrays are read without null checks.
      */
-    private void releaseResources() {
+    private void releaseMenuResources() {
         commonLineImage = null;
         switch (menuState) {
             case 0:
@@ -8595,17 +8593,17 @@ public final class GameBoard extends BaseScreen
         System.gc();
     }
 
-    public final void handleInput(final int keyCode, final int keyState, final int pressType) {
-        System.out.println("按下了" + keyCode + "键");
+    public final void handleInput(final int keysHeld, final int keysPressed, final int keysReleased) {
+        System.out.println("按下了" + keysHeld + "键");
         // An open overlay takes every key and nothing else on this screen reacts.
         if (overlay != null) {
-            overlay.handleInput(keyCode, keyState, pressType);
+            overlay.handleInput(keysHeld, keysPressed, keysReleased);
             return;
         }
         // While the hint panel is running or active it receives the keys and the screen does not.
         if (animator != null) {
             if (animator.running || animator.active) {
-                animator.handleInput(keyCode, keyState, pressType);
+                animator.handleInput(keysHeld, keysPressed, keysReleased);
             }
         }
         // The state is read again after the animator has handled the key, so a key that ends the
@@ -8618,44 +8616,44 @@ public final class GameBoard extends BaseScreen
         // Key bits 5 and 6 swap roles when debugMode is set
         switch (currentStatus) {
             case 1:
-                handleKeyPress3(keyCode, keyState, pressType);
+                handlePlayKey(keysHeld, keysPressed, keysReleased);
                 break;
             case 2:
                 // Keys are ignored while the loading screen is running.
                 if (MainCanvas.loadingScreen.running) {
                     break;
                 }
-                handleKeyPress2(keyCode, keyState, pressType);
+                handleTutorialKey(keysHeld, keysPressed, keysReleased);
                 break;
             case 3:
-                handleKey(keyState);
+                handleMenuKey(keysPressed);
                 break;
             case 100:
                 // In states 100 and 108 the back key returns to savedState. In state 101 it goes
                 // to state 3.
-                if ((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))) {
+                if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))) {
                     currentStatus = savedState;
-                } else if ((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))) {
+                } else if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))) {
                     // The other soft key sends request 1, 10 through the client.
                     Run.client.request(1, 10);
                 }
                 break;
             case 101:
-                if ((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))) {
+                if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))) {
                     currentStatus = 3;
-                } else if ((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))) {
+                } else if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))) {
                     Run.client.request(1, 10);
-                } else if (GameUtils.testBit(keyState, 2) || GameUtils.testBit(keyState, 9)) {
+                } else if (GameUtils.testBit(keysPressed, 2) || GameUtils.testBit(keysPressed, 9)) {
                     // Acts only when rankPageEnd is larger than rankPageSize.
                     if (rankPageEnd > rankPageSize) {
                         rankPageEnd = rankPageStart;
                         rankPageStart = rankPageEnd - rankPageSize;
                     }
-                } else if ((GameUtils.testBit(keyState, 3) || GameUtils.testBit(keyState, 13))
+                } else if ((GameUtils.testBit(keysPressed, 3) || GameUtils.testBit(keysPressed, 13))
                         && rankPageEnd != rankRowCount) {
                     // Raises rankPageEnd by rankPageSize, capped at rankRowCount, and keeps the old
                     // value in rankPageStart. For example, step 10, cap 35 and width 30 give width
@@ -8670,11 +8668,11 @@ public final class GameBoard extends BaseScreen
                 }
                 break;
             case 108:
-                if ((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 6))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))) {
+                if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))) {
                     currentStatus = savedState;
-                } else if (((!ConfigLoader.debugMode && GameUtils.testBit(keyState, 5))
-                        || (ConfigLoader.debugMode && GameUtils.testBit(keyState, 6)))
+                } else if (((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))
+                        || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)))
                         && currentScore > 0 && currentScore <= 9999999) {
                     // Only scores from 1 to 9999999 are uploaded; zero and larger values do
                     // nothing.

@@ -89,6 +89,6 @@ public final class LoadingScreen
         }
     }
 
-    public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
+    public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
     }
 }

@@ -186,7 +186,7 @@ public final class SaveData
      * OK is bit 5 (6 in debugMode) or 4/12; BACK is bit 6 (5 in debugMode). While a send is under
      * way keys are ignored; after it answers any key closes.
      */
-    public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
+    public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
         if (this.stage == 1) {
             return;
         }

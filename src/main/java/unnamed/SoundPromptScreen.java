@@ -29,7 +29,7 @@ public final class SoundPromptScreen
         }
     }
 
-    public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
+    public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
         if (((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5)) || ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))) {
             if (MainCanvas.instance.music == null) {
                 MainCanvas.instance.music = new MusicPlayer("/main.mid", "audio/midi", true);

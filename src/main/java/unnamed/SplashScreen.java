@@ -234,7 +234,7 @@ public final class SplashScreen
         }
     }
 
-    public final void handleInput(int keysHeld, int keysPressed, int keyCode) {
+    public final void handleInput(int keysHeld, int keysPressed, int keysReleased) {
         switch (this.phase) {
             case 1:
                 if (this.stage == 0) {

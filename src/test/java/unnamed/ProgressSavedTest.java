@@ -31,8 +31,8 @@ public class ProgressSavedTest {
 		GameBoard.unlockedAchievements = 0x10000005;
 		GameBoard.difficulty2 = 2;
 		set(GameBoard.class, "lessonShownFlags", new int[] { 1, 1, 1, 0, 1, 0, 0, 1, 0 });
-		for (String save : new String[] { "saveLevel", "saveLifeCounts", "saveItemCounts", "saveItemLevels",
-				"saveScoreValues", "saveDifficulty", "saveCoinValues" }) {
+		for (String save : new String[] { "saveLevel", "saveLifeCounts", "saveTimingScores", "saveChallengeScores",
+				"saveStatCounters", "saveDifficulty", "saveLessonShownFlags" }) {
 			call(board, save);
 		}
 
