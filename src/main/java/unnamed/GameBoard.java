@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
  * Game screen that draws the board's score panel and, once per game, decides the round is over for
  * the current mode, records stats and best scores, then runs the closing animation.
  *
- * Game screen painted according to the static currentStatus. Play and refresh draw the board with
- * its clock and effects, rank draws a separate screen, and the query values draw the loading page,
- * the upload prompt or the ranking table.
+ * Game screen painted according to the static currentStatus. Play and lesson draw the board with
+ * its clock and effects, menu draws the menu pages, and the upload and rank statuses draw the upload
+ * prompt, its reply, or the loading page and the ranking table.
  *
  * Screen that runs both the menu levels (menuState 0 main, 1 game menu, 2 level grid, 3 in-game
  * actions, 4 item bank) and the board play loop driven by currentStatus.
@@ -31,18 +31,18 @@ import javax.microedition.lcdui.Image;
 public final class GameBoard extends BaseScreen
 {
 	private static final byte GAME_STATUS_PLAY = 1;
-	private static final byte GAME_STATUS_REFRESH = 2;
-	private static final byte GAME_STATUS_RANK = 3;
+	private static final byte GAME_STATUS_LESSON = 2;
+	private static final byte GAME_STATUS_MENU = 3;
 	/**
-	 * Same value as GAME_STATUS_REFRESH, so in refresh status paint holds the overlay back and
-	 * draws it after the result page, not before the animations.
+	 * Same value as GAME_STATUS_LESSON, so in lesson status paint holds the item-mode prompt back
+	 * and draws it after the tutorial layer, not before the animations.
 	 */
 	private static final int STATUS_NULL = 2;
-	private static final int REFRESH_LOADING = 100;
-	private static final int REFRESH_QUERY = 101;
-	private static final int REFRESH_ERROR = 0;
-	private static final int REFRESH_SUCCESS = 1;
-	private static final int REFRESH_PREQUERY = 108;
+	private static final int STATUS_UPLOAD_REPLY = 100;
+	private static final int STATUS_RANK_LIST = 101;
+	private static final int RANK_LOADING = 0;
+	private static final int RANK_FAILED = 1;
+	private static final int STATUS_UPLOAD_PROMPT = 108;
 	private String message = null; // 快速消息
 	private boolean uploadCheckDone; // 是否准备开始游戏动画
 	private final String[] loadingTexts = { "加载中. . .", "联网失败！" };
@@ -566,16 +566,16 @@ public final class GameBoard extends BaseScreen
 		// overlay branch below.
 		if (res == 0)
 		{
-			if (currentStatus == 108)
+			if (currentStatus == STATUS_UPLOAD_PROMPT)
 			{
 				System.out.println("进入积分上传后的完成提示回调");
 				this.uploadReplyText = info.b();
 				System.out.println("temp              " + uploadReplyText);
 				// Once the upload reply text is stored, the screen moves to status 100, whose soft
 				// keys drawMessagePage draws.
-				currentStatus = 100;
+				currentStatus = STATUS_UPLOAD_REPLY;
 			}
-			else if (currentStatus == 101 && rankRequestPending)
+			else if (currentStatus == STATUS_RANK_LIST && rankRequestPending)
 			{
 				final String temp = info.b();
 				// The reply holds one entry per player separated by "#|", and each entry splits on
@@ -636,7 +636,7 @@ public final class GameBoard extends BaseScreen
 						| Graphics.TOP);
 		switch (currentStatus)
 		{
-			case 100:
+			case STATUS_UPLOAD_REPLY:
 			{
 				// In debug mode the two soft-key labels swap sides.
 				if (ConfigLoader.debugMode)
@@ -655,7 +655,7 @@ public final class GameBoard extends BaseScreen
 				}
 				break;
 			}
-			case 108:
+			case STATUS_UPLOAD_PROMPT:
 			{
 				if (ConfigLoader.debugMode)
 				{
@@ -1291,7 +1291,7 @@ public final class GameBoard extends BaseScreen
 		colorMode = difficulty;
 		loadMenuResources();
 		LoadingScreen.setProgress(90, true);
-		currentStatus = 3;
+		currentStatus = GAME_STATUS_MENU;
 		LoadingScreen.setProgress(100, true);
 	}
 
@@ -1397,7 +1397,7 @@ public final class GameBoard extends BaseScreen
 
 		// In status 2, level types 11 and 12 always get exactly one stone, whatever the old board
 		// held.
-		if (currentStatus == 2 && (lessonId == 11 || lessonId == 12)) {
+		if (currentStatus == GAME_STATUS_LESSON && (lessonId == 11 || lessonId == 12)) {
 			stoneCount = 1;
 		}
 
@@ -1829,8 +1829,8 @@ public final class GameBoard extends BaseScreen
 
         savedState = currentStatus;
 
-        if (currentStatus != 2) {
-            currentStatus = 1;
+        if (currentStatus != GAME_STATUS_LESSON) {
+            currentStatus = GAME_STATUS_PLAY;
         }
         this.elapsedMs = 0;
         this.playSeconds = 0L;
@@ -2112,7 +2112,7 @@ public final class GameBoard extends BaseScreen
                                         }
                                         // Item statistics are only counted when the status is not
                                         // 2. statCounters needs at least 8 entries.
-                                        if (currentStatus != 2) {
+                                        if (currentStatus != GAME_STATUS_LESSON) {
                                             statCounters[3]++;
                                             checkAchievements();
                                         }
@@ -2195,7 +2195,7 @@ public final class GameBoard extends BaseScreen
                                             bufferReady = true;
                                             bufferGraphics = bufferImage.getGraphics();
                                         }
-                                        if (currentStatus != 2) {
+                                        if (currentStatus != GAME_STATUS_LESSON) {
                                             statCounters[4]++;
                                             checkAchievements();
                                         }
@@ -2255,7 +2255,7 @@ public final class GameBoard extends BaseScreen
                                                 }
                                             }
                                         }
-                                        if (currentStatus != 2) {
+                                        if (currentStatus != GAME_STATUS_LESSON) {
                                             statCounters[7]++;
                                             checkAchievements();
                                         }
@@ -2280,7 +2280,7 @@ public final class GameBoard extends BaseScreen
                                                 }
                                             }
                                         }
-                                        if (currentStatus != 2) {
+                                        if (currentStatus != GAME_STATUS_LESSON) {
                                             statCounters[1] += stonesCrushed - stonesBefore;
                                             checkAchievements();
                                         }
@@ -2302,7 +2302,7 @@ public final class GameBoard extends BaseScreen
                 }
                 // Only status 1 awards new items. Exactly four cleared cells give item 1 or 2, and
                 // five or more give one of items 3 to 7, depending on mode and colorMode.
-                if (clearedThisTurn >= 4 && currentStatus == 1) {
+                if (clearedThisTurn >= 4 && currentStatus == GAME_STATUS_PLAY) {
                     boolean searching = true;
                     int k1 = 0;
                     int spawnRow = 0;
@@ -2502,7 +2502,7 @@ public final class GameBoard extends BaseScreen
             }
         }
         if (swapReverting) {
-            if (currentStatus == 2 && lessonId == 0 && clickState == 4) {
+            if (currentStatus == GAME_STATUS_LESSON && lessonId == 0 && clickState == 4) {
                 clickState = 2;
             }
             if (slideOffset >= dropInterval) {
@@ -2809,7 +2809,7 @@ public final class GameBoard extends BaseScreen
                System.out.println("");
                this.uploadCheckDone = true;
                this.savedState = currentStatus;
-               currentStatus = 108;
+               currentStatus = STATUS_UPLOAD_PROMPT;
                System.out.println("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^\u5207\u6362至上传积分界面");
                return;
             }
@@ -2834,7 +2834,7 @@ public final class GameBoard extends BaseScreen
       this.clearRunTotal += clearNumber;
       this.clearTierCount += clearNumber;
       this.lastAddedClear = clearNumber;
-      if (currentStatus == 2) {
+      if (currentStatus == GAME_STATUS_LESSON) {
          return;
       }
 
@@ -3000,7 +3000,7 @@ public final class GameBoard extends BaseScreen
       if (this.gameMode != 1) {
          drawImageSafely(g, this.footerImage, this.anchors[13][0], this.anchors[13][1]);
          // While status is 2 on level type 14, the level readout is fixed at 0.
-         if (currentStatus == 2 && this.lessonId == 14) {
+         if (currentStatus == GAME_STATUS_LESSON && this.lessonId == 14) {
             GameUtils.drawNumberLeft(g, this.footerTextFont, 0L, this.anchors[3][0], this.anchors[3][1], this.levelDigitWidth, this.levelDigitHeight, true);
             return;
          }
@@ -3810,7 +3810,7 @@ public final class GameBoard extends BaseScreen
         try {
             switch (GameBoard.currentStatus) {
                 case GAME_STATUS_PLAY:
-                case GAME_STATUS_REFRESH:
+                case GAME_STATUS_LESSON:
                     System.out.println(new StringBuffer().append("isRefreshed ").append(this.boardFilled).append("   ").append(this.resolveMarks()).toString());
                     // the countdown only runs while nothing holds up play
                     if (GameBoard.currentStatus == GAME_STATUS_PLAY && (this.animator == null || !this.animator.running) && !GameBoard.placingItem && !GameBoard.swapModeActive && this.resolveMarks() && !this.frozen && !GameBoard.paused && !this.levelWon && !this.levelFailed) {
@@ -3882,23 +3882,23 @@ public final class GameBoard extends BaseScreen
                         paintItemModePrompt(g);
                     }
                     break;
-                case GAME_STATUS_RANK:
+                case GAME_STATUS_MENU:
                     GameBoard.boardJustRefreshed = false;
                     this.paintMenu(g);
                     break;
 
-                case REFRESH_LOADING:
+                case STATUS_UPLOAD_REPLY:
                     drawMessagePage(g, "", this.uploadReplyText);
                     break;
 
-                case REFRESH_QUERY:
+                case STATUS_RANK_LIST:
                     switch (state) {
-                        case REFRESH_ERROR:
-                        case REFRESH_SUCCESS:
+                        case RANK_LOADING:
+                        case RANK_FAILED:
                             // state 0 or 1 doubles as the index into loadingTexts. Only success
                             // gets the left soft key.
                             drawMessagePage(g, "", loadingTexts[state]);
-                            if (state == REFRESH_SUCCESS) {
+                            if (state == RANK_FAILED) {
                                 GameUtils.drawLeftSoftKey(g);
                             }
                             break;
@@ -3954,7 +3954,7 @@ public final class GameBoard extends BaseScreen
                     }
 
                     break;
-                case REFRESH_PREQUERY:
+                case STATUS_UPLOAD_PROMPT:
                     // A negative score shows no message. The case falls into default, which only
                     // breaks.
                     if (this.currentScore > 0) {
@@ -4050,7 +4050,7 @@ public final class GameBoard extends BaseScreen
 									/**
 									 * 队列填完后，放置冰冻和附加物
 									 */
-									if (currentStatus == 2) {
+									if (currentStatus == GAME_STATUS_LESSON) {
 										if(lessonId == 10){
 											iceCount = 1;
 										}else if(lessonId == 12){
@@ -4347,7 +4347,7 @@ public final class GameBoard extends BaseScreen
 				((Canvas)MainCanvas.instance).repaint();
 				this.refreshBoard();
 
-				if (currentStatus != 2) {
+				if (currentStatus != GAME_STATUS_LESSON) {
 					// This only counts outside status 2. Achievements fire when the count equals a
 					// goal exactly, so each fires once as the count passes it.
 					GameBoard.statCounters[2]++;
@@ -4940,7 +4940,7 @@ public final class GameBoard extends BaseScreen
 
 			// In status 2 the prompt is refreshed and the game resumed whether or not anything
 			// matched.
-			if (currentStatus == 2 ) {
+			if (currentStatus == GAME_STATUS_LESSON ) {
 				if (this.lessonId == 0 && match) {
 					this.clearingStarted = match;
 				}
@@ -4979,7 +4979,7 @@ public final class GameBoard extends BaseScreen
         // if a move also clears, the clear path wins. Each waiting step must equal the step at
         // which handleTutorialKey accepts direction keys for that level (12, 3, 2, 2, 3, 2, 4, 3,
         // and 3/7 for levels 0, 3, 4, 5, 6, 7, 10, 11 and 12). Change both places together.
-        if (currentStatus == 2) {
+        if (currentStatus == GAME_STATUS_LESSON) {
             switch (lessonId) {
                 case 0:
                     if (clearingStarted) {
@@ -5690,7 +5690,7 @@ public final class GameBoard extends BaseScreen
                         case 1:
                             // The second advance key sets currentStatus to 1, so refreshPrompt no
                             // longer acts. labels[1] is still rewrapped after this.
-                            currentStatus = 1;
+                            currentStatus = GAME_STATUS_PLAY;
                     }
 
                     this.listItems = GameUtils.wrapText(this.labels[this.step], 180);
@@ -6105,7 +6105,7 @@ public final class GameBoard extends BaseScreen
                   // The status before the menu is kept in savedState so it can be restored, and
                   // canMove and paused stop play while the menu is open.
                   this.savedState = currentStatus;
-                  currentStatus = 3;
+                  currentStatus = GAME_STATUS_MENU;
                   this.menuState = 4;
                   this.loadMenuResources();
                } else {
@@ -6132,7 +6132,7 @@ public final class GameBoard extends BaseScreen
                         this.canMove = false;
                         paused = true;
                         this.savedState = currentStatus;
-                        currentStatus = 3;
+                        currentStatus = GAME_STATUS_MENU;
                         this.menuState = 2;
                         this.loadMenuResources();
                         break;
@@ -6145,7 +6145,7 @@ public final class GameBoard extends BaseScreen
                         this.canMove = false;
                         paused = true;
                         this.savedState = currentStatus;
-                        currentStatus = 3;
+                        currentStatus = GAME_STATUS_MENU;
                         this.menuState = 1;
                         this.loadMenuResources();
                   }
@@ -6161,7 +6161,7 @@ public final class GameBoard extends BaseScreen
                paused = true;
                this.savedState = currentStatus;
                this.backImage = null;
-               currentStatus = 3;
+               currentStatus = GAME_STATUS_MENU;
                this.menuState = 3;
                this.loadMenuResources();
                startTime = System.currentTimeMillis();
@@ -6302,7 +6302,7 @@ public final class GameBoard extends BaseScreen
                   if (this.colorMode == 32) {
                      this.menuState = 2;
                      this.loadMenuResources();
-                     currentStatus = 3;
+                     currentStatus = GAME_STATUS_MENU;
                      return;
                   }
 
@@ -6526,7 +6526,7 @@ public final class GameBoard extends BaseScreen
             swapModeActive = false;
             this.gemsFalling = true;
             // During tutorial step 8 a swap advances to the next text, wrapped to 180 pixels.
-            if (currentStatus == 2 && this.step == 8) {
+            if (currentStatus == GAME_STATUS_LESSON && this.step == 8) {
                ++this.step;
                this.listItems = GameUtils.wrapText(this.labels[this.step], 180);
                return;
@@ -6643,7 +6643,7 @@ public final class GameBoard extends BaseScreen
             case 6: 
               try
               {
-                currentStatus = 101;
+                currentStatus = STATUS_RANK_LIST;
                 rankRequestPending = true;
                 this.state = 0;
                 Run.client.request(2005);
@@ -6980,7 +6980,7 @@ public final class GameBoard extends BaseScreen
             this.busy = true;
             commonBackImage = null;
             releaseMenuResources();
-            currentStatus = 1;
+            currentStatus = GAME_STATUS_PLAY;
             loadGameResources();
             boardJustRefreshed = true;
             System.currentTimeMillis();
@@ -7236,7 +7236,7 @@ public final class GameBoard extends BaseScreen
     // status the selection is dropped, so the wrapped move below never swaps across the edge.
     if ((this.cursorCol == 0) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
-      if (currentStatus == 2)
+      if (currentStatus == GAME_STATUS_LESSON)
       {
         System.out.println("\u4e0a\u79fb\u51fa\u6846\u5904\u7406");
         this.clearingStarted = false;
@@ -7265,7 +7265,7 @@ public final class GameBoard extends BaseScreen
   {
     if ((this.cursorCol == this.boardCols - 1) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
-      if (currentStatus == 2)
+      if (currentStatus == GAME_STATUS_LESSON)
       {
         System.out.println("\u4e0b\u79fb\u51fa\u6846\u5904\u7406");
         this.clearingStarted = false;
@@ -7292,7 +7292,7 @@ public final class GameBoard extends BaseScreen
   {
     if ((this.cursorRow == 0) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
-      if (currentStatus == 2)
+      if (currentStatus == GAME_STATUS_LESSON)
       {
         System.out.println("\u5de6\u79fb\u51fa\u6846\u5904\u7406");
         this.clearingStarted = false;
@@ -7319,7 +7319,7 @@ public final class GameBoard extends BaseScreen
   {
     if ((this.cursorRow == this.boardRows - 1) || (this.boardMask[this.cursorRow][this.cursorCol] == 1))
     {
-      if (currentStatus == 2)
+      if (currentStatus == GAME_STATUS_LESSON)
       {
         System.out.println("\u53f3\u79fb\u51fa\u6846\u5904\u7406");
         this.clearingStarted = false;
@@ -7385,7 +7385,7 @@ public final class GameBoard extends BaseScreen
           System.out.println("preStatus " + this.savedState);
           switch (currentStatus)
           {
-          case 3: 
+          case GAME_STATUS_MENU: 
             // Returning to a menu (status 3) reloads the shared background, which menu actions set
             // to null.
             if ((this.menuState != 0) && (commonBackImage == null)) {
@@ -7424,14 +7424,14 @@ public final class GameBoard extends BaseScreen
                 {
                   this.menuState = 2;
                   loadMenuResources();
-                  currentStatus = 3;
+                  currentStatus = GAME_STATUS_MENU;
                 }
                 else if (!this.tutorialOpened)
                 {
                   this.busy = true;
                   commonBackImage = null;
                   releaseMenuResources();
-                  currentStatus = 1;
+                  currentStatus = GAME_STATUS_PLAY;
                   loadGameResources();
                   boardJustRefreshed = true;
                   System.currentTimeMillis();
@@ -7473,13 +7473,13 @@ public final class GameBoard extends BaseScreen
               {
                 this.menuState = 2;
                 loadMenuResources();
-                currentStatus = 3;
+                currentStatus = GAME_STATUS_MENU;
               }
               else if (gameMenuSelected == 1)
               {
                 this.menuState = 1;
                 loadMenuResources();
-                currentStatus = 3;
+                currentStatus = GAME_STATUS_MENU;
               }
             }
           }
@@ -7494,8 +7494,8 @@ public final class GameBoard extends BaseScreen
       }
       switch (currentStatus)
       {
-      case 1: 
-      case 2: 
+      case GAME_STATUS_PLAY: 
+      case GAME_STATUS_LESSON: 
         // Sprites and the board advance only when not paused and with neither levelFailed nor
         // levelWon set.
         if ((!paused) && (!this.levelFailed) && (!this.levelWon))
@@ -7516,7 +7516,7 @@ public final class GameBoard extends BaseScreen
           }
           // In status 2, the frame stops after the board update. Script events, timer mode, the
           // bonus and checkRoundEnd are all skipped.
-          if (currentStatus == 2) {
+          if (currentStatus == GAME_STATUS_LESSON) {
             return;
           }
           // Script events apply only to levels above 8, and not while gemsFalling is set.
@@ -7612,9 +7612,9 @@ public final class GameBoard extends BaseScreen
 		// Status 1 and 2 go on to the board hit tests after the switch; the others skip them.
 		boardInput: {
 			switch (currentStatus) {
-				case 1:
+				case GAME_STATUS_PLAY:
 					break;
-				case 2:
+				case GAME_STATUS_LESSON:
 					// Taps are ignored while the loading screen runs; key is still -1 here.
 					if (MainCanvas.loadingScreen.running) {
 						return key;
@@ -7673,7 +7673,7 @@ public final class GameBoard extends BaseScreen
 					}
 					break;
 
-				case 3:
+				case GAME_STATUS_MENU:
 					switch (this.menuState) {
 						case 0:
 							// Item i spans the open range from mainMenuPos[1] +
@@ -7830,7 +7830,7 @@ public final class GameBoard extends BaseScreen
 			}
 		}
 		// Status 1 never falls back to the shared button lookup.
-		if ((key == -1) && (currentStatus != 1)) {
+		if ((key == -1) && (currentStatus != GAME_STATUS_PLAY)) {
 			key = GameUtils.getButtonAt(x, y);
 		}
 		return key;
@@ -7842,8 +7842,8 @@ public final class GameBoard extends BaseScreen
 		// While a cell is selected, this reports which neighbour was tapped: 2 left, 3 right, 0
 		// above, 1 below, otherwise -1.
 		int choice = -1;
-		if ((currentStatus == 1) ||
-				(currentStatus == 2)) {
+		if ((currentStatus == GAME_STATUS_PLAY) ||
+				(currentStatus == GAME_STATUS_LESSON)) {
 			if (this.cellSelected) {
 				if ((x>(90 + (this.cursorRow - 1) * 30)) && (x < (90 + this.cursorRow * 30)) && (y > (0 + this.cursorCol * 30)) && (y < (0 + (this.cursorCol + 1) * 30)))
 					choice = 2;
@@ -7861,7 +7861,7 @@ public final class GameBoard extends BaseScreen
 	}
 
 	public final int getState() {
-		if (currentStatus == 2) {
+		if (currentStatus == GAME_STATUS_LESSON) {
 			this.cellSelected = false;
 		}
 
@@ -7943,7 +7943,7 @@ public final class GameBoard extends BaseScreen
         }
         // Status 2 is the tutorial state set in showTutorial, so tutorial uses are not added to
         // statCounters[5].
-        if (currentStatus != 2) {
+        if (currentStatus != GAME_STATUS_LESSON) {
             statCounters[5]++;
         }
         // Every cell holding this gem gemColour is emptied and marked 1 before clearMatches runs, so
@@ -7970,7 +7970,7 @@ public final class GameBoard extends BaseScreen
         boardCols = 8;
         boardRows = 7;
         lessonId = -1;
-        currentStatus = 1;
+        currentStatus = GAME_STATUS_PLAY;
         bigWinMode = false;
         setGameMode(mode);
     }
@@ -7997,7 +7997,7 @@ public final class GameBoard extends BaseScreen
             boardCols = 4;
             boardRows = 7;
         }
-        currentStatus = 2;
+        currentStatus = GAME_STATUS_LESSON;
         // Step 0 selects the first text of each lesson. Every case wraps labels[step] to a width
         // of 180.
         step = 0;
@@ -8615,20 +8615,20 @@ public final class GameBoard extends BaseScreen
         }
         // Key bits 5 and 6 swap roles when debugMode is set
         switch (currentStatus) {
-            case 1:
+            case GAME_STATUS_PLAY:
                 handlePlayKey(keysHeld, keysPressed, keysReleased);
                 break;
-            case 2:
+            case GAME_STATUS_LESSON:
                 // Keys are ignored while the loading screen is running.
                 if (MainCanvas.loadingScreen.running) {
                     break;
                 }
                 handleTutorialKey(keysHeld, keysPressed, keysReleased);
                 break;
-            case 3:
+            case GAME_STATUS_MENU:
                 handleMenuKey(keysPressed);
                 break;
-            case 100:
+            case STATUS_UPLOAD_REPLY:
                 // In states 100 and 108 the back key returns to savedState. In state 101 it goes
                 // to state 3.
                 if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
@@ -8640,10 +8640,10 @@ public final class GameBoard extends BaseScreen
                     Run.client.request(1, 10);
                 }
                 break;
-            case 101:
+            case STATUS_RANK_LIST:
                 if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
                         || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))) {
-                    currentStatus = 3;
+                    currentStatus = GAME_STATUS_MENU;
                 } else if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))
                         || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))) {
                     Run.client.request(1, 10);
@@ -8667,7 +8667,7 @@ public final class GameBoard extends BaseScreen
                     }
                 }
                 break;
-            case 108:
+            case STATUS_UPLOAD_PROMPT:
                 if ((!ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6))
                         || (ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5))) {
                     currentStatus = savedState;
