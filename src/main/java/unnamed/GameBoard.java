@@ -3,7 +3,6 @@ package unnamed;
 import com.tencent.mbox.cp.ResponseInfo;
 
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -326,7 +325,7 @@ public final class GameBoard extends BaseScreen
 	private static byte thirdOption;
 	public static byte difficulty3;
 	/**
-	 * Count of open cells on the level grid. Being static, it is shared by every GameScreen.
+	 * Count of open cells on the level grid. Being static, it is shared by every GameBoard.
 	 */
 	private static byte difficulty; // 当前难度
 	private byte timingUnlocked;
@@ -451,8 +450,8 @@ public final class GameBoard extends BaseScreen
 	 * When set, handleTutorialKey passes every key to handleSwapModeKey and skips the tutorial script.
 	 */
 	public static boolean swapModeActive;
-	private int selRow;
 	private int selCol;
+	private int selRow;
 	private Sprite itemPromptSprite;
 	private final String[] dialogMessages;
 	private byte selectState;
@@ -561,10 +560,9 @@ public final class GameBoard extends BaseScreen
 	public final void onResponse(final int tid, final ResponseInfo info)
 	{
 		System.out.println("调用 回调");
-		final int res = info.a();
 		// A result of 0 is the only one handled here. Any other result goes straight to the
 		// overlay branch below.
-		if (res == 0)
+		if (info.a() == 0)
 		{
 			if (currentStatus == STATUS_UPLOAD_PROMPT)
 			{
@@ -577,10 +575,9 @@ public final class GameBoard extends BaseScreen
 			}
 			else if (currentStatus == STATUS_RANK_LIST && rankRequestPending)
 			{
-				final String temp = info.b();
 				// The reply holds one entry per player separated by "#|", and each entry splits on
 				// '|' into its columns.
-				final String[] qqScore = GameUtils.splitByString(temp, "#|");
+				final String[] qqScore = GameUtils.splitByString(info.b(), "#|");
 				rankRows = null;
 				rankRows = new String[qqScore.length][2];
 				for (int i = 0; i < qqScore.length; i++)
@@ -779,8 +776,6 @@ public final class GameBoard extends BaseScreen
 			paused = false;
 			return;
 		}
-		System.currentTimeMillis();
-		final long pausedAt = startTime;
 		// Reset to 0 so the next onEnter records a fresh pause moment.
 		startTime = 0L;
 		paused = false;
@@ -853,8 +848,8 @@ public final class GameBoard extends BaseScreen
 			statCounters = new int[14];
 			lessonShownFlags = new int[9];
 			// Loaded row k holds record slot k + 1 as written by the save methods. Row 0 is slot 1
-			// (difficulty, stage, step), row 5 is slot 6 (achievement mask) and row 7 is slot 8
-			// (coins). Each row must be at least as long as the array copied from it.
+			// (difficulty, timingUnlocked, challengeUnlocked), row 5 is slot 6 (achievement mask) and
+			// row 7 is slot 8 (lesson-shown flags). Each row must be at least as long as the array copied from it.
 			difficulty = (byte) records[0][0];
 			this.timingUnlocked = (byte) records[0][1];
 			this.challengeUnlocked = (byte) records[0][2];
@@ -1850,7 +1845,6 @@ public final class GameBoard extends BaseScreen
         bonusLevel = 1;
         bonusCount = 0;
 
-        System.currentTimeMillis();
         startTime = 0;
         System.out.println("获得当前关卡限定时间");
         // In game mode 0, colorMode 1 to 4 map to 0, 5 to 8 to 1, 9 to 14 to 2, 15 to 22 to 3, and
@@ -1925,12 +1919,11 @@ public final class GameBoard extends BaseScreen
         // above 30 gives 0, which makes the board step every frame.
         moveSpeed = baseSpeed;
         dropInterval = 30 / moveSpeed;
-        System.currentTimeMillis();
         scriptIndex = 0;
         currentScore = 0;
 
         // colorMode 10 to 30 pick rows 1 to 21, 31 and 32 reuse row 21, and 9 uses row 0, so
-        // rankRewardTable needs at least 22 rows.
+        // spawnTable needs at least 22 rows.
         if (colorMode > 8) {
             int temp = 0;
             switch (colorMode) {
@@ -2298,14 +2291,12 @@ public final class GameBoard extends BaseScreen
                 }
                 System.out.println("doClear check");
                 if (clearedThisTurn != 0) {
-                    addToClearNumber((int) clearedThisTurn);
+                    addToClearNumber(clearedThisTurn);
                 }
                 // Only status 1 awards new items. Exactly four cleared cells give item 1 or 2, and
                 // five or more give one of items 3 to 7, depending on mode and colorMode.
                 if (clearedThisTurn >= 4 && currentStatus == GAME_STATUS_PLAY) {
                     boolean searching = true;
-                    int k1 = 0;
-                    int spawnRow = 0;
                     if (clearedThisTurn == 4) {
                         while (searching) {
                             byte basicItemRow = (byte) (
@@ -3183,31 +3174,31 @@ public final class GameBoard extends BaseScreen
 						// jitterOffsets rows hold x and y jitter offsets for the cursor cell. While
 						// cellSelected is true the offsets are 0, so the cell stays still.
 						jitterFrame = nextAnimFrame(1, 0, jitterOffsets.length-1 , 1, true);
-						drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), gridCol * 30 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+						drawGem(g, gemGrid[gridRow][gridCol], gridRow * 30 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), gridCol * 30 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 						if (cellItems[gridRow][gridCol] != 0) {
 							switch (cellItems[gridRow][gridCol]) {
 								case 1:
-									bombPropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									bombPropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 2:
-									morePropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									morePropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 3:
-									frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 7 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									frozenPropAni.paintShifted(g, gridRow * 30 + 7 + 3 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 7 + 1 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 4:
-									crossPropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									crossPropAni.paintShifted(g, gridRow * 30 + 7 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 5:
 									samePropAni.setAnimationIndex(gemGrid[gridRow][gridCol] - 1);
 									samePropAni.setFrame(animFrame);
-									samePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									samePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 6:
-									firePropAni.paintShifted(g, gridRow * 30 + 15 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 6 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									firePropAni.paintShifted(g, gridRow * 30 + 15 + 6 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 6 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 								case 7:
-									stonePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 7 + (cellSelected ? (byte)0 : jitterOffsets[jitterFrame][1]));
+									stonePropAni.paintShifted(g, gridRow * 30 + 15 + (cellSelected ? 0 : jitterOffsets[jitterFrame][0]), (gridCol + 1) * 30 + 1 + 7 + (cellSelected ? 0 : jitterOffsets[jitterFrame][1]));
 								break;
 							}
 						}
@@ -3312,10 +3303,9 @@ public final class GameBoard extends BaseScreen
 				// wraps before the popup ends.
 				scrollPos++;
 				int x = scrollPos * 30 - 90;
-				// bonusLevel must not be 0 here, or the division throws ArithmeticException. s
-				// only decides whether the popup is drawn.
-				int s = lastClearScore / bonusLevel;
-				if (s > 0){
+				// bonusLevel must not be 0 here, or the division throws ArithmeticException. The
+				// quotient only decides whether the popup is drawn.
+				if (lastClearScore / bonusLevel > 0){
 					// The text is "0" followed by multiplierImageIndex, so multiplierImageIndex 5 shows as "05".
 					GameUtils.drawDigitsRight(g, moreScoreImage, new StringBuffer(String.valueOf(0)).append(multiplierImageIndex).toString(), x, screenHeight / 2 - moreDigitHeight, moreDigitWidth, moreDigitHeight, true);
 				} else {
@@ -3751,7 +3741,7 @@ public final class GameBoard extends BaseScreen
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
+                    drawInfoPanel(g, 90 + hintRow * 30, 0 + hintCol * 30, 4);
                 }
                 break;
             case 11:
@@ -3768,7 +3758,7 @@ public final class GameBoard extends BaseScreen
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
+                    drawInfoPanel(g, 90 + hintRow * 30, 0 + hintCol * 30, 4);
                 }
                 break;
             case 12:
@@ -3784,7 +3774,7 @@ public final class GameBoard extends BaseScreen
                         }
                     }
 
-                    drawInfoPanel(g, 90 + (int) hintRow * 30, 0 + (int) hintCol * 30, 4);
+                    drawInfoPanel(g, 90 + hintRow * 30, 0 + hintCol * 30, 4);
                 }
                 break;
         }
@@ -3910,8 +3900,8 @@ public final class GameBoard extends BaseScreen
                             // the rank column starts at (screenWidth - 306) / 2 + 5 with the score
                             // column mirrored from the right edge. On a 320-wide screen that puts
                             // them at x 12 and 308; rows sit 25 pixels apart.
-                            int headerY = layout[19] + (int) columnOffsets[0];
-                            int rankX = (screenWidth - layout[17]) / 2 + (int) columnOffsets[1];
+                            int headerY = layout[19] + columnOffsets[0];
+                            int rankX = (screenWidth - layout[17]) / 2 + columnOffsets[1];
                             int scoreX = screenWidth - rankX;
                             byte rowStep = columnOffsets[3];
                             // Title y is 10 + 30 / 4 = 17 with integer division.
@@ -4252,14 +4242,12 @@ public final class GameBoard extends BaseScreen
 										// when the coin flip or the quota gives nothing, so
 										// attempts stop as the limit falls below the elapsed time.
 										if (remainingSeconds != 1 && 180L - remainingSeconds > nextSpecialTime) {
-											int setspMod = (GameUtils.nextRandom() % 2);
 											// A one in two chance, then a one in three pick of the
 											// kind. When that kind's quota is 0, the cell gets an
 											// ordinary gem.
-											if (setspMod == 0) {
+											if (GameUtils.nextRandom() % 2 == 0) {
 												// 随机确定设置冰封宝石，石头，冰封石头的哪一个
-												int typeSp = GameUtils.nextRandom() % 3;
-												switch (typeSp) {
+												switch (GameUtils.nextRandom() % 3) {
 													case 0:
 														// 当设置冰封宝石的时候
 														// 判断是否还有剩余
@@ -4341,10 +4329,9 @@ public final class GameBoard extends BaseScreen
 				// This marks a board rebuilt for lack of moves. It is cleared again when a random
 				// gem spawns.
 				boardJustRefreshed = true;
-				System.currentTimeMillis();
 				// 绘制刷新完成的图片
 				this.animator.setPhase(2);
-				((Canvas)MainCanvas.instance).repaint();
+				MainCanvas.instance.repaint();
 				this.refreshBoard();
 
 				if (currentStatus != GAME_STATUS_LESSON) {
@@ -5164,7 +5151,7 @@ public final class GameBoard extends BaseScreen
                 case 0:
                     switch (clickState) {
                         case 1:
-                            // The advance keys are bits 4 and 12, plus bit 5 when swapKeys is
+                            // The advance keys are bits 4 and 12, plus bit 5 when debugMode is
                             // false or bit 6 when it is true. This negated form means "no advance
                             // key was pressed". Every level uses the same test, directly or
                             // negated, so changing the key set means changing it everywhere.
@@ -6020,10 +6007,7 @@ public final class GameBoard extends BaseScreen
       if (swapModeActive) {
          this.handleSwapModeKey(keysPressed);
       } else if (placingItem) {
-         int pressed = keysPressed;
          GameBoard board = this;
-         System.currentTimeMillis();
-         long previousTime = startTime;
          startTime = System.currentTimeMillis();
          // Once confirm has set pendingPlace, the next frame commits the placement at the cursor
          // cell.
@@ -6053,14 +6037,14 @@ public final class GameBoard extends BaseScreen
             // Cleared either way, so the next placement needs a new confirm key (see the
             // pendingPlace assignment below).
             board.pendingPlace = false;
-         } else if (!GameUtils.testBit(pressed, 9) && !GameUtils.testBit(pressed, 0)) {
-            if (!GameUtils.testBit(pressed, 1) && !GameUtils.testBit(pressed, 15)) {
-               if (!GameUtils.testBit(pressed, 2) && !GameUtils.testBit(pressed, 11)) {
-                  if (!GameUtils.testBit(pressed, 3) && !GameUtils.testBit(pressed, 13)) {
+         } else if (!GameUtils.testBit(keysPressed, 9) && !GameUtils.testBit(keysPressed, 0)) {
+            if (!GameUtils.testBit(keysPressed, 1) && !GameUtils.testBit(keysPressed, 15)) {
+               if (!GameUtils.testBit(keysPressed, 2) && !GameUtils.testBit(keysPressed, 11)) {
+                  if (!GameUtils.testBit(keysPressed, 3) && !GameUtils.testBit(keysPressed, 13)) {
                      // Confirm is bit 4 or 12, plus the soft key whose bit (5 or 6) depends on
                      // ConfigLoader.debugMode. The two soft key bits swap roles in debug mode, here
                      // and in the checks below.
-                     if (GameUtils.testBit(pressed, 4) || GameUtils.testBit(pressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(pressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(pressed, 6)) {
+                     if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || !ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 5) || ConfigLoader.debugMode && GameUtils.testBit(keysPressed, 6)) {
                         board.pendingPlace = true;
                         board.anchorCol = board.cursorCol;
                         board.anchorRow = board.cursorRow;
@@ -6182,7 +6166,7 @@ public final class GameBoard extends BaseScreen
                               }
 
                               this.canMove = false;
-                              // Item 0 works only once (firstItemUsed) and only with stock left.
+                              // Item 0 is refused while boardJustRefreshed is set, and works only with stock left.
                               // Each item count in levelScores2 is decremented and saved before
                               // its effect starts.
                               if (!boardJustRefreshed && levelScores2[0] > 0) {
@@ -6190,9 +6174,8 @@ public final class GameBoard extends BaseScreen
                                  --levelScores2[0];
                                  saveLifeCounts();
                                  this.animator.setPhase(1);
-                                 System.currentTimeMillis();
                                  boardJustRefreshed = true;
-                                 ((Canvas)MainCanvas.instance).repaint();
+                                 MainCanvas.instance.repaint();
                                  this.refreshBoard();
                               }
                            } else if (GameUtils.testBit(keysPressed, 18)) {
@@ -6450,9 +6433,9 @@ public final class GameBoard extends BaseScreen
          }
 
          if (this.firstCellSelected) {
-            // The highlight steps 30 pixels per cell from x = 90; selCol 2 gives x = 150, selRow 3
+            // The highlight steps 30 pixels per cell from x = 90; selRow 2 gives x = 150, selCol 3
             // gives y = 90.
-            this.cursorHighlight.paintCells(g, 90 + this.selCol * 30, 0 + this.selRow * 30);
+            this.cursorHighlight.paintCells(g, 90 + this.selRow * 30, 0 + this.selCol * 30);
             this.cursorHighlight.advance();
          }
       } else if (placingItem && this.placeBlocked) {
@@ -6468,8 +6451,6 @@ public final class GameBoard extends BaseScreen
 
    // Key handling while two cells are chosen for a swap.
    private void handleSwapModeKey(int keysPressed) {
-      System.currentTimeMillis();
-      long previousTime = startTime;
       startTime = System.currentTimeMillis();
       System.out.println("keyChange");
       // Any key that is not confirm or the active soft key only moves the cursor, wrapping like
@@ -6487,8 +6468,7 @@ public final class GameBoard extends BaseScreen
       } else {
          this.cellSelected = !this.cellSelected;
          // pressing fire on the already selected cell clears the selection
-         if (this.firstCellSelected && this.selCol == this.cursorRow && this.selRow == this.cursorCol) {
-            this.firstCellSelected = false;
+         if (this.firstCellSelected && this.selRow == this.cursorRow && this.selCol == this.cursorCol) {
             this.firstCellSelected = false;
             this.cursorHighlight.setAnimationIndex(1);
             this.selectState = 1;
@@ -6497,8 +6477,8 @@ public final class GameBoard extends BaseScreen
          if (!this.firstCellSelected) {
             if (this.cellSelected) {
                this.firstCellSelected = this.cellSelected;
-               this.selCol = this.cursorRow;
-               this.selRow = this.cursorCol;
+               this.selRow = this.cursorRow;
+               this.selCol = this.cursorCol;
                this.cursorHighlight.setAnimationIndex(0);
                this.selectState = 2;
                return;
@@ -6506,21 +6486,21 @@ public final class GameBoard extends BaseScreen
          } else {
             // A swap exchanges all five per-cell arrays so a cell's contents move as one. Any new
             // per-cell array has to be swapped here as well.
-            int gem = this.gemGrid[this.selCol][this.selRow];
-            int timer = this.cellItems[this.selCol][this.selRow];
-            int mark = this.cellMarks[this.selCol][this.selRow];
-            int mask = this.boardMask[this.selCol][this.selRow];
-            int blocked = this.moveDirections[this.selCol][this.selRow];
-            this.gemGrid[this.selCol][this.selRow] = this.gemGrid[this.cursorRow][this.cursorCol];
-            this.cellItems[this.selCol][this.selRow] = this.cellItems[this.cursorRow][this.cursorCol];
-            this.cellMarks[this.selCol][this.selRow] = this.cellMarks[this.cursorRow][this.cursorCol];
-            this.boardMask[this.selCol][this.selRow] = this.boardMask[this.cursorRow][this.cursorCol];
-            this.moveDirections[this.selCol][this.selRow] = this.moveDirections[this.cursorRow][this.cursorCol];
+            int gem = this.gemGrid[this.selRow][this.selCol];
+            int item = this.cellItems[this.selRow][this.selCol];
+            int mark = this.cellMarks[this.selRow][this.selCol];
+            int mask = this.boardMask[this.selRow][this.selCol];
+            int direction = this.moveDirections[this.selRow][this.selCol];
+            this.gemGrid[this.selRow][this.selCol] = this.gemGrid[this.cursorRow][this.cursorCol];
+            this.cellItems[this.selRow][this.selCol] = this.cellItems[this.cursorRow][this.cursorCol];
+            this.cellMarks[this.selRow][this.selCol] = this.cellMarks[this.cursorRow][this.cursorCol];
+            this.boardMask[this.selRow][this.selCol] = this.boardMask[this.cursorRow][this.cursorCol];
+            this.moveDirections[this.selRow][this.selCol] = this.moveDirections[this.cursorRow][this.cursorCol];
             this.gemGrid[this.cursorRow][this.cursorCol] = gem;
-            this.cellItems[this.cursorRow][this.cursorCol] = timer;
+            this.cellItems[this.cursorRow][this.cursorCol] = item;
             this.cellMarks[this.cursorRow][this.cursorCol] = mark;
             this.boardMask[this.cursorRow][this.cursorCol] = mask;
-            this.moveDirections[this.cursorRow][this.cursorCol] = blocked;
+            this.moveDirections[this.cursorRow][this.cursorCol] = direction;
             // One completed swap ends swap mode, and gemsFalling lets the board resolve the new
             // layout.
             swapModeActive = false;
@@ -6598,7 +6578,7 @@ public final class GameBoard extends BaseScreen
           this.firstMenuItem = this.menuSelection;
           this.menuVisibleCount = ((byte)(this.firstMenuItem + 3 - 1));
         }
-        this.buffer[0] = ((byte)this.menuSelection);
+        this.buffer[0] = this.menuSelection;
       }
       else if (GameUtils.testBit(keysPressed, 1) || GameUtils.testBit(keysPressed, 15)  || GameUtils.testBit(keysPressed, 3) ||  GameUtils.testBit(keysPressed, 13))
       {
@@ -6616,7 +6596,7 @@ public final class GameBoard extends BaseScreen
           this.menuVisibleCount = this.menuSelection;
           this.firstMenuItem = ((byte) (this.menuVisibleCount - 3 + 1));
         }
-        this.buffer[0] = ((byte)this.menuSelection);
+        this.buffer[0] = this.menuSelection;
       }
       else if (GameUtils.testBit(keysPressed, 4) || GameUtils.testBit(keysPressed, 12) || 
         ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
@@ -6624,7 +6604,7 @@ public final class GameBoard extends BaseScreen
       {
         // buffer keeps the last selection for each menu level: 0 main, 1 game menu, 2 level grid,
         // 3 action menu, 4 bank.
-        this.buffer[0] = ((byte)this.menuSelection);
+        this.buffer[0] = this.menuSelection;
         // soundEnabled picks one of two main menu layouts, one with 9 entries and one with 5. The
         // same screens sit under different case numbers in each, so change both switches together.
         if (ConfigLoader.soundEnabled)
@@ -6732,7 +6712,7 @@ public final class GameBoard extends BaseScreen
         ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
         ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
-        this.buffer[1] = ((byte)this.gameMenuSelected);
+        this.buffer[1] = this.gameMenuSelected;
         switch (this.gameMenuSelected)
         {
         case 4: 
@@ -6743,7 +6723,7 @@ public final class GameBoard extends BaseScreen
           break;
         case 2: 
           this.tutorialOpened = false;
-          // Mode 2 unlocks only past difficulty 21. Its tutorial shows first if cfValues[8] is
+          // Mode 2 unlocks only past difficulty 21. Its tutorial shows first if lessonShownFlags[8] is
           // still 0.
           if ((difficulty > 21) && (lessonShownFlags[8] == 0))
           {
@@ -6983,7 +6963,6 @@ public final class GameBoard extends BaseScreen
             currentStatus = GAME_STATUS_PLAY;
             loadGameResources();
             boardJustRefreshed = true;
-            System.currentTimeMillis();
             this.animator.setPhase(1);
             setGameMode((byte)0);
             this.busy = false;
@@ -7018,7 +6997,7 @@ public final class GameBoard extends BaseScreen
         ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
         ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
-        this.buffer[4] = ((byte)this.bankIndex);
+        this.buffer[4] = this.bankIndex;
         switch (this.bankIndex)
         {
         case 0: 
@@ -7078,8 +7057,6 @@ public final class GameBoard extends BaseScreen
           commonBackImage = null;
           releaseMenuResources();
           currentStatus = savedState;
-          System.currentTimeMillis();
-          long s = startTime;
           startTime = 0L;
           paused = false;
           this.busy = false;
@@ -7092,8 +7069,6 @@ public final class GameBoard extends BaseScreen
         commonBackImage = null;
         releaseMenuResources();
         currentStatus = savedState;
-        System.currentTimeMillis();
-        long s = startTime;
         startTime = 0L;
         paused = false;
         this.busy = false;
@@ -7112,7 +7087,7 @@ public final class GameBoard extends BaseScreen
         ((!ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 5))) || 
         ((ConfigLoader.debugMode) && (GameUtils.testBit(keysPressed, 6))))
       {
-        this.buffer[3] = ((byte)this.actionSelection);
+        this.buffer[3] = this.actionSelection;
         switch (this.actionSelection)
         {
         case 0: 
@@ -7124,8 +7099,6 @@ public final class GameBoard extends BaseScreen
             this.backImage = GameUtils.loadImage("gameBack");
           }
           currentStatus = savedState;
-          System.currentTimeMillis();
-          long s = startTime;
           startTime = 0L;
           paused = false;
           this.busy = false;
@@ -7157,7 +7130,6 @@ public final class GameBoard extends BaseScreen
           commonBackImage = null;
           this.overlay = null;
           this.overlay = new SoundPromptScreen();
-          this.busy = false;
           this.busy = false;
           break;
         case 3: 
@@ -7196,8 +7168,6 @@ public final class GameBoard extends BaseScreen
             this.backImage = GameUtils.loadImage("gameBack");
           }
           currentStatus = savedState;
-          System.currentTimeMillis();
-          long s = startTime;
           startTime = 0L;
           paused = false;
           this.busy = false;
@@ -7434,7 +7404,6 @@ public final class GameBoard extends BaseScreen
                   currentStatus = GAME_STATUS_PLAY;
                   loadGameResources();
                   boardJustRefreshed = true;
-                  System.currentTimeMillis();
                   setGameMode((byte)0);
                   this.busy = false;
                 }
