@@ -16,7 +16,7 @@ import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
 /**
- * Jobs 16 and 17: the achievements list, the achievement hint in play, and the timed-mode unlock
+ * The achievements list, the achievement hint in play, and the timed-mode unlock
  * notice. Run in name order: list, then a level 5 round with a hint, then the notice its win shows.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -24,7 +24,7 @@ public class AchievementTest {
 	private static GameBoard board;
 
 	@Test
-	public void job16ListShowsDoneAndProgressAndScrolls() {
+	public void step1ListShowsDoneAndProgressAndScrolls() {
 		GameBoard b = board = toMainMenu();
 		GameBoard.unlockedAchievements = 1 << 1 | 1 << 27;
 		GameBoard.statCounters[1] = 37;
@@ -50,7 +50,7 @@ public class AchievementTest {
 	}
 
 	@Test
-	public void job17HintOnAGoalSavesTheBitAndClosesOnAKey() {
+	public void step2HintOnAGoalSavesTheBitAndClosesOnAKey() {
 		GameBoard b = board;
 		GameBoard.unlockedAchievements = 0;
 		Arrays.fill(GameBoard.statCounters, 0);
@@ -82,7 +82,7 @@ public class AchievementTest {
 	}
 
 	@Test
-	public void job17UnlockNoticeClosesOnConfirmAfterLongWait() {
+	public void step3UnlockNoticeClosesOnConfirmAfterLongWait() {
 		GameBoard b = board;
 		AchieveHintPanel hint = (AchieveHintPanel) get(b, "animator");
 		// winning level 5 the first time shows the timed-mode notice

@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 13: the in-game action menu (menuState 3), opened with OK during play. */
+/** The in-game action menu (menuState 3), opened with OK during play. */
 public class ActionMenuTest {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
 /**
- * Job 20: the activation gate (difficulty2, record 7) in front of level 6, timed mode and, once
+ * The activation gate (difficulty2, record 7) in front of level 6, timed mode and, once
  * past level 5, every level; unpaid it stays shut, paid it moves 3 -> 1 -> 4 -> 2 (smsMode 0).
  * The item-bank side of the gate is checked in ItemBankTest.
  */

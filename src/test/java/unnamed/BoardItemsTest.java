@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 7: an item on a gem fires when the gem is cleared. */
+/** An item on a gem fires when the gem is cleared. */
 public class BoardItemsTest {
 	private static GameBoard b;
 

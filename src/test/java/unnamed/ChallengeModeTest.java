@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 11: challenge mode (gameMode 2). */
+/** Challenge mode (gameMode 2). */
 public class ChallengeModeTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 6: classic play, select and swap, scoring, winning and losing a level, the next level saved. */
+/** Classic play, select and swap, scoring, winning and losing a level, the next level saved. */
 public class ClassicPlayTest {
 	private static GameBoard b;
 

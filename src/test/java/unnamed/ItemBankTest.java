@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 12: the item bank (menuState 4), opened with BACK during play once the game is activated. */
+/** The item bank (menuState 4), opened with BACK during play once the game is activated. */
 public class ItemBankTest {
 
 	@Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
 /**
- * Jobs 3, 4 and 5: main menu, game-mode menu, level grid. The tests share one emulator and run in
+ * Main menu, game-mode menu, level grid. The tests share one emulator and run in
  * name order; each but the last ends on the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -16,7 +16,7 @@ public class MenuTest {
 	private static GameBoard board;
 
 	@Test
-	public void job03MainMenuWrapsAndOpensGameModes() {
+	public void step1MainMenuWrapsAndOpensGameModes() {
 		GameBoard b = mainMenu();
 		assertEquals(0, getInt(b, "menuSelection"));
 		press(UP);
@@ -33,7 +33,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void job04GameModeMenuLocksAndEntries() {
+	public void step2GameModeMenuLocksAndEntries() {
 		GameBoard b = mainMenu();
 		press(FIRE);
 		until("game-mode menu", () -> getInt(b, "menuState") == 1);
@@ -82,7 +82,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void job05LevelGridMovesLocksAndStarts() {
+	public void step3LevelGridMovesLocksAndStarts() {
 		GameBoard b = mainMenu();
 		set(GameBoard.class, "difficulty", (byte) 1);
 		press(FIRE);

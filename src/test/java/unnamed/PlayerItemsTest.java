@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 8: the four items the player uses, each taken from the stock saved in record 2. */
+/** The four items the player uses, each taken from the stock saved in record 2. */
 public class PlayerItemsTest {
 	private static GameBoard b;
 

@@ -10,7 +10,7 @@ import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
 /**
- * Job 21: progress written by the game's save methods comes back in a new run: a new GameBoard
+ * Progress written by the game's save methods comes back in a new run: a new GameBoard
  * loads records 1..8 from the same record store.
  */
 public class ProgressSavedTest {

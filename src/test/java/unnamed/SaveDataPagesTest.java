@@ -11,7 +11,7 @@ import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
 /**
- * Job 19: the SaveData pages opened from the menus: more games (extra main-menu layout), the item
+ * The SaveData pages opened from the menus: more games (extra main-menu layout), the item
  * guide (game-mode menu), help, about and, last because it ends the MIDlet, exit.
  */
 public class SaveDataPagesTest {

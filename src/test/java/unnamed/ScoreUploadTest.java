@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Jobs 19 and 20: the score upload after the first timed round of a run, and the community link. */
+/** The score upload after the first timed round of a run, and the community link. */
 public class ScoreUploadTest {
 
 	@Test

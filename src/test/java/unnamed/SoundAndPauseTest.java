@@ -9,13 +9,13 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Jobs 14 and 15: the sound prompt from the main menu, and the pause on hideNotify. Run in name order. */
+/** The sound prompt from the main menu, and the pause on hideNotify. Run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundAndPauseTest {
 	private static GameBoard board;
 
 	@Test
-	public void job14SoundPromptTurnsMusicOnAndOff() {
+	public void step1SoundPromptTurnsMusicOnAndOff() {
 		board = toMainMenu();
 		assertNull(MainCanvas.instance.music);
 		press(DOWN);
@@ -32,7 +32,7 @@ public class SoundAndPauseTest {
 	}
 
 	@Test
-	public void job15PauseStopsMusicAndClockUntilAKey() {
+	public void step2PauseStopsMusicAndClockUntilAKey() {
 		GameBoard b = board;
 		soundPrompt(SOFT_LEFT);
 		MusicPlayer music = MainCanvas.instance.music;

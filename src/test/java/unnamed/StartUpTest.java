@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 1 and 2: intro images, sound prompt, loading screen, main menu. */
+/** Intro images, sound prompt, loading screen, main menu. */
 public class StartUpTest {
 
 	@Test

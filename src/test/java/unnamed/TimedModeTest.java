@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 10: timed mode (gameMode 1), opened past level 5 and after activation. */
+/** Timed mode (gameMode 1), opened past level 5 and after activation. */
 public class TimedModeTest {
 
 	@Test

@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
-/** Job 9: lessons (status 2), here lesson 0 on the first start of level 1. */
+/** Lessons (status 2), here lesson 0 on the first start of level 1. */
 public class TutorialTest {
 
 	/**
