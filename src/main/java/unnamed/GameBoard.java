@@ -1007,7 +1007,7 @@ public final class GameBoard extends BaseScreen
 	{
 		System.out.println("\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u6210\u5c31\u5904\u7406\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026");
 		final Vector newlyUnlocked = new Vector();
-		// unlockedAchievements doubles as a bit mask of unlocked achievements, where bit i set means
+		// unlockedAchievements is a bit mask of unlocked achievements, where bit i set means
 		// achievement i is done. Java int shifts use only the low five bits of the count, so the
 		// mask can hold at most 32 achievements (indexes 0 to 31).
 		for (int i = 0; i <= AchieveScreen.achieveGoals.length - 1; ++i)
@@ -1814,8 +1814,7 @@ public final class GameBoard extends BaseScreen
         cellItems = new int[boardRows][boardCols];
         boardMask = new int[boardRows][boardCols];
 
-        // On an 8 by 7 board the cursor starts at column 4 and row 3, and cursorRow holds the
-        // row.
+        // On an 8 by 7 board the cursor starts at column 4 and row 3.
         cursorCol = boardCols >> 1;
         cursorRow = boardRows >> 1;
         bonusTimer = 0;
@@ -2427,7 +2426,7 @@ public final class GameBoard extends BaseScreen
                 // The combo index is capped at 3, so comboScoreStep and comboScoreBase need at
                 // least 4 entries. The score is ((gems - 3) * step + base) * bonusLevel. For
                 // example, 5 gems on the first combo give (2 * comboScoreStep[0] +
-                // comboScoreBase[0]) * bonusLevel. The capped cappedClear is only printed, and the score
+                // comboScoreBase[0]) * bonusLevel. cappedClear is only printed, and the score
                 // uses the uncapped count.
                 byte comboIndex = chainStreak > 3 ? 3 : chainStreak;
                 int cappedClear = lastAddedClear > 7 ? 7 : lastAddedClear;
@@ -3805,7 +3804,7 @@ public final class GameBoard extends BaseScreen
                     // the countdown only runs while nothing holds up play
                     if (GameBoard.currentStatus == GAME_STATUS_PLAY && (this.animator == null || !this.animator.running) && !GameBoard.placingItem && !GameBoard.swapModeActive && this.resolveMarks() && !this.frozen && !GameBoard.paused && !this.levelWon && !this.levelFailed) {
                         // Each paint counts as GameUtils.frameDelay milliseconds, so the clock
-                        // assumes one paint per tick. remainingSeconds is the remaining seconds. With a
+                        // assumes one paint per tick. remainingSeconds counts down from the limit. With a
                         // levelTimeLimits entry of 120 and elapsedMs at 45500 it is 75, shown below as
                         // 1 minute 15.
                         this.elapsedMs += GameUtils.frameDelay;
